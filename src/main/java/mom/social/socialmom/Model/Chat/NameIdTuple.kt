@@ -1,0 +1,9 @@
+package mom.social.socialmom.Model.Chat
+
+/**
+ * accountId may be null. name is always present.
+ */
+internal class NameIdTuple(
+    val accountId: String?,
+    val name: String,
+)

@@ -1,0 +1,10 @@
+package mom.social.socialmom.Model.Chat
+
+/**
+ * Every field may be null, so check each before use.
+ */
+internal class SystemMessageParameters(
+    val actor: NameIdTuple?,
+    val user: NameIdTuple?,
+    val users: List<NameIdTuple>?,
+)

@@ -1,0 +1,17 @@
+package mom.social.socialmom.Model.Content.Datasources
+
+import mom.social.socialmom.core.Networking.Managers.FeedRepository
+import org.joda.time.DateTime
+
+class InternalOffersDataSource(val feedRepository: FeedRepository): ContentDataSourceBase(
+    firstPageLoadDateTimeGenerator = { DateTime.now() },
+    sortPicker = null,
+    pageSize = feedRepository.pageSize) {
+
+    init {
+        setPageLoader(feedRepository::loadOffers)
+        // The next cursor is 100 ms before the last item's creation time. Items without one
+        // restart from now.
+        setPageSequencer { content -> Pair(content.createdAt?.minusMillis(100)?: DateTime.now(), null)}
+    }
+}

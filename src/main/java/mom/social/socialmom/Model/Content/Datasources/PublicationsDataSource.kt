@@ -1,0 +1,17 @@
+package mom.social.socialmom.Model.Content.Datasources
+
+import mom.social.socialmom.core.Networking.Managers.FeedRepository
+import org.joda.time.DateTime
+
+class PublicationsDataSource(val feedRepository: FeedRepository): ContentDataSourceBase({ DateTime.now() }, maxPageSize = feedRepository.pageSize) {
+
+    init {
+        this.pageLoader = feedRepository::loadPublications
+        // The next page ends 100 ms before the boundary item's createdAt so that item is not
+        // fetched again. With no timestamp it falls back to now.
+        this.pageSequencer = { boundaryContent ->
+            val createdAt = boundaryContent.createdAt
+            Pair(createdAt?.minusMillis(100) ?: DateTime.now(),null)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package mom.social.socialmom.Model.Convention
+
+/**
+ * Each field is nullable, so any network may be absent.
+ */
+class ConventionSocialLinks(var instagram: String?,
+                            var facebook: String?,
+                            var linkedin: String?,
+                            var etsy: String?,
+                            var twitter: String?)

@@ -1,0 +1,9 @@
+package mom.social.socialmom.Model.Profile.Settings
+
+/**
+ * Lowercase names serve as serialized values, so renaming changes them.
+ */
+enum class UnitEnum {
+    imperial,
+    metric
+}

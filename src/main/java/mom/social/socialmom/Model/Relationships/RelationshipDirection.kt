@@ -1,0 +1,9 @@
+package mom.social.socialmom.Model.Relationships
+
+/**
+ * Constant names are lowercase; renaming one changes its name() and what valueOf accepts.
+ */
+enum class RelationshipDirection {
+    inbound,
+    outbound
+}

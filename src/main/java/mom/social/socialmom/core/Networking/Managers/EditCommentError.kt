@@ -1,0 +1,20 @@
+package mom.social.socialmom.core.Networking.Managers
+
+import mom.social.socialmom.Model.Content.Comment
+import mom.social.socialmom.core.Networking.Errors.ContentManagementErrors
+import mom.social.socialmom.core.Networking.Errors.SocialMomApiError
+import nl.komponents.kovenant.Deferred
+
+/**
+ * Rejects the Comment promise, translating API error codes into content-management errors.
+ */
+internal class EditCommentError(private val deferred: Deferred<Comment, Exception>) : (Exception) -> Unit {
+    override fun invoke(error: Exception) {
+        if (error is SocialMomApiError) {
+            deferred.reject(ContentManagementErrors.createFromErrorId(error.apiErrorCode))
+        } else {
+            // Other exceptions keep their type.
+            deferred.reject(error)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package mom.social.socialmom.core.Networking.Managers
+
+import mom.social.socialmom.core.Networking.Errors.ContentManagementErrors
+import mom.social.socialmom.core.Networking.Errors.SocialMomApiError
+
+import nl.komponents.kovenant.Deferred
+
+internal class EditEventParticipationErrorHandler(private val deferred: Deferred<Unit, Exception>) : Function1<Exception, Unit> {
+    override fun invoke(error: Exception) {
+        // A SocialMomApiError is turned into a ContentManagementErrors value built from its
+        // apiErrorCode. Other exceptions pass through unchanged.
+        if (error is SocialMomApiError) {
+            deferred.reject(ContentManagementErrors.createFromErrorId(error.apiErrorCode))
+        } else {
+            deferred.reject(error)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package mom.social.socialmom.core.Networking.Managers
+
+import nl.komponents.kovenant.Deferred
+
+/**
+ * Passes the exception to deferred unchanged, without mapping any API error code.
+ */
+internal class EditOfferRejectHandler(private val deferred: Deferred<Unit, Exception>) : (Exception) -> Unit {
+    override fun invoke(it: Exception) {
+        deferred.reject(it)
+    }
+}

@@ -1,0 +1,19 @@
+package mom.social.socialmom.core.Networking.Managers
+
+import mom.social.socialmom.Model.Content.Content
+import mom.social.socialmom.core.Networking.Errors.ContentManagementErrors
+import mom.social.socialmom.core.Networking.Errors.SocialMomApiError
+import nl.komponents.kovenant.Deferred
+
+/**
+ * API errors become ContentManagementErrors through their error code; every other exception is
+ * passed to reject as is.
+ */
+internal class LoadOffersFailure(private val deferred: Deferred<List<Content>, Exception>) : (Exception) -> Unit {
+    override fun invoke(ex: Exception) {
+        when (ex) {
+            is SocialMomApiError -> deferred.reject(ContentManagementErrors.createFromErrorId(ex.apiErrorCode))
+            else -> deferred.reject(ex)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package mom.social.socialmom.core.Networking.Managers
+
+import mom.social.socialmom.Model.Content.Content
+import mom.social.socialmom.core.Networking.Errors.ContentManagementErrors
+import mom.social.socialmom.core.Networking.Errors.SocialMomApiError
+import nl.komponents.kovenant.Deferred
+
+/**
+ * The API error code picks the ContentManagementErrors value to reject with; non-API exceptions
+ * are rejected as they arrive.
+ */
+class LoadUserContentFailure (private val deferred: Deferred<List<Content>, Exception>): (Exception) -> Unit {
+    override fun invoke(ex: Exception) {
+        when (ex) {
+            is SocialMomApiError -> deferred.reject(ContentManagementErrors.createFromErrorId(ex.apiErrorCode))
+            else -> deferred.reject(ex)
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package mom.social.socialmom.core.Networking.Managers
+
+import mom.social.socialmom.Model.Content.Content
+import mom.social.socialmom.core.Networking.Errors.ContentManagementErrors
+import mom.social.socialmom.core.Networking.Errors.SocialMomApiError
+import nl.komponents.kovenant.Deferred
+
+/**
+ * Rejects API errors as ContentManagementErrors looked up by their code; other exceptions go to
+ * the deferred untouched.
+ */
+class LoadVirtualEventsFailure  (private val deferred: Deferred<List<Content>, Exception>) : (Exception) -> Unit {
+    override fun invoke(ex: Exception) {
+        when (ex) {
+            is SocialMomApiError -> deferred.reject(ContentManagementErrors.createFromErrorId(ex.apiErrorCode))
+            else -> deferred.reject(ex)
+        }
+    }
+
+}
