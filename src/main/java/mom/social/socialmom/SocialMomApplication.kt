@@ -39,7 +39,8 @@ import mom.social.socialmom.core.platform.AnalyticsManager
 
 import net.danlew.android.joda.JodaTimeAndroid
 
-import nl.komponents.kovenant.android.KovenantAndroid
+import nl.komponents.kovenant.android.startKovenant
+import nl.komponents.kovenant.android.stopKovenant
 
 import org.jetbrains.anko.doAsync
 
@@ -138,7 +139,7 @@ class SocialMomApplication: Application(), LifecycleObserver {
         Places.initialize(applicationContext, "YOUR_PLACES_API_KEY");
 
         JodaTimeAndroid.init(this)
-        KovenantAndroid.startKovenant()
+        startKovenant()
 
         FirebaseApp.initializeApp(this)
 
@@ -150,7 +151,7 @@ class SocialMomApplication: Application(), LifecycleObserver {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         //Create a new MixPanel instance
-        mixpanel = appComponent.getMixPanel()
+        mixpanel = appComponent.mixPanel
 
         //Configure Firebase Token
         val firebaseTokenTask = FirebaseMessaging.getInstance().token
@@ -164,7 +165,7 @@ class SocialMomApplication: Application(), LifecycleObserver {
     override fun onTerminate() {
         super.onTerminate()
         unregisterActivityLifecycleCallbacks(null)
-        KovenantAndroid.stopKovenant()
+        stopKovenant()
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import mom.social.socialmom.Model.Content.Attachment
 import mom.social.socialmom.R
 
-class AttachmentPreviewAdapter(
+open class AttachmentPreviewAdapter(
         val  clickHandler: CoverClickedHandler,
         var items: ArrayList<Attachment> = ArrayList()
 ) : RecyclerView.Adapter<ImageGalleryAdapter.CoverViewHolder>() {

@@ -71,6 +71,7 @@ class Diagnostics(private val targets: List<DiagnosticScope>, private val maxCon
             DiagnosticLevel.info -> Log.i(scope.toString(), message)
             DiagnosticLevel.debug -> Log.d(scope.toString(), message)
             DiagnosticLevel.verbose -> Log.v(scope.toString(), message)
+            DiagnosticLevel.none -> {}
         }
     }
 }

@@ -125,11 +125,11 @@ class TagAutocompleteView : CardView, TagViewHolderClickHandler {
                 it.updateItems(tags, users)
 
                 // Up to three rows wrap their content; four or more get a fixed height of
-                // getPx(135) and scroll within it.
+                // 135.px and scroll within it.
                 if (it.itemCount > 3) {
                     // Based on the items
                     val vp = recyclerView.layoutParams
-                    vp.height = getPx(135)
+                    vp.height = 135.px
                     vp.width = FrameLayout.LayoutParams.MATCH_PARENT
                     recyclerView.layoutParams = vp
 
@@ -149,12 +149,12 @@ class TagAutocompleteView : CardView, TagViewHolderClickHandler {
 
     fun test() {
         val users = mutableListOf<UserProfile>()
-        users.add(UserProfile("1", AccountType.regular, "Admin", hash = "testuser1"))
-        users.add(UserProfile("21", AccountType.regular, "Sammy", hash = "testuser2"))
-        users.add(UserProfile("13", AccountType.regular, "Tooly", hash = "testuser3"))
-        users.add(UserProfile("15", AccountType.regular, "Sarah", hash = "testuser4"))
-        users.add(UserProfile("16", AccountType.regular, "Garrett", hash = "testuser5"))
-        users.add(UserProfile("18", AccountType.regular, "Frank", hash = "testuser6"))
+        users.add(UserProfile("1", AccountType.regular, "Admin", username = "testuser1"))
+        users.add(UserProfile("21", AccountType.regular, "Sammy", username = "testuser2"))
+        users.add(UserProfile("13", AccountType.regular, "Tooly", username = "testuser3"))
+        users.add(UserProfile("15", AccountType.regular, "Sarah", username = "testuser4"))
+        users.add(UserProfile("16", AccountType.regular, "Garrett", username = "testuser5"))
+        users.add(UserProfile("18", AccountType.regular, "Frank", username = "testuser6"))
 
         updateItems(listOf(), users)
     }

@@ -29,7 +29,7 @@ class UploadContentService : IntentService("UploadContentService") {
     init {
         // With redelivery on, if the process is killed before onHandleIntent returns, the system
         // restarts the service and delivers the same intent again.
-        this.isIntentRedelivery = true
+        this.setIntentRedelivery(true)
     }
 
     @Inject

@@ -12,17 +12,17 @@ import org.joda.time.DateTime
  */
 interface UserPreferences {
 
-    var accessToken: String
+    var accessToken: String?
 
-    var refreshToken: String
+    var refreshToken: String?
 
     var tokenExpiration: Long?
 
-    var accountId: String
+    var accountId: String?
 
     val userProfile: UserProfile
 
-    var userEmail: String
+    var userEmail: String?
 
     var profileConfigured: Boolean
 
@@ -38,22 +38,22 @@ interface UserPreferences {
 
     var restApiUrl: String
 
-    var firebaseToken: String
+    var firebaseToken: String?
 
-    var onb_temp_email: String
-    var onb_temp_pass: String
-    var onb_temp_phone: String
-    var userPhone: String
+    var onb_temp_email: String?
+    var onb_temp_pass: String?
+    var onb_temp_phone: String?
+    var userPhone: String?
 
-    var af_deepLink: String
+    var af_deepLink: String?
 
-    var privacy_string_en: String
+    var privacy_string_en: String?
 
-    var privacy_string_fr: String
+    var privacy_string_fr: String?
 
-    var terms_string_en: String
+    var terms_string_en: String?
 
-    var terms_string_fr: String
+    var terms_string_fr: String?
 
     var adminMode: Boolean
 
@@ -93,7 +93,7 @@ interface UserPreferences {
 
     fun shouldPromptReview(): Boolean
 
-    val userSettings: UserSettings?
+    val userSettings: UserSettings
 
     var needs_terms_acceptance: Boolean
 

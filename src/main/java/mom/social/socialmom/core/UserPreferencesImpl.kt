@@ -43,11 +43,11 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
         }
     }
 
-    override fun getMaxPostAttachments(): Int {
+    override val maxPostAttachments: Int get() {
         return Firebase.remoteConfig.getLong(config_max_post_attachment).toInt()
     }
 
-    override fun getS3AccessInfo(): S3AccessInfo {
+    override val s3AccessInfo: S3AccessInfo get() {
         val s3AccessKey = Firebase.remoteConfig.getString(config_s3_access_key)
         val s3SecretKey = Firebase.remoteConfig.getString(config_s3_secret_key)
         val s3UploadBucket = Firebase.remoteConfig.getString(config_s3_upload_bucket)
@@ -91,71 +91,71 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
         return false
     }
 
-    override fun getNeeds_terms_acceptance(): Boolean {
+    override var needs_terms_acceptance: Boolean get() {
         return userSettingsReader?.getBoolean(NEEDS_TERMS, false) ?: false
     }
 
-    override fun setNeeds_terms_acceptance(accept: Boolean) {
+    set(accept) {
         userSettingsReader?.edit()
             ?.putBoolean(NEEDS_TERMS, accept)
             ?.apply()
     }
 
-    override fun getTerms_string_en(): String? {
+    override var terms_string_en: String? get() {
         return userSettingsReader?.getString(TERMS_STRING_EN, null)
     }
 
-    override fun setTerms_string_en(terms: String?) {
+    set(terms) {
         userSettingsReader?.edit()
             ?.putString(TERMS_STRING_EN, terms)
             ?.apply()
     }
 
-    override fun getPrivacy_string_en(): String? {
+    override var privacy_string_en: String? get() {
         return userSettingsReader?.getString(PRIVACY_STRING_EN, null)
     }
 
-    override fun setPrivacy_string_en(privacy: String?) {
+    set(privacy) {
         userSettingsReader?.edit()
             ?.putString(PRIVACY_STRING_EN, privacy)
             ?.apply()
     }
 
-    override fun getTerms_string_fr(): String? {
+    override var terms_string_fr: String? get() {
         return userSettingsReader?.getString(TERMS_STRING_FR, null)
     }
 
-    override fun setTerms_string_fr(terms: String?) {
+    set(terms) {
         userSettingsReader?.edit()
             ?.putString(TERMS_STRING_FR, terms)
             ?.apply()
     }
 
-    override fun getPrivacy_string_fr(): String? {
+    override var privacy_string_fr: String? get() {
         return userSettingsReader?.getString(PRIVACY_STRING_FR, null)
     }
 
-    override fun setPrivacy_string_fr(privacy: String?) {
+    set(privacy) {
         userSettingsReader?.edit()
             ?.putString(PRIVACY_STRING_FR, privacy)
             ?.apply()
     }
 
-    override fun getAf_deepLink(): String? {
+    override var af_deepLink: String? get() {
         return userSettingsReader?.getString("af_deepLink", null)
     }
 
-    override fun setAf_deepLink(deepLink: String?) {
+    set(deepLink) {
         userSettingsReader?.edit()
             ?.putString("af_deepLink", deepLink)
             ?.apply()
     }
 
-    override fun getCompleteProfileElligibleDate(): Long? {
+    override var completeProfileElligibleDate: Long? get() {
         return userSettingsReader?.getLong(COMPLETE_PROFILE_ELLIGIBLE, 0)
     }
 
-    override fun setCompleteProfileElligibleDate(value: Long?) {
+    set(value) {
         if (value != null) {
             userSettingsReader?.edit()
                 ?.putLong(COMPLETE_PROFILE_ELLIGIBLE, value)
@@ -163,199 +163,199 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
         }
     }
 
-    override fun getOnb_temp_phone(): String? {
+    override var onb_temp_phone: String? get() {
         return userSettingsReader?.getString("onb_temp_phone", null)
     }
 
-    override fun setOnb_temp_phone(value: String?) {
+    set(value) {
         userSettingsReader?.edit()
             ?.putString("onb_temp_phone", value)
             ?.apply()
     }
 
-    override fun getOnb_temp_pass(): String? {
+    override var onb_temp_pass: String? get() {
         return userSettingsReader?.getString("onb_temp_pass", null)
     }
 
-    override fun setOnb_temp_pass(value: String?) {
+    set(value) {
         userSettingsReader?.edit()
             ?.putString("onb_temp_pass", value)
             ?.apply()
     }
 
-    override fun getOnb_temp_email(): String? {
+    override var onb_temp_email: String? get() {
         return userSettingsReader?.getString("onb_temp_email", null)
     }
 
-    override fun setOnb_temp_email(value: String?) {
+    set(value) {
         userSettingsReader?.edit()
             ?.putString("onb_temp_email", value)
             ?.apply()
     }
 
-    override fun getFirebaseToken(): String? {
+    override var firebaseToken: String? get() {
         return userSettingsReader?.getString(FIREBASE_TOKEN, null)
     }
 
-    override fun setFirebaseToken(token: String?) {
+    set(token) {
         userSettingsReader?.edit()
             ?.putString(FIREBASE_TOKEN, token)
             ?.apply()
     }
 
-    override fun getRestApiUrl(): String {
+    override var restApiUrl: String get() {
         return userSettingsReader?.getString(REST_API_URL, "")
             .takeUnless { it.isNullOrEmpty() }
             ?: context.getString(R.string.social_mom_api_url)
     }
 
-    override fun setRestApiUrl(url: String) {
+    set(url) {
         userSettingsReader?.edit()
             ?.putString(REST_API_URL, url)
             ?.apply()
     }
 
-    override fun getChatApiUrl(): String {
+    override var chatApiUrl: String get() {
         return userSettingsReader?.getString(CHAT_API_URL, "")
             .takeUnless { it.isNullOrEmpty() }
             ?: context.getString(R.string.social_mom_chat_url)
     }
 
-    override fun setChatApiUrl(url: String?) {
+    set(url) {
         userSettingsReader?.edit()
             ?.putString(CHAT_API_URL, url)
             ?.apply()
     }
 
-    override fun getHas_asked_for_review() : Boolean {
+    override var has_asked_for_review: Boolean get() {
         return userSettingsReader?.getBoolean(ASKED_REVIEW, false) ?: false
     }
 
-    override fun setHas_asked_for_review(hasAsked: Boolean) {
+    set(hasAsked) {
         userSettingsReader?.edit()
             ?.putBoolean(ASKED_REVIEW, hasAsked)
             ?.apply()
     }
 
-    override fun getElligible_for_review(): Boolean {
+    override var elligible_for_review: Boolean get() {
         return userSettingsReader?.getBoolean(ELLIGIBLE_REVIEW, false) ?: false
     }
 
-    override fun setElligible_for_review(review: Boolean) {
+    set(review) {
         userSettingsReader?.edit()
             ?.putBoolean(ELLIGIBLE_REVIEW, review)
             ?.apply()
     }
 
-    override fun getHasSeenUsernamePrompt(): Boolean {
+    override var hasSeenUsernamePrompt: Boolean get() {
         return userSettingsReader?.getBoolean(HAS_SEEN_USERNAME_PROMPT, false) ?: false
     }
 
-    override fun setHasSeenUsernamePrompt(seen: Boolean) {
+    set(seen) {
         userSettingsReader?.edit()
             ?.putBoolean(HAS_SEEN_USERNAME_PROMPT, seen)
             ?.apply()
     }
 
-    override fun getAdminMode(): Boolean {
+    override var adminMode: Boolean get() {
         return userSettingsReader?.getBoolean(ADMIN_MODE, false)!!
     }
 
-    override fun setAdminMode(read: Boolean) {
+    set(read) {
         userSettingsReader?.edit()
             ?.putBoolean(ADMIN_MODE, read)
             ?.apply()
     }
 
-    override fun getShould_use_smart_Feed(): Boolean {
-        return MixpanelAPI.booleanTweak("SHOULDUSESMARTFEED", true).get() && !getOverride_smart_feed_disabled()
+    override val should_use_smart_Feed: Boolean get() {
+        return MixpanelAPI.booleanTweak("SHOULDUSESMARTFEED", true).get() && !override_smart_feed_disabled
     }
 
-    override fun getOverride_smart_feed_disabled(): Boolean {
+    override var override_smart_feed_disabled: Boolean get() {
         return userSettingsReader?.getBoolean(SMART_FEED_DISABLED, false) ?: false
     }
 
-    override fun setOverride_smart_feed_disabled(override: Boolean) {
+    set(override) {
         userSettingsReader?.edit()
             ?.putBoolean(SMART_FEED_DISABLED, override)
             ?.apply()
     }
 
-    override fun getOverride_shouldUseSingleFeed(): Boolean {
+    override var override_shouldUseSingleFeed: Boolean get() {
         return userSettingsReader?.getBoolean(USE_SINGLE_FEED, false) ?: false
     }
 
-    override fun setOverride_shouldUseSingleFeed(override: Boolean) {
+    set(override) {
         userSettingsReader?.edit()
             ?.putBoolean(USE_SINGLE_FEED, override)
             ?.apply()
     }
 
-    override fun getPendingVerificationCount(): Int {
+    override var pendingVerificationCount: Int get() {
         return userSettingsReader?.getInt(PENDING_VERIFICATION_COUNT, 0) ?: 0
     }
 
-    override fun setPendingVerificationCount(count: Int) {
+    set(count) {
         userSettingsReader?.edit()
             ?.putInt(PENDING_VERIFICATION_COUNT, count)
             ?.apply()
     }
 
-    override fun getNotificationCount(): Int {
+    override var notificationCount: Int get() {
         return userSettingsReader?.getInt(NOTIFICATION_COUNT, 0) ?: 0
     }
 
-    override fun setNotificationCount(count: Int) {
+    set(count) {
         userSettingsReader?.edit()
             ?.putInt(NOTIFICATION_COUNT, count)
             ?.apply()
     }
 
-    override fun getProfileConfigured(): Boolean {
+    override var profileConfigured: Boolean get() {
         return userSettingsReader?.getBoolean(PROFILE_CONFIGURED, false) ?: false
     }
 
-    override fun setProfileConfigured(configured: Boolean) {
+    set(configured) {
         userSettingsReader?.edit()
             ?.putBoolean(PROFILE_CONFIGURED, configured)
             ?.apply()
     }
 
-    override fun getEmailConfirmed(): Boolean {
+    override var emailConfirmed: Boolean get() {
         return userSettingsReader?.getBoolean(EMAIL_CONFIRMED, false) ?: false
     }
 
-    override fun setEmailConfirmed(configured: Boolean) {
+    set(configured) {
         userSettingsReader?.edit()
             ?.putBoolean(EMAIL_CONFIRMED, configured)
             ?.apply()
     }
 
-    override fun getUserEmail(): String? {
+    override var userEmail: String? get() {
         return userSettingsReader?.getString(USER_EMAIL, null)
     }
 
-    override fun setUserEmail(value: String?) {
+    set(value) {
         userSettingsReader?.edit()
             ?.putString(USER_EMAIL, value)
             ?.apply()
     }
 
-    override fun getUserPhone(): String? {
+    override var userPhone: String? get() {
         return userSettingsReader?.getString(USER_PHONE, null)
     }
 
-    override fun setUserPhone(value: String?) {
+    set(value) {
         userSettingsReader?.edit()
             ?.putString(USER_PHONE, value)
             ?.apply()
     }
 
-    override fun getAccountId(): String? {
+    override var accountId: String? get() {
         return userSettingsReader?.getString(ACCOUNT_ID, "")
     }
 
-    override fun setAccountId(accountId: String?) {
+    set(accountId) {
         userSettingsReader?.edit()
             ?.putString(ACCOUNT_ID, accountId)
             ?.apply()
@@ -387,67 +387,67 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
                 ?.apply()
         }
 
-    override fun getTokenExpiration(): Long? {
+    override var tokenExpiration: Long? get() {
         return userSettingsReader?.getLong(TOKEN_EXPIRATION, 0L)
     }
 
-    override fun setTokenExpiration(expiration: Long?) {
+    set(expiration) {
         userSettingsReader?.edit()
             ?.putLong(TOKEN_EXPIRATION, expiration ?: 0L)
             ?.apply()
     }
 
-    override fun getRefreshToken(): String? {
+    override var refreshToken: String? get() {
         return userSettingsReader?.getString(REFRESH_TOKEN, "")
     }
 
-    override fun setRefreshToken(authToken: String?) {
+    set(authToken) {
         userSettingsReader?.edit()
             ?.putString(REFRESH_TOKEN, authToken)
             ?.apply()
     }
 
-    override fun getAccessToken(): String? {
+    override var accessToken: String? get() {
         return userSettingsReader?.getString(AUTH_TOKEN, "")
     }
 
-    override fun setAccessToken(authToken: String?) {
+    set(authToken) {
         userSettingsReader?.edit()
             ?.putString(AUTH_TOKEN, authToken)
             ?.apply()
     }
 
-    override fun getPendingFriends(): Int {
+    override var pendingFriends: Int get() {
         return userSettingsReader?.getInt(PENDING_FRIENDS, 0)!!
     }
 
-    override fun setPendingFriends(pendingFriends: Int) {
+    set(pendingFriends) {
         userSettingsReader?.edit()
             ?.putInt(PENDING_FRIENDS, pendingFriends)
             ?.apply()
     }
 
-    override fun getHasAutoGeneratedUsername(): Boolean {
+    override var hasAutoGeneratedUsername: Boolean get() {
         return userSettingsReader?.getBoolean(AUTOGEN_USERNAME, false) ?: false
     }
 
-    override fun setHasAutoGeneratedUsername(generated: Boolean) {
+    set(generated) {
         userSettingsReader?.edit()
             ?.putBoolean(AUTOGEN_USERNAME, generated)
             ?.apply()
     }
 
-    override fun getHasVirtualEvents(): Boolean {
+    override var hasVirtualEvents: Boolean get() {
         return userSettingsReader?.getBoolean(VIRTUAL_EVENTS, false) ?: false
     }
 
-    override fun setHasVirtualEvents(hasEvents: Boolean) {
+    set(hasEvents) {
         userSettingsReader?.edit()
             ?.putBoolean(VIRTUAL_EVENTS, hasEvents)
             ?.apply()
     }
 
-    override fun getProfileVerification(): ProfileVerificationStatus {
+    override var profileVerification: ProfileVerificationStatus get() {
         return ProfileVerificationStatus.valueOf(
             userSettingsReader?.getString(
                 PROFILE_VERIFICATION,
@@ -456,17 +456,17 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
         )
     }
 
-    override fun setProfileVerification(status: ProfileVerificationStatus) {
+    set(status) {
         userSettingsReader?.edit()
             ?.putString(PROFILE_VERIFICATION, status.name)
             ?.apply()
     }
 
-    override fun getProfileVerificationRequired(): Boolean {
+    override var profileVerificationRequired: Boolean get() {
         return userSettingsReader?.getBoolean(PROFILE_VERIFICATION_REQUIRED, false) ?: false
     }
 
-    override fun setProfileVerificationRequired(isBlocked: Boolean) {
+    set(isBlocked) {
         userSettingsReader?.edit()
             ?.putBoolean(PROFILE_VERIFICATION_REQUIRED, isBlocked)
             ?.apply()
@@ -529,7 +529,7 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
             prefs.getBoolean(TRUSTED, true),
             relationshipStatus,
             null,
-            getChildren(prefs.getString(CHILDREN, "") ?: ""),
+            getChildren(prefs.getString(CHILDREN, "") ?: "").toMutableList(),
             prefs.getString(USERNAME, null)
         )
     }
@@ -644,21 +644,21 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
     }
 
     override fun clear() {
-        val adminMode = getAdminMode()
-        val restApiUrl = getRestApiUrl()
-        val chatApiUrl = getChatApiUrl()
-        val onb_temp_pass = getOnb_temp_pass()
-        val onb_temp_phone = getOnb_temp_phone()
-        val onb_temp_email = getOnb_temp_email()
+        val adminMode = this.adminMode
+        val restApiUrl = this.restApiUrl
+        val chatApiUrl = this.chatApiUrl
+        val onb_temp_pass = this.onb_temp_pass
+        val onb_temp_phone = this.onb_temp_phone
+        val onb_temp_email = this.onb_temp_email
 
         userSettingsReader!!.edit().clear().apply()
 
-        setAdminMode(adminMode)
-        setRestApiUrl(restApiUrl)
-        setChatApiUrl(chatApiUrl)
-        setOnb_temp_pass(onb_temp_pass)
-        setOnb_temp_phone(onb_temp_phone)
-        setOnb_temp_email(onb_temp_email)
+        this.adminMode = adminMode
+        this.restApiUrl = restApiUrl
+        this.chatApiUrl = chatApiUrl
+        this.onb_temp_pass = onb_temp_pass
+        this.onb_temp_phone = onb_temp_phone
+        this.onb_temp_email = onb_temp_email
     }
 
     companion object {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.github.dhaval2404.imagepicker.R;
+import mom.social.socialmom.R;
 
 /**
  * Binding for super_mom_tools_2, with references to the toolbar and recycler view and no bound

@@ -48,7 +48,7 @@ class FullScreenVideoActivity: BaseActivity(), Player.EventListener {
     private var trackSelector: DefaultTrackSelector? = null
     private var player: SimpleExoPlayer? = null
 
-    override fun getLocation(): LOCATION {
+    override val location: LOCATION get() {
         return LOCATION.VIDEO_PLAY_SCREEN
     }
 
@@ -170,8 +170,7 @@ class FullScreenVideoActivity: BaseActivity(), Player.EventListener {
         }
 
         // The caption side-load is English SubRip, with cue times relative to the sample.
-        val format = Format.createTextSampleFormat(null, MimeTypes.APPLICATION_SUBRIP, null,
-                Format.NO_VALUE, Format.NO_VALUE, "en", null, Format.OFFSET_SAMPLE_RELATIVE)
+        val format = Format.createTextSampleFormat(null, MimeTypes.APPLICATION_SUBRIP, Format.NO_VALUE, "en")
         captionUrl?.let {
             val captionMediaSource: SingleSampleMediaSource = SingleSampleMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.parse(captionUrl), format, C.TIME_UNSET)
@@ -228,7 +227,7 @@ class FullScreenVideoActivity: BaseActivity(), Player.EventListener {
         // Removing first keeps the listener from being registered twice.
         player?.removeListener(this)
         player?.addListener(this)
-        findViewById<PlayerControlView>(R.id.player_control).setSubtitlesUpdateListener {
+        findViewById<View>(R.id.subtitles_button).setOnClickListener {
             toggleSubtitles()
         }
     }

@@ -501,7 +501,7 @@ class MainActivity : BaseActivity(),
     private fun refreshChatNotificationBadge() {
         val chatService = chatInterface.chatService ?: return
         chatService
-            .invoke(UserOperations.unreadMessageCount)
+            .invoke(UserOperations.getUnreadMessageCount())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = { it.printStackTrace() }) {
                 totalUnreadChatMessageCount = it.unreadMessageCount
@@ -540,7 +540,7 @@ class MainActivity : BaseActivity(),
         findViewById<NavigationView>(R.id.sub_nav_view).menu.findItem(R.id.buying_guide).isVisible = true
 
         //buying guide
-        val organization = conventionRepository.getFeaturedOrganization()
+        val organization = conventionRepository.featuredOrganization
         if(organization != null){
             //update title
             findViewById<NavigationView>(R.id.sub_nav_view).menu.findItem(R.id.buying_guide).isVisible = true

@@ -51,8 +51,8 @@ class NotificationCenterActivity : BaseActivity() {
 
     private var headerItems = arrayListOf<String>()
 
-    override val location: AnalyticsManager.LOCATION
-        get() = AnalyticsManager.LOCATION.NOTIFICATIONS
+    override val location: AnalyticsManager.Companion.LOCATION
+        get() = AnalyticsManager.Companion.LOCATION.NOTIFICATIONS
 
     override fun onBackPressed() {
         finish()
@@ -68,7 +68,7 @@ class NotificationCenterActivity : BaseActivity() {
         // headerItems is only cleared and refilled, never reassigned, so the list handed to the
         // adapter here stays the one that gets filled.
         adapter = NotificationHistoryArrayAdapter(dataSource.data as ArrayList<ViewType>, headerItems)
-        adapter.setInteractionListener(object : FeedBaseViewHolder.InteractionListener {
+        adapter.interactionListener = object : FeedBaseViewHolder.InteractionListener {
             override fun getLoggedInUser(): UserProfile {
                 return userPreference.userProfile
             }
@@ -81,7 +81,7 @@ class NotificationCenterActivity : BaseActivity() {
                 acknowledgeNotification(notificationEvent, position)
                 notificationClick(notificationEvent)
             }
-        })
+        }
 
         val arrow = resources.getDrawable(R.drawable.ic_arrow_back_black_24dp, theme)
         arrow.setColorFilter(resources.getSafeColor(R.color.colorPrimary, theme), PorterDuff.Mode.SRC_ATOP)
@@ -133,7 +133,7 @@ class NotificationCenterActivity : BaseActivity() {
     private fun loadDataSource() {
         // Scrolling to the bottom, onResume and pull-to-refresh can all call this, so a page
         // already in flight makes later calls return without starting a second request.
-        if (dataSource.isLoading()) return
+        if (dataSource.isLoading) return
         swipeRefreshLayout?.isRefreshing = true
         dataSource.loadNextPage()
                 .success {

@@ -3,7 +3,7 @@ package mom.social.socialmom.Model.Chat
 /**
  * accountId may be null. name is always present.
  */
-internal class NameIdTuple(
+class NameIdTuple(
     val accountId: String?,
     val name: String,
 )

@@ -6,7 +6,7 @@ import org.joda.time.DateTime
  * Unlike PrivateChannel, it has no unread or last-message state, only participantCount and
  * language.
  */
-internal class OpenChannel(
+class OpenChannel(
     override val channelId: String,
     override val channelType: ChannelTypes,
     override val createdAt: DateTime,

@@ -3,7 +3,7 @@ package mom.social.socialmom.Model.Chat
 /**
  * Every field may be null, so check each before use.
  */
-internal class SystemMessageParameters(
+class SystemMessageParameters(
     val actor: NameIdTuple?,
     val user: NameIdTuple?,
     val users: List<NameIdTuple>?,

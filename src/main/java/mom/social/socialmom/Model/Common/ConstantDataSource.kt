@@ -11,11 +11,12 @@ import nl.komponents.kovenant.deferred
 abstract class ConstantDataSource<DataType> {
     var contentLoader: (() -> Promise<List<DataType>, Exception>)? = null
 
-    private var isLoading = false
+    var isLoading = false
+        private set
     var data = arrayListOf<DataType>()
 
-    val isEmpty: Boolean
-        get() = data.isEmpty()
+    fun isEmpty(): Boolean
+        = data.isEmpty()
 
     var nextPageAvailable = true
         private set
@@ -23,10 +24,6 @@ abstract class ConstantDataSource<DataType> {
     fun resetDataSource() {
         data.clear()
         nextPageAvailable = true
-    }
-
-    fun isLoading(): Boolean {
-        return isLoading
     }
 
     /**

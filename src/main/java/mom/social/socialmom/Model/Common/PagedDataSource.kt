@@ -8,18 +8,18 @@ import nl.komponents.kovenant.deferred
  * Pages through data with pageLoader. After each page, pageSequencer maps the page's last item to
  * the boundaries of the next request.
  */
-open class PagedDataSource<DataType, PageBoundaryType>(initialPageStartBoundary: () -> PageBoundaryType, initialPageEndBoundary: PageBoundaryType, maxPageSize: Int) {
+open class PagedDataSource<DataType, PageBoundaryType>(initialPageStartBoundary: () -> PageBoundaryType, initialPageEndBoundary: PageBoundaryType?, maxPageSize: Int) {
 
     var isLoading: Boolean = false
     var data: ArrayList<DataType> = arrayListOf()
     var nextPageAvailable: Boolean = true
     var nextPageStartBoundary: PageBoundaryType
-    var nextPageEndBoundary: PageBoundaryType
+    var nextPageEndBoundary: PageBoundaryType?
     var maxPageSize: Int = 0
-    var pageLoader: ((searchQuery: SearchQuery?, pageStartBoundary: PageBoundaryType, pageEndBoundary: PageBoundaryType) -> Promise<List<DataType>, Exception>)? = null
-    var pageSequencer: ((data: DataType) -> Pair<PageBoundaryType, PageBoundaryType>)? = null  // defines the structure and sequence order of the pages; can be null if only one page exists
-    val isEmpty: Boolean
-        get() = data.isEmpty()
+    var pageLoader: ((searchQuery: SearchQuery?, pageStartBoundary: PageBoundaryType, pageEndBoundary: PageBoundaryType?) -> Promise<List<DataType>, Exception>)? = null
+    var pageSequencer: ((data: DataType) -> Pair<PageBoundaryType, PageBoundaryType?>)? = null  // defines the structure and sequence order of the pages; can be null if only one page exists
+    fun isEmpty(): Boolean
+        = data.isEmpty()
     var singlePage: Boolean = false
     var query: SearchQuery? = null
     open val dedupe: Boolean = false
@@ -39,7 +39,7 @@ open class PagedDataSource<DataType, PageBoundaryType>(initialPageStartBoundary:
      * isLoading is left unchanged, so a load still in flight will add its page to the cleared
      * list.
      */
-    open fun resetDataSource(initialPageStartBoundary: PageBoundaryType, initialPageEndBoundary: PageBoundaryType) {
+    open fun resetDataSource(initialPageStartBoundary: PageBoundaryType, initialPageEndBoundary: PageBoundaryType?) {
         this.data.clear()
         this.nextPageStartBoundary = initialPageStartBoundary
         this.nextPageEndBoundary = initialPageEndBoundary
@@ -60,7 +60,7 @@ open class PagedDataSource<DataType, PageBoundaryType>(initialPageStartBoundary:
         this.isLoading = true
         val deferred = deferred<List<DataType>, java.lang.Exception>()
 
-        val pageLoader: (searchQuery: SearchQuery?, pageStartBoundary: PageBoundaryType, pageEndBoundary: PageBoundaryType) -> Promise<List<DataType>, Exception>
+        val pageLoader: (searchQuery: SearchQuery?, pageStartBoundary: PageBoundaryType, pageEndBoundary: PageBoundaryType?) -> Promise<List<DataType>, Exception>
         // pageLoader must be set before loading, or the !! throws.
         pageLoader = this.pageLoader!!
         pageLoader(query,
@@ -116,7 +116,7 @@ open class PagedDataSource<DataType, PageBoundaryType>(initialPageStartBoundary:
         return deferred.promise
     }
 
-    fun insertPageAtHead(pageStartBoundary: PageBoundaryType, pageEndBoundary: PageBoundaryType): Promise<List<DataType>, Exception> {
+    fun insertPageAtHead(pageStartBoundary: PageBoundaryType, pageEndBoundary: PageBoundaryType?): Promise<List<DataType>, Exception> {
         if (this.pageLoader == null || this.pageSequencer == null) {
         }
 
@@ -128,7 +128,7 @@ open class PagedDataSource<DataType, PageBoundaryType>(initialPageStartBoundary:
         this.isLoading = true
         val deferred = deferred<List<DataType>, java.lang.Exception>()
 
-        val pageLoader: (searchQuery: SearchQuery?, pageStartBoundary: PageBoundaryType, pageEndBoundary: PageBoundaryType) -> Promise<List<DataType>, Exception>
+        val pageLoader: (searchQuery: SearchQuery?, pageStartBoundary: PageBoundaryType, pageEndBoundary: PageBoundaryType?) -> Promise<List<DataType>, Exception>
         pageLoader = this.pageLoader!!
         pageLoader(query, pageStartBoundary, pageEndBoundary)
                 .success { newPage ->

@@ -5,10 +5,10 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 
 class Attachment (
-        @Json(name = "attachmentId")
+        @field:Json(name = "attachmentId")
         val id: String,
 
-        @Json(name = "attachmentType")
+        @field:Json(name = "attachmentType")
         val type: AttachmentTypes,
 
         var url: String?,

@@ -13,7 +13,7 @@ class Comment (
         var message: String,
         var attachment: Attachment?,
 
-        var childComments: List<Comment>,
+        var childComments: MutableList<Comment>,
         var isLiked: Boolean,
         var likeCount: Int,
         var mentions: Map<String, String>?  // <screenName, userId>
@@ -35,7 +35,7 @@ class Comment (
     /**
      * Nested and top-level comments report the same view type.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 }

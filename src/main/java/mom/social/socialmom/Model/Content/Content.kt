@@ -9,9 +9,9 @@ interface Content : ViewType {
     val id: String
 
     val type: ContentTypes
-    val author: UserProfile
+    val author: UserProfile?
 
-    val createdAt: DateTime
+    val createdAt: DateTime?
     val editedAt: DateTime?
 
     val attachments: List<Attachment>
@@ -26,7 +26,7 @@ interface Content : ViewType {
 
     var isFavorite: Boolean?
 
-    var comments: List<Comment>?
+    var comments: MutableList<Comment>?
 
 
     // COMMENT HELPERS

@@ -13,8 +13,8 @@ class ContentBrief(val contentId : String?,
                     val title : String?,
                     val attributionSource : String?,
 
-                    @Json(name = "firstName")
+                    @field:Json(name = "firstName")
                     val authorFirstName : String?,
-                    @Json(name = "lastName")
+                    @field:Json(name = "lastName")
                     val authorLastName : String?) {
 }

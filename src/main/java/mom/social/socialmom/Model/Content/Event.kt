@@ -18,7 +18,7 @@ class Event(override val id: String,
                   override var visibility: ContentVisibility,
                   override var message: String?,
                   override val attachments: List<Attachment>,
-                  override var comments: List<Comment>?,
+                  override var comments: MutableList<Comment>?,
                   override var isFavorite: Boolean?,
                   override var likeCount: Int?,
                   override var commentCount: Int?,
@@ -42,7 +42,7 @@ class Event(override val id: String,
         val viewTypeInt : Int = 96891546
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 

@@ -12,7 +12,7 @@ class EventParticipation(    val accountId : String,
                                    val firstName : String,
                                    val lastName: String?,
 
-                                   @Json(name = "profilePicture")
+                                   @field:Json(name = "profilePicture")
                                    val profilePictureUrl : String?,
                                    val isFriend: Boolean,
                                    val isOrganizer : Boolean,
@@ -25,13 +25,13 @@ class EventParticipation(    val accountId : String,
      * The last name is added only when present. For example, "First" and "Last" give "First Last",
      * and "First" with null gives "First".
      */
-    fun getDisplayName() : String {
+    val displayName : String get() {
         var displayName = firstName
         lastName?.let { displayName +=  " " + it }
         return displayName
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 

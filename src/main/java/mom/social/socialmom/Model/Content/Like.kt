@@ -16,6 +16,6 @@ class Like(val accountId : String,
             val lastName: String?,
             val relationshipStatus: RelationshipStatus?,
 
-            @Json(name = "profilePicture")
+            @field:Json(name = "profilePicture")
             val profilePictureUrl : String?,
            val username: String?)

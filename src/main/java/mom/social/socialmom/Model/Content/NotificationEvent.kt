@@ -18,7 +18,7 @@ class NotificationEvent(val notificationId : String,
     /**
      * A notification counts as new until it has an acknowledgedAt time.
      */
-    fun isNew() : Boolean {
+    val isNew : Boolean get() {
         return acknowledgedAt == null
     }
 
@@ -29,7 +29,7 @@ class NotificationEvent(val notificationId : String,
         val viewTypeInt : Int = -1595878289
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 }

@@ -9,15 +9,15 @@ import org.joda.time.DateTime
  * Moshi maps the JSON keys "contentId" and "contentType" onto id and type, so those keys must stay
  * as named.
  */
-class Offer(@Json(name = "contentId") override val id: String,
-            @Json(name = "contentType") override val type: ContentTypes,
+class Offer(@field:Json(name = "contentId") override val id: String,
+            @field:Json(name = "contentType") override val type: ContentTypes,
             override val author: UserProfile,
             override val createdAt: DateTime,
             override val editedAt: DateTime,
             override var visibility: ContentVisibility,
             override var message: String?,
             override val attachments: List<Attachment>,
-            @Transient override var comments: List<Comment>?,
+            @Transient override var comments: MutableList<Comment>?,
             override var isFavorite: Boolean?,
             override var likeCount: Int?,
             override var commentCount: Int?,
@@ -27,11 +27,11 @@ class Offer(@Json(name = "contentId") override val id: String,
             var price: String?,
             var phoneNumber: String?,
             var location: Location?,
-            override var mentions: MutableMap<String, String>?) : ContentBase() {
+            override var mentions: Map<String, String>?) : ContentBase() {
     /**
      * Each row kind has its own viewType so the list can tell items apart.
      */
-    override val viewType = viewTypeInt
+    override val viewType get() = viewTypeInt
 
     companion object {
         /**

@@ -11,15 +11,15 @@ class Post(override val id: String,
            override var visibility: ContentVisibility,
            override var message: String?,
            override val attachments: List<Attachment>,
-           override var comments: List<Comment>?,
+           override var comments: MutableList<Comment>?,
            override var isFavorite: Boolean?,
            override var likeCount: Int?,
            override var commentCount: Int?,
-           override var mentions: MutableMap<String, String>?) : ContentBase() {
+           override var mentions: Map<String, String>?) : ContentBase() {
     /**
      * Each row kind has its own viewType so the list can tell items apart.
      */
-    override val viewType = viewTypeInt
+    override val viewType get() = viewTypeInt
 
     companion object {
         /**

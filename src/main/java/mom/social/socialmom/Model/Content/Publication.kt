@@ -11,7 +11,7 @@ class Publication(override val id: String,
                   override var visibility: ContentVisibility,
                   override var message: String?,
                   override val attachments: List<Attachment>,
-                  override var comments: List<Comment>?,
+                  override var comments: MutableList<Comment>?,
                   override var isFavorite: Boolean?,
                   override var likeCount: Int?,
                   override var commentCount: Int?,
@@ -21,8 +21,8 @@ class Publication(override val id: String,
                   var attributionSource: String?,
                   val imageUrl: String?,
                   var originalURL: String?,
-                  override var mentions: MutableMap<String, String>?) : ContentBase() {
-    override val viewType: Int = viewTypeInt
+                  override var mentions: Map<String, String>?) : ContentBase() {
+    override val viewType: Int get() = viewTypeInt
 
     companion object {
         /**

@@ -19,7 +19,7 @@ class ReportedComment(val comment: Comment, override val isAuthorReported: Boole
     override val contentType: ContentTypes
         get() = ContentTypes.comment
 
-    override val viewType = viewTypeInt
+    override val viewType get() = viewTypeInt
 
     companion object {
         const val viewTypeInt: Int = 0x4214d5ec

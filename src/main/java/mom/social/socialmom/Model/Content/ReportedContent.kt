@@ -19,7 +19,7 @@ class ReportedContent(val content: Content, override val isAuthorReported: Boole
     override val contentType: ContentTypes
         get() = content.type
 
-    override val viewType = viewTypeInt
+    override val viewType get() = viewTypeInt
 
     companion object {
         const val viewTypeInt: Int = 0x42261c06

@@ -15,7 +15,7 @@ interface ReportingInfo : ViewType {
     val contentType: ContentTypes?
     val isAuthorReported: Boolean
     val isReportedComment: Boolean
-    val reporter: UserProfile
+    val reporter: UserProfile?
     val reason: ReportReason
     val reportedAt: DateTime
 }

@@ -13,7 +13,7 @@ class UserAnnouncement(val user: UserProfile, val relationshipStatus: Relationsh
     /**
      * Always attributed to the internal user brief profile; the announced person is held in user.
      */
-    override val author: UserProfile = UserProfile.getInternalUserBrief()
+    override val author: UserProfile = UserProfile.internalUserBrief
     /**
      * Announcements are never edited, so the edit time is fixed to the creation time.
      */
@@ -21,13 +21,13 @@ class UserAnnouncement(val user: UserProfile, val relationshipStatus: Relationsh
     override var visibility: ContentVisibility = ContentVisibility.PUBLIC
 
     override val attachments: MutableList<Attachment> = ArrayList()
-    override var comments: MutableList<Comment> = ArrayList()
+    override var comments: MutableList<Comment>? = ArrayList()
 
     override var isFavorite: Boolean? = false
     override var likeCount: Int? = 0
     override var commentCount: Int? = 0
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 

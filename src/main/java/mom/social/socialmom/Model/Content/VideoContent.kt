@@ -26,7 +26,7 @@ class VideoContent(override val id: String,
     /**
      * Every video is attributed to the internal user brief profile, not to an uploader.
      */
-    override val author: UserProfile = UserProfile.getInternalUserBrief()
+    override val author: UserProfile = UserProfile.internalUserBrief
     /**
      * Videos are never edited here, so the edit time equals the creation time.
      */
@@ -34,7 +34,7 @@ class VideoContent(override val id: String,
     override var visibility: ContentVisibility = ContentVisibility.PUBLIC
 
     override val attachments: MutableList<Attachment> = ArrayList()
-    override var comments: MutableList<Comment> = ArrayList()
+    override var comments: MutableList<Comment>? = ArrayList()
 
     override var isFavorite: Boolean? = false
     override var likeCount: Int? = 0
@@ -47,7 +47,7 @@ class VideoContent(override val id: String,
         val viewTypeInt: Int =804374398
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 }

@@ -1,5 +1,7 @@
 package mom.social.socialmom.Model.Convention
 
+import java.io.Serializable
+
 /**
  * Every field is nullable, so callers must handle missing text.
  */
@@ -7,4 +9,4 @@ class ConventionContactDetails(
     val title: String?,
     val description: String?,
     val linkText: String?
-)
+) : Serializable

@@ -18,7 +18,7 @@ class ConventionProduct(var productId: String?,
     /**
      * Every instance returns the same constant, so all products share one view type.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 

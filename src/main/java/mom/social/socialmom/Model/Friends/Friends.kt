@@ -7,11 +7,11 @@ import mom.social.socialmom.View.RecyclerView.ViewType
 import org.joda.time.DateTime
 
 data class Friends(
-    @Json(name = "accountId")
+    @field:Json(name = "accountId")
     var userId: String,
     var firstName: String,
     var lastName: String?,
-    @Json(name = "profilePicture")
+    @field:Json(name = "profilePicture")
     var profilePictureUrl: String?,
     val username: String?,
     val lastSeen: DateTime?

@@ -10,11 +10,11 @@ import mom.social.socialmom.View.RecyclerView.ViewType
 data class PendingFriends(
     val relationshipId: String,
     val direction: RelationshipDirection,
-    @Json(name = "accountId")
+    @field:Json(name = "accountId")
     val userId: String,
     val firstName: String,
     val lastName: String?,
-    @Json(name = "profilePicture")
+    @field:Json(name = "profilePicture")
     val profilePictureUrl: String?,
     val distance: Double,
     val locationName: String?,

@@ -13,10 +13,10 @@ import org.joda.time.DateTime
  * location, description and username may be absent.
  */
 data class SuggestedFriends(
-    @Json(name = "accountId") val userId: String,
+    @field:Json(name = "accountId") val userId: String,
     val firstName: String,
     val lastName: String?,
-    @Json(name = "profilePicture") val profilePictureUrl: String?,
+    @field:Json(name = "profilePicture") val profilePictureUrl: String?,
     val distance: Double,
     val locationName:String?,
     val isNew: Boolean,
@@ -29,7 +29,7 @@ data class SuggestedFriends(
         val viewTypeInt = 2093144315
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 
@@ -37,7 +37,7 @@ data class SuggestedFriends(
      * Appends the last name only when present, for example "Ann" and "Lee" give "Ann Lee", and
      * "Ann" alone stays "Ann".
      */
-    fun getDisplayName(): String {
+    val displayName: String get() {
         var name = firstName.orEmpty()
 
         lastName?.let { lastName ->

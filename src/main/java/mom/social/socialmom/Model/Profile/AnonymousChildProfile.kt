@@ -8,9 +8,9 @@ import org.joda.time.DateTime
  * Unlike ChildProfile, birthday here is required rather than nullable.
  */
 class AnonymousChildProfile (
-    @Json(name = "childId") val id: String,
+    @field:Json(name = "childId") val id: String,
     var gender: Gender?,
-    @Json(name = "birthDate") var birthday: DateTime
+    @field:Json(name = "birthDate") var birthday: DateTime
 
 ) {
 

@@ -15,11 +15,11 @@ import org.joda.time.Weeks
 import org.joda.time.Years
 
 class ChildProfile(
-    @Json(name = "childId") val id: String,
+    @field:Json(name = "childId") val id: String,
     var name: String?,
     var gender: Gender?,
     var birthday: DateTime?,
-    @Json(name = "profilePicture") var profilePictureURL: String? = null
+    @field:Json(name = "profilePicture") var profilePictureURL: String? = null
 
 ): ViewType {
 
@@ -31,7 +31,7 @@ class ChildProfile(
          * in months, otherwise years. For example, 100 days gives 14 weeks, so it shows 3 months.
          */
         fun getAgeBirthdayString(birthday: DateTime): String {
-            val context = SocialMomApplication.getAppContext()
+            val context = SocialMomApplication.appContext
 
             var interval = Days.daysBetween(birthday, DateTime.now()).days
             val weeks = Weeks.weeksBetween(birthday, DateTime.now()).weeks
@@ -68,7 +68,7 @@ class ChildProfile(
         }
     }
 
-    override fun getViewType(): Int = viewTypeInt
+    override val viewType: Int get() = viewTypeInt
     /**
      * profilePictureURL is left out, so profiles differing only by picture compare equal.
      */

@@ -11,21 +11,21 @@ import mom.social.socialmom.SocialMomApplication
 object ChildProfileErrors {
     val missingName: SocialMomValidationError
         get() {
-            val context = SocialMomApplication.getAppContext()
+            val context = SocialMomApplication.appContext
             val message = context.getString(R.string.missingChildName)
             return SocialMomValidationError(message)
         }
 
     val missingGender: SocialMomValidationError
         get() {
-            val context = SocialMomApplication.getAppContext()
+            val context = SocialMomApplication.appContext
             val message = context.getString(R.string.missingChildGender)
             return SocialMomValidationError(message)
         }
 
     val missingBirthday: SocialMomValidationError
         get() {
-            val context = SocialMomApplication.getAppContext()
+            val context = SocialMomApplication.appContext
             val message = context.getString(R.string.missingChildBirthday)
             return SocialMomValidationError(message)
         }

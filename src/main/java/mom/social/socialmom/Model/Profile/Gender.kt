@@ -14,7 +14,7 @@ enum class Gender {
      * Reordering either one changes the labels.
      */
     override fun toString(): String {
-        val res = SocialMomApplication.getAppContext().resources
+        val res = SocialMomApplication.appContext.resources
         val genders = res.getStringArray(R.array.genders)
         return genders[this.ordinal]
     }
@@ -23,7 +23,7 @@ enum class Gender {
      * Same ordinal rule, applied to R.array.childGenders.
      */
     fun toChildGenderString(): String {
-        val res = SocialMomApplication.getAppContext().resources
+        val res = SocialMomApplication.appContext.resources
         val genders = res.getStringArray(R.array.childGenders)
         return genders[this.ordinal]
     }

@@ -10,7 +10,7 @@ class HashTag(var text: String?, var freq: Int?): ViewType {
         val viewTypeInt = 697516972
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 }

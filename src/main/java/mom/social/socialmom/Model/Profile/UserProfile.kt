@@ -11,8 +11,8 @@ class UserProfile(
     val accountType: AccountType? = null,
     var firstName: String? = null,
     var lastName: String? = null,
-    @Json(name = "profilePicture") var profilePictureURL: String? = null,
-    @Json(name = "bannerPicture") var bannerPictureURL: String? = null,
+    @field:Json(name = "profilePicture") var profilePictureURL: String? = null,
+    @field:Json(name = "bannerPicture") var bannerPictureURL: String? = null,
     val userBadges: List<Badge>? = null,
     var description: String? = null,
     var gender: Gender? = null,
@@ -20,7 +20,7 @@ class UserProfile(
     var location: Location? = null,
     var regionName: String? = null,
     val likeCount: Int = 0,
-    @Json(name = "isTrustedUser") val trustedUser: Boolean? = null,
+    @field:Json(name = "isTrustedUser") val trustedUser: Boolean? = null,
     var relationshipStatus: RelationshipStatus? = null,
     var pendingRelationshipId: String? = null,
     var children: MutableList<ChildProfile>? = null,
@@ -39,19 +39,19 @@ class UserProfile(
             accountType == AccountType.supermomLevel2 || accountType == AccountType.administrator
 
     /**
-     * Never actually returns null: a null or empty username falls back to getDisplayName.
+     * A null or empty username falls back to displayName.
      */
-    fun getUsernameOrDisplayName(): String? {
+    val usernameOrDisplayName: String get() {
         // Use username if set.
         username?.let {
             if (it.isNotEmpty()) return it
         }
 
         // Default returns the display name.
-        return getDisplayName()
+        return displayName
     }
 
-    fun getDisplayName(): String {
+    val displayName: String get() {
         var name = firstName ?: ""
         // With no first name the result keeps a leading space: null and "B" give " B", while "A"
         // and "B" give "A B".

@@ -10,7 +10,7 @@ class SurveyAnswer(var answerId: String?, var message: String?) : ViewType {
         val viewTypeInt = 325740472
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 }

@@ -10,7 +10,7 @@ class SurveyQuestion(var questionId: String?, var title: String?, var message: S
         val viewTypeInt = -1162326688
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 }

@@ -7,7 +7,7 @@ import mom.social.socialmom.Model.Chat.Channel
  */
 interface ChatInterface {
 
-    var chatService: ChatService
+    var chatService: ChatService?
 
     var channelToOpen: Channel?
 

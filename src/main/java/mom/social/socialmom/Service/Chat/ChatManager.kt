@@ -65,7 +65,7 @@ class ChatManager(private val connection: ChatConnection,
         compositeDisposable.clear()
     }
 
-    override fun connect(headers: Map<String, String>) {
+    override fun connect(headers: Map<String, String>?) {
         // Headers are not passed on to the connection.
         connection.connect()
     }
@@ -386,7 +386,7 @@ class ChatManager(private val connection: ChatConnection,
                     // catch below.
                     val payload = moshi.adapter(TypingBeganNotification::class.java).fromJson(message.data)!!
                     result = TypingNotification(
-                            type = TypingEvent.typingBegan,
+                            typingEvent = TypingEvent.typingBegan,
                             channelId = payload.channelId,
                             user = payload.user)
                 }
@@ -397,7 +397,7 @@ class ChatManager(private val connection: ChatConnection,
                 "/channel/typingEndedNotification" -> {
                     val payload = moshi.adapter(TypingEndedNotification::class.java).fromJson(message.data)!!
                     result = TypingNotification(
-                            type = TypingEvent.typingEnded,
+                            typingEvent = TypingEvent.typingEnded,
                             channelId = payload.channelId,
                             user = payload.user)
                 }

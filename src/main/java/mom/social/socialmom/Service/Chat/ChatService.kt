@@ -14,12 +14,12 @@ interface ChatService {
     fun connect(headers: Map<String, String>? = null)
     fun disconnect()
     fun dispose()
-    fun isConnected(): Boolean
+    val isConnected: Boolean
 
 
     /**
      * P must be Encodable; the returned Single delivers one Result for each invocation.
      */
-    fun <P, Result> invoke(invocation: ChatInvocation<P, Result>): Single<Result> where P : Encodable
+    operator fun <P, Result> invoke(invocation: ChatInvocation<P, Result>): Single<Result> where P : Encodable
     fun <T> sendNotification(notification: T) where T : OutboundNotification
 }

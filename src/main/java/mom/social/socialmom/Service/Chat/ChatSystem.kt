@@ -28,7 +28,7 @@ class ChatSystem @Inject constructor(
     override var leftGroupConversation: Boolean = false
 
     val isConnected: Boolean
-        get() =  chatService?.isConnected() ?: false
+        get() =  chatService?.isConnected ?: false
 
     override var disconnectOnBackground: Boolean = true
 

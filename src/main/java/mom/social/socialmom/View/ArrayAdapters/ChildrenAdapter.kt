@@ -12,7 +12,7 @@ import mom.social.socialmom.View.ViewHolder.Profile.ChildViewHolder
 import mom.social.socialmom.View.ViewHolder.Profile.ChildViewHolderListener
 
 class ChildrenAdapter(private val items: List<ChildProfile>,
-                        private val images: HashMap<String, Bitmap>?,
+                        private val images: HashMap<String, Bitmap?>?,
                         private val allowDelete: Boolean,
                         private val isLoggedInUser: Boolean,
                         private val listener: ChildViewHolderListener?) : RecyclerView.Adapter<ChildViewHolder>() {

@@ -33,7 +33,7 @@ import mom.social.socialmom.View.ViewHolder.Content.VideoContentViewHolder
  * Each holder gets this adapter as its listener, and every callback is forwarded to
  * interactionListener. That listener can therefore be set or replaced after holders already exist.
  */
-class ContentViewArrayAdapter(
+open class ContentViewArrayAdapter(
     contentArray: ArrayList<ViewType> = arrayListOf(),
     val showHeader: Boolean = true,
     val hideContent: Boolean = false
@@ -99,7 +99,7 @@ class ContentViewArrayAdapter(
     /**
      * This is null when no listener is set, not an empty list.
      */
-    override fun getBlackListedWords(): List<String>? = interactionListener?.blackListedWords
+    override fun getBlackListedWords(): List<String>? = interactionListener?.getBlackListedWords()
     override fun onMentionClick(userId: String) {
         interactionListener?.onMentionClick(userId)
     }
@@ -148,5 +148,5 @@ class ContentViewArrayAdapter(
         interactionListener?.onNotificationClick(notificationEvent, position)
     }
 
-    override fun getLoggedInUser(): UserProfile? = interactionListener?.loggedInUser
+    override fun getLoggedInUser(): UserProfile? = interactionListener?.getLoggedInUser()
 }

@@ -33,7 +33,7 @@ open class AdapterMultiBase(var items: ArrayList<out ViewType>): RecyclerView.Ad
     }
 
     override fun getItemViewType(position: Int): Int {
-        return items[position].getViewType()
+        return items[position].viewType
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {

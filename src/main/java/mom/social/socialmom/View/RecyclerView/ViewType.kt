@@ -4,5 +4,5 @@ package mom.social.socialmom.View.RecyclerView
  * AdapterMultiBase uses this value as the key for a delegate.
  */
 interface ViewType{
-     fun getViewType(): Int
+     val viewType: Int
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import mom.social.socialmom.R
 import mom.social.socialmom.Model.Profile.Badge
 import mom.social.socialmom.Model.Profile.UserProfile
-import mom.social.socialmom.Utilities.getPx
+import mom.social.socialmom.Utilities.px
 import mom.social.socialmom.Utilities.Extensions.setNetworkCircleImageOrDefault
 import mom.social.socialmom.Utilities.Extensions.inflate
 import mom.social.socialmom.Utilities.TagViewHolderClickHandler
@@ -46,12 +46,12 @@ class VerticalUserViewHolder(parent: ViewGroup, val clickHandler: TagViewHolderC
         val layoutParams = profileImageView?.layoutParams
         // Margins are only adjusted when the picture sits in a ConstraintLayout.
         val params = if (layoutParams is ConstraintLayout.LayoutParams) layoutParams else null
-        params?.setMargins(getPx(0),getPx(4),getPx(0),getPx(4))
+        params?.setMargins(0.px,4.px,0.px,4.px)
 
         // Set after setMargins so the 8px start/end margins replace the zero left/right ones and
         // follow layout direction.
-        params?.marginStart = getPx(8)
-        params?.marginEnd = getPx(8)
+        params?.marginStart = 8.px
+        params?.marginEnd = 8.px
 
         profileImageView?.layoutParams = params
 

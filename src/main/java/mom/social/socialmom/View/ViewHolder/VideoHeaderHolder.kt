@@ -14,8 +14,8 @@ import mom.social.socialmom.Utilities.Extensions.inflate
  */
 class VideoHeaderHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(R.layout.row_video_header)) {
 
-    val title by lazy { itemView.findViewById<View>(com.facebook.R.id.title) as TextView }
-    val description by lazy { itemView.findViewById<View>(com.google.android.exoplayer2.ext.leanback.R.id.description) as TextView }
+    val title by lazy { itemView.findViewById<View>(R.id.title) as TextView }
+    val description by lazy { itemView.findViewById<View>(R.id.description) as TextView }
 
     fun bind(title: String) {
         // An empty or whitespace-only title hides the whole row instead of showing an empty

@@ -19,7 +19,7 @@ class ChatSystemMessageViewModel @Throws(InvalidSystemMessageException::class) c
     override val createdAt: DateTime
 
     val messageId: String
-    val messageType: SystemMessageType
+    internal val messageType: SystemMessageType
     val message: String
     val messageTime: String
 

@@ -368,7 +368,7 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
                                 false
                             }
 
-                            ConversationParticipant(user = it.user, isOnline = isParticipantOnline)
+                            ConversationParticipant(userBrief = it.user, isOnline = isParticipantOnline)
                         }
 
                         participantsBuffer = OrderedSet(participants)
@@ -391,7 +391,7 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
             // The page is reversed and then folded, so each message is mapped with the cell built
             // just before it as context. That context cell may be a date heading, which lets
             // mapMessage decide whether a new heading is needed.
-            val loadMessagesObservable = chatService.invoke(ChannelOperations.getMessages(channelId = channel.channelId, token = null, pageSize = Constants.Networking.messagesPageSize))
+            val loadMessagesObservable = chatService.invoke(ChannelOperations.getMessages(channelId = channel.channelId, endDate = null, pageSize = Constants.Networking.messagesPageSize))
                     .map { messagePage ->
                         return@map messagePage.messages.reversed()
                                 .fold(emptyList<ConversationCellViewModel>()) { accumulator, message ->
@@ -439,7 +439,7 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
         // The dates are compared in the device's default time zone. For example, messages at 23:30
         // and 00:10 local time on consecutive days produce a heading before the second message.
         if (verifyDateBoundary(prevMessageTimeStamp, currMessageTimeStamp)) {
-            messages.add(ConversationDateHeadingViewModel(date = currMessageTimeStamp))
+            messages.add(ConversationDateHeadingViewModel(createdAt = currMessageTimeStamp))
         }
 
         // messages without an author are attributed to the system account
@@ -448,17 +448,17 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
             ChatMessageType.text -> {
                 if (currMessageUserId == currentUser.accountId) {
                     //outgoing message that was successfully sent
-                    val messageVM = OutgoingConversationMessageViewModel.succeeded(modelData = message, prevMessageModel = prevMessageViewModel)
+                    val messageVM = OutgoingConversationMessageViewModel.succeeded(message = message, previousMessageViewModel = prevMessageViewModel)
                     messages.add(messageVM)
                 } else {
-                    messages.add(IncomingConversationMessageViewModel(modelData = message, prevMessageModel = prevMessageViewModel))
+                    messages.add(IncomingConversationMessageViewModel(message = message, previousMessageViewModel = prevMessageViewModel))
                 }
             }
             ChatMessageType.image -> {
                 if (currMessageUserId == currentUser.accountId) {
-                    messages.add(OutgoingConversationImageViewModel.succeeded(modelData = message))
+                    messages.add(OutgoingConversationImageViewModel.succeeded(message = message))
                 } else {
-                    messages.add(IncomingConversationImageViewModel(modelData = message))
+                    messages.add(IncomingConversationImageViewModel(message = message))
                 }
             }
             ChatMessageType.system -> {
@@ -487,12 +487,12 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
         // Typing is reported as ended before the message request goes out.
         notifyTypingEnded()
 
-        val sendMessageObservable = chatService.invoke(MessageOperations.createMessage(channelId = channel.channelId, messageType = ChatMessageType.text, content = message))
+        val sendMessageObservable = chatService.invoke(MessageOperations.createMessage(channelId = channel.channelId, messageType = ChatMessageType.text, message = message))
                 .observeOn(AndroidSchedulers.mainThread())
 
         compositeDisposable.add(sendMessageObservable.subscribeBy(
                 onError = {
-                    val newMessageViewModel = OutgoingConversationMessageViewModel.failed(currentUser = currentUser, text = message)
+                    val newMessageViewModel = OutgoingConversationMessageViewModel.failed(author = currentUser, messageText = message)
                     messagesBuffer.add(newMessageViewModel)
                     messagesSubject.onNext(messagesBuffer)
                 },
@@ -517,12 +517,12 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
 
         val messageToSend = messageText.trim()
 
-        val sendMessageObservable = chatService.invoke(MessageOperations.createMessage(channelId = channel.channelId, messageType = ChatMessageType.text, content = messageToSend))
+        val sendMessageObservable = chatService.invoke(MessageOperations.createMessage(channelId = channel.channelId, messageType = ChatMessageType.text, message = messageToSend))
                 .observeOn(AndroidSchedulers.mainThread())
 
         compositeDisposable.add(sendMessageObservable.subscribeBy(
                 onError = {
-                    val newMessageViewModel = OutgoingConversationMessageViewModel.failed(currentUser = currentUser, text = messageToSend)
+                    val newMessageViewModel = OutgoingConversationMessageViewModel.failed(author = currentUser, messageText = messageToSend)
                     messagesBuffer.add(newMessageViewModel)
                     messagesSubject.onNext(messagesBuffer)
                 },
@@ -556,7 +556,7 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
         // URI.
         utilitiesApi.uploadImage(image = image)
                 .success {
-                    val sendMessageObservable = chatService.invoke(MessageOperations.createMessage(channelId = channel.channelId, messageType = ChatMessageType.image, content = it))
+                    val sendMessageObservable = chatService.invoke(MessageOperations.createMessage(channelId = channel.channelId, messageType = ChatMessageType.image, message = it))
                             .observeOn(AndroidSchedulers.mainThread())
 
                     compositeDisposable.add(sendMessageObservable.subscribeBy(
@@ -709,13 +709,13 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
         }
     }
 
-    fun onUserJoined(userJoinedNotification: UserJoinedNotification) {
+    internal fun onUserJoined(userJoinedNotification: UserJoinedNotification) {
         // A user who has just joined starts as offline until a status update arrives.
-        participantsBuffer.add(ConversationParticipant(user = userJoinedNotification.user, isOnline = false))
+        participantsBuffer.add(ConversationParticipant(userBrief = userJoinedNotification.user, isOnline = false))
         participantsSubject.onNext(participantsBuffer)
     }
 
-    fun onUserLeft(userLeftNotification: UserLeftNotification) {
+    internal fun onUserLeft(userLeftNotification: UserLeftNotification) {
         participantsBuffer.removeForKey(key = userLeftNotification.accountId)
         participantsSubject.onNext(participantsBuffer)
 
@@ -731,7 +731,7 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
         loadParticipants()
     }
 
-    fun onUserStatusModified(userStatusModifiedNotification: UserStatusModifiedNotification) {
+    internal fun onUserStatusModified(userStatusModifiedNotification: UserStatusModifiedNotification) {
         val participant = participantsBuffer.getValueForKey(userStatusModifiedNotification.user.accountId)
         if (participant != null) {
             // The participant is changed in place. The same set is then re-emitted so observers

@@ -76,8 +76,8 @@ class MeetupChannelListViewModel(val chatInterface: ChatInterface) {
         compositeDisposable.add(chatService(
                 ChannelOperations.getMeetupChannels(
                     languages = listOf("en", "fr"),
-                    startTime = null,
-                    startChannelId = null,
+                    pageStartDate = null,
+                    previousChannelId = null,
                     pageSize = Constants.Networking.channelsPageSize)).map {
                     // This mapping runs before observeOn, so it runs on whatever thread the
                     // service emits on.
@@ -114,8 +114,8 @@ class MeetupChannelListViewModel(val chatInterface: ChatInterface) {
             compositeDisposable.add(chatService(
                     ChannelOperations.getMeetupChannels(
                         languages = listOf("en", "fr"),
-                        startTime = startTime,
-                        startChannelId = startChannelId,
+                        pageStartDate = startTime,
+                        previousChannelId = startChannelId,
                         pageSize = Constants.Networking.channelsPageSize)).map {
                         it.channels.map { MeetupChannelViewModel(it) }
                     }.observeOn(AndroidSchedulers.mainThread()).subscribeBy(
@@ -148,8 +148,8 @@ class MeetupChannelListViewModel(val chatInterface: ChatInterface) {
                 onError = {
                     Diagnostics.sharedInstance.logMessage(
                         message = "An error occurred invoking setMeetupReminder: ${it}",
-                        diagnosticLevel = DiagnosticLevel.error,
-                        diagnosticScope = DiagnosticScope.chatSystem
+                        level = DiagnosticLevel.error,
+                        scope = DiagnosticScope.chatSystem
                     )
                 },
                 onSuccess = {

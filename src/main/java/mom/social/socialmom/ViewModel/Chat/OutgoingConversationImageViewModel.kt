@@ -83,7 +83,7 @@ class OutgoingConversationImageViewModel private constructor(
                         imageHeight =       imageHeight,
                         imageUri =          imageUri,
                         createdAt =         DateTime.now(),
-                        messageTime =       SocialMomApplication.getAppContext().getString(R.string.failedChatStatusMessage),
+                        messageTime =       SocialMomApplication.appContext.getString(R.string.failedChatStatusMessage),
                         deliveryState =     MessageDeliveryState.failed
                 )
     }

@@ -95,7 +95,7 @@ class OutgoingConversationMessageViewModel private constructor(
                         displayName =       author.usernameOrDisplayName,
                         message =           messageText,
                         createdAt =         DateTime.now(),
-                        messageTime =       SocialMomApplication.getAppContext().getString(R.string.failedChatStatusMessage),
+                        messageTime =       SocialMomApplication.appContext.getString(R.string.failedChatStatusMessage),
                         deliveryState =     MessageDeliveryState.failed
                 )
     }

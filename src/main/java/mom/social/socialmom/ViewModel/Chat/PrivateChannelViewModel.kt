@@ -28,7 +28,7 @@ class PrivateChannelViewModel(val channel: PrivateChannel) : ViewType {
         get() = channel.channelImageUrl
 
     val profilePictureUrls: List<String>
-        get() = channel.profilePictureUrls
+        get() = channel.profilePictureUrls.filterNotNull()
 
     val totalParticipantCount: Int
         get() = channel.totalParticipantCount
@@ -56,7 +56,7 @@ class PrivateChannelViewModel(val channel: PrivateChannel) : ViewType {
         val viewTypeInt = -555740640
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return viewTypeInt
     }
 }

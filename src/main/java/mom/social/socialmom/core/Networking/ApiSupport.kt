@@ -60,7 +60,7 @@ class ApiSupport @Inject constructor(
         if (api == null) {
             val restAdapter = getRestAdapter()!!
             api = restAdapter.create(apiInterface)
-            mApiCache[apiInterface] = api
+            mApiCache[apiInterface] = api!!
         }
         return api as T
     }
@@ -131,15 +131,15 @@ class ApiSupport @Inject constructor(
         // relationship, 4000–4999 profile, 5000–9999 content. For example, 2105 maps to
         // AccountManagementErrors. Only the profile family receives message.
         if (1000 <= apiErrorCode && apiErrorCode < 2000) {
-            e = UtilitiesManagementErrors.createFromErrorId(apiErrorCode = apiErrorCode)
+            e = UtilitiesManagementErrors.createFromErrorId(apiErrorCode)
         }  else if (2000 <= apiErrorCode && apiErrorCode < 3000) {
-            e = AccountManagementErrors.createFromErrorId(apiErrorCode = apiErrorCode)
+            e = AccountManagementErrors.createFromErrorId(apiErrorCode)
         }  else if (3000 <= apiErrorCode && apiErrorCode < 4000) {
-            e = RelationshipManagementErrors.createFromErrorId(apiErrorCode = apiErrorCode)
+            e = RelationshipManagementErrors.createFromErrorId(apiErrorCode)
         }  else if (4000 <= apiErrorCode && apiErrorCode < 5000) {
             e = ProfileManagementErrors.createFromErrorId(apiErrorCode, message)
         }  else if (5000 <= apiErrorCode && apiErrorCode < 10000) {
-            e = ContentManagementErrors.createFromErrorId(apiErrorCode = apiErrorCode)
+            e = ContentManagementErrors.createFromErrorId(apiErrorCode)
         } else {
             // Codes outside 1000–9999 return the text of unknownException rather than a message.
             return NetworkErrors.unknownException.toString()

@@ -1,6 +1,6 @@
 package mom.social.socialmom.core.Networking
 
-import com.google.android.gms.common.api.ApiException
+import mom.social.socialmom.core.extension.ApiException
 
 import dagger.Reusable
 

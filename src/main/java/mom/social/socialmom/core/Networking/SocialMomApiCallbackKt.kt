@@ -7,21 +7,21 @@ import mom.social.socialmom.core.Networking.Errors.NetworkErrors
 import retrofit2.Call
 
 // Kotlin Extension functions.
-inline fun <T> Call<T>.enqueue(crossinline success: (T) -> Unit,
-                               crossinline failure: (Exception) -> Unit) {
+inline fun <T> Call<T>.enqueue(crossinline onSuccess: (T) -> Unit,
+                               crossinline onFailure: (Exception) -> Unit) {
     // A null success body is reported as responseValidation, so success only ever receives a
     // non-null value.
     enqueue(object : SocialMomApiCallback<T>() {
         override fun onSuccess(responseBody: T?) {
             responseBody?.let {
-                success(it)
+                onSuccess.invoke(it)
             } ?: run {
-                failure(NetworkErrors.responseValidation)
+                onFailure.invoke(NetworkErrors.responseValidation)
             }
         }
 
         override fun onError(error: Exception) {
-            failure(error)
+            onFailure.invoke(error)
         }
     })
 }
@@ -29,16 +29,16 @@ inline fun <T> Call<T>.enqueue(crossinline success: (T) -> Unit,
 /**
  * For endpoints with no content: success ignores the body, even when it is null.
  */
-inline fun <T> Call<T>.enqueueForEmptyResponse(crossinline success: () -> Unit,
-                               crossinline failure: (Exception) -> Unit) {
+inline fun <T> Call<T>.enqueueForEmptyResponse(crossinline onSuccess: () -> Unit,
+                               crossinline onFailure: (Exception) -> Unit) {
     enqueue(object : SocialMomApiCallback<T>() {
         override fun onSuccess(responseBody: T?) {
-            success.invoke()
+            onSuccess.invoke()
             return
         }
 
         override fun onError(error: Exception) {
-            failure(error)
+            onFailure.invoke(error)
             return
         }
     })

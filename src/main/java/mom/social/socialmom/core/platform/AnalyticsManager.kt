@@ -343,10 +343,10 @@ class AnalyticsManager @Inject constructor(
      * The default argument builds a new map on each call, so calls that use it share nothing.
      */
     fun trackCustomEvent(eventName: String,
-                         additionalProperties: HashMap<String, String> = hashMapOf(),
+                         additionalProperties: HashMap<String, in String> = hashMapOf(),
                          location: LOCATION? = null) {
 
-        Diagnostics.getSharedInstance().logMessage("Track events " + eventName)
+        Diagnostics.sharedInstance.logMessage("Track events " + eventName)
 
         // an explicit location takes precedence over the current screen
         if (location != null) additionalProperties["LOCATION"] = location.name
@@ -355,7 +355,7 @@ class AnalyticsManager @Inject constructor(
         // Firebase gets only the event name. The properties, including LOCATION, reach only
         // Mixpanel and AppsFlyer.
         firebase?.logEvent(eventName, null)
-        mixpanel?.trackMap(eventName, additionalProperties)
+        mixpanel?.trackMap(eventName, additionalProperties as Map<String, Any>)
 
         CrashlyticsDiagnostics.logMessage("EVENT $eventName")
 
@@ -391,7 +391,7 @@ class AnalyticsManager @Inject constructor(
      * Called for every custom event with the same name and properties. extraProperties may be null
      * when this is called directly.
      */
-    fun trackAppFlyer(eventName: String, extraProperties: Map<String, String>? = null) {
+    fun trackAppFlyer(eventName: String, extraProperties: Map<String, *>? = null) {
         AppsFlyerLib.getInstance().logEvent(context, eventName, extraProperties)
     }
 }

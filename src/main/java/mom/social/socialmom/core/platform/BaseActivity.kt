@@ -68,14 +68,14 @@ abstract class BaseActivity : AppCompatActivity() {
      * Subclasses override this to name their screen. NOT_SET means the screen is never tracked and
      * is sent with the verification block event.
      */
-    open fun getLocation(): AnalyticsManager.Companion.LOCATION = AnalyticsManager.Companion.LOCATION.NOT_SET
+    open val location: AnalyticsManager.Companion.LOCATION get() = AnalyticsManager.Companion.LOCATION.NOT_SET
 
     override fun onResume() {
         super.onResume()
         // This runs on every resume, so a screen is tracked again each time it returns to the
         // foreground.
-        if (getLocation() != AnalyticsManager.Companion.LOCATION.NOT_SET) {
-            analyticsManager.trackScreen(this, getLocation())
+        if (location != AnalyticsManager.Companion.LOCATION.NOT_SET) {
+            analyticsManager.trackScreen(this, location)
         }
     }
 
@@ -235,9 +235,9 @@ abstract class BaseActivity : AppCompatActivity() {
     fun shouldBlockForVerification(): Boolean {
         // Only valid and pendingGrandfathered profiles pass. Any other status logs the event,
         // shows the dialog and returns true so callers stop.
-        if (userPreference.getProfileVerification() != ProfileVerificationStatus.valid &&
-            userPreference.getProfileVerification() != ProfileVerificationStatus.pendingGrandfathered) {
-            analyticsManager.trackCustomEvent("VERIFY_BLOCK_DIALOG", getLocation())
+        if (userPreference.profileVerification != ProfileVerificationStatus.valid &&
+            userPreference.profileVerification != ProfileVerificationStatus.pendingGrandfathered) {
+            analyticsManager.trackCustomEvent("VERIFY_BLOCK_DIALOG", location)
             VerificationNeededFragment().show(supportFragmentManager, "dialog")
             return true
         } else {

@@ -21,7 +21,7 @@ import mom.social.socialmom.core.Networking.Managers.RelationshipRepository
 import mom.social.socialmom.core.UserPreferences
 import mom.social.socialmom.core.data.account.ProfileVerificationStatus
 import mom.social.socialmom.core.di.component.AppComponent
-import mom.social.socialmom.core.extension.inflate
+import mom.social.socialmom.Utilities.Extensions.inflate
 import mom.social.socialmom.core.platform.lifecycle.InjectingViewModelFactory
 import mom.social.socialmom.feature.momface.VerificationNeededFragment
 
@@ -137,7 +137,7 @@ abstract class BaseFragment : Fragment() {
     fun shouldBlockForVerification(): Boolean {
         if (userPreference.profileVerification != ProfileVerificationStatus.valid &&
                 userPreference.profileVerification != ProfileVerificationStatus.pendingGrandfathered ) {
-            analyticsManager.trackCustomEvent("VERIFY_BLOCK_DIALOG", analyticsManager.getCurrentLocation())
+            analyticsManager.trackCustomEvent("VERIFY_BLOCK_DIALOG", analyticsManager.currentLocation)
             VerificationNeededFragment().show(childFragmentManager, "dialog")
             return true
         }

@@ -56,7 +56,7 @@ class SocialMomFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         // The new token is saved before the push token update is requested.
-        userPreferences.setFirebaseToken(token)
+        userPreferences.firebaseToken = token
         accountRepository.updatePushToken()
     }
 

@@ -50,15 +50,15 @@ class ChatMainActivity : BaseActivity(), ChatManagementDelegate {
 
         })
         findViewById<TabLayout>(R.id.tabBar).setupWithViewPager(findViewById<ViewPager>(R.id.chatPager))
-        privateConversationsFragment.setChatManagementDelegate(this)
-        meetupsFragment.setChatManagementDelegate(this)
+        privateConversationsFragment.chatManagementDelegate = this
+        meetupsFragment.chatManagementDelegate = this
         // 0 opens conversations and 1 opens meetups, matching the adapter's page order.
         val defaultTab = if(intent.hasExtra("DEFAULT_TAB")) intent.getIntExtra("DEFAULT_TAB", 0) else 0
         findViewById<ViewPager>(R.id.chatPager).currentItem = defaultTab
 
     }
 
-    override fun getLocation(): AnalyticsManager.Companion.LOCATION {
+    override val location: AnalyticsManager.Companion.LOCATION get() {
         // These indices must match the page order in ChatPagerAdapter, and any other index reports
         // conversations.
         return when (findViewById<ViewPager>(R.id.chatPager).currentItem) {

@@ -92,7 +92,7 @@ class ConfigureConversationActivity : BaseActivity() {
         }
     }
 
-    override fun getLocation(): AnalyticsManager.Companion.LOCATION {
+    override val location: AnalyticsManager.Companion.LOCATION get() {
         return AnalyticsManager.Companion.LOCATION.CHAT_DM_MENU
     }
 
@@ -200,7 +200,7 @@ class ConfigureConversationActivity : BaseActivity() {
 
     private fun createSection(titleResourceId: Int?) {
         contentArray.add(
-            SectionHeaderViewHolder.Header(titleResourceId)
+            SectionHeaderViewHolder.Header(titleResourceId?.let { getString(it) })
         )
     }
 
@@ -263,6 +263,7 @@ class ConfigureConversationActivity : BaseActivity() {
                 MessageBox.show(this, errorMessage ?: "Unknown Error" )
             }, {
                 // Closes the screen only after the server confirms that the user has left.
+                chatInterface.leftGroupConversation = true
                 finish()
             })
             .disposeBy(onPause)

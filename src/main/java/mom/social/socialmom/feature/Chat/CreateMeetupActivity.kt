@@ -55,7 +55,7 @@ class CreateMeetupActivity : BaseActivity() {
      */
     private var startTime: DateTime? = null
 
-    override val location: AnalyticsManager.Companion.LOCATION?
+    override val location: AnalyticsManager.Companion.LOCATION
         get() {
             return AnalyticsManager.Companion.LOCATION.CHAT_CREATE_MEETUP
         }
@@ -158,7 +158,7 @@ class CreateMeetupActivity : BaseActivity() {
             DatePickerDialog.newInstance({ view, year, monthOfYear, dayOfMonth ->
                 chooseTime(DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0))
             }, now.year, now.monthOfYear - 1, now.dayOfMonth)
-        dialog.show(fragmentManager, "DatePickerDialog")
+        dialog.show(supportFragmentManager, "DatePickerDialog")
     }
 
     private fun chooseTime(selectedDate: DateTime) {
@@ -177,6 +177,6 @@ class CreateMeetupActivity : BaseActivity() {
                 startTime?.toString(DateTimeFormat.mediumDateTime())
         }, now.hourOfDay, now.minuteOfHour, false)
 
-        dialog.show(fragmentManager, "TimePickerDialog")
+        dialog.show(supportFragmentManager, "TimePickerDialog")
     }
 }

@@ -54,7 +54,7 @@ class MeetupsFragment : BaseFragment(), MeetupReminderDialog.MeetupReminderSelec
      * verification blocks it.
      */
     init {
-        meetupsArrayAdapter.setConversationInteractionListener(object: MeetupChannelViewHolder.InteractionListener {
+        meetupsArrayAdapter.conversationInteractionListener = object: MeetupChannelViewHolder.InteractionListener {
             override fun onOpenMeetup(viewHolder: MeetupChannelViewHolder) {
                 if (shouldBlockForVerification()) return
 
@@ -63,7 +63,7 @@ class MeetupsFragment : BaseFragment(), MeetupReminderDialog.MeetupReminderSelec
                 // adapterPosition can be -1 or stale after the list changes, so getOrNull drops
                 // the tap instead of throwing.
                 val channel = channels.getOrNull(viewHolder.adapterPosition)?.channel ?: return
-                chatInterface.setChannelToOpen(channel as Channel)
+                chatInterface.channelToOpen = channel as Channel
                 val intent = Intent(activity, ConversationActivity::class.java)
                 startActivity(intent)
             }
@@ -75,7 +75,7 @@ class MeetupsFragment : BaseFragment(), MeetupReminderDialog.MeetupReminderSelec
                 // When the fragment is detached and has no context, the dialog is not shown.
                 MeetupReminderDialog(context ?: return, this@MeetupsFragment, channelId, channelName, reminderPeriod).show()
             }
-        })
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -147,7 +147,7 @@ class MeetupsFragment : BaseFragment(), MeetupReminderDialog.MeetupReminderSelec
     private fun bindViews() {
         // Each emission replaces the whole list; an error empties it rather than leaving stale
         // rows.
-        meetupConversations.meetupsObservable.observeOn(AndroidSchedulers.mainThread()).subscribeBy(
+        meetupConversations.getMeetupsObservable().observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             onNext = {
                 channels.clear()
                 channels.addAll(it)
@@ -159,7 +159,7 @@ class MeetupsFragment : BaseFragment(), MeetupReminderDialog.MeetupReminderSelec
             }
         ).disposeBy(onPause)
 
-        meetupConversations.emptyMeetupListObservable.observeOn(AndroidSchedulers.mainThread()).subscribeBy(
+        meetupConversations.getEmptyMeetupListObservable().observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             onNext = {
                 if (it) {
                     // INVISIBLE keeps the list's layout space while the empty-state text shows.

@@ -49,7 +49,7 @@ class PrivateConversationsFragment : BaseFragment() {
      * tapped, which happens after onCreate.
      */
     init {
-        this.privateConversationsArrayAdapter.setConversationInteractionListener(object: PrivateChannelViewHolder.InteractionListener {
+        this.privateConversationsArrayAdapter.conversationInteractionListener = object: PrivateChannelViewHolder.InteractionListener {
             override fun onConversationClick(viewHolder: PrivateChannelViewHolder) {
                 if (this@PrivateConversationsFragment.shouldBlockForVerification())
                     return
@@ -58,11 +58,11 @@ class PrivateConversationsFragment : BaseFragment() {
                 // adapterPosition can be RecyclerView.NO_POSITION (-1) while the list is changing,
                 // so getOrNull turns such a tap into a no-op instead of an index error.
                 val channel = channels.getOrNull(viewHolder.adapterPosition)?.channel ?: return
-                chatInterface.setChannelToOpen(channel)
+                chatInterface.channelToOpen = channel
                 val conversationIntent = Intent(this@PrivateConversationsFragment.activity, ConversationActivity::class.java)
                 this@PrivateConversationsFragment.startActivity(conversationIntent)
             }
-        })
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -32,10 +32,10 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
 
     override fun getAdapter(): ContentViewArrayAdapter = _adapter
 
-    abstract val dataSource: ContentDataSource
-    abstract val emptyString: String
-    abstract val location : AnalyticsManager.Companion.LOCATION
-    abstract val title : String
+    abstract fun getDataSource(): ContentDataSource?
+    abstract fun getEmptyString(): String
+    abstract fun getLocation(): AnalyticsManager.Companion.LOCATION
+    abstract fun getTitle(): String
 
     /**
      * The scroll listener calls loadContent at the bottom of the list. Its layoutManager is
@@ -58,7 +58,7 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
      */
     private fun initialize() {
         createAdapter()
-        _adapter.setInteractionListener(this)
+        _adapter.interactionListener = this
 
         var recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = _adapter
@@ -92,7 +92,7 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
 
             // Elapsed milliseconds since the matching attach; attached at 10000 and detached at
             // 13500 records 3500 for this item.
-            getFeedRepository().recordTime(tag.contentId, java.util.Date().time - tag.start_time_ms, location)
+            feedRepository.recordTime(tag.contentId, java.util.Date().time - tag.start_time_ms, getLocation())
         }
 
         override fun onChildViewAttachedToWindow(view: View) {
@@ -103,7 +103,7 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
             }
 
             // Stamps the attach time that the detach callback subtracts from.
-            tag.start_time_ms = java.util.Date().time
+            tag.start_time_ms = java.util.Date().time.toDouble()
         }
     }
 
@@ -117,7 +117,7 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
                 return
             }
 
-            getFeedRepository().recordTime(tag.contentId, java.util.Date().time - tag.start_time_ms, location)
+            feedRepository.recordTime(tag.contentId, java.util.Date().time - tag.start_time_ms, getLocation())
             // With the tag cleared, a later detach skips this view, so its visible time is not
             // recorded twice.
             it.tag = null
@@ -135,14 +135,14 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
 
         // Reloads when the repository marks content stale or nothing is loaded yet. The flag is
         // cleared before refreshing, so it triggers only one refresh.
-        if (getFeedRepository().getContentRefreshRequired() || dataSource.isEmpty()) {
-            getFeedRepository().setContentRefreshRequired(false)
+        if (feedRepository.contentRefreshRequired || getDataSource()!!.isEmpty()) {
+            feedRepository.contentRefreshRequired = false
             refreshContent()
         }
     }
 
     open fun addElements(elements: List<Content>) {
-        contentList.addAll(dataSource.getDataList())
+        contentList.addAll(getDataSource()!!.getDataList())
     }
 
     open fun clearElements() {
@@ -155,11 +155,11 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
      */
     fun updateContentList() {
         clearElements()
-        addElements(dataSource.getDataList())
+        addElements(getDataSource()!!.getDataList())
 
-        when (dataSource.getCount()) {
+        when (getDataSource()!!.getCount()) {
             0 -> {
-                view!!.findViewById<TextView>(R.id.messageTextView)?.text = emptyString
+                view!!.findViewById<TextView>(R.id.messageTextView)?.text = getEmptyString()
                 view!!.findViewById<TextView>(R.id.messageTextView)?.visibility = View.VISIBLE
             }
             else -> {
@@ -175,17 +175,17 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
     fun loadContent() {
         // Returns early while a page is loading, so repeated bottom-scroll events start no second
         // request.
-        if (dataSource.isLoading()) return
+        if (getDataSource()!!.isLoading) return
 
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = true
-        dataSource.loadNextPage() successUi {
+        getDataSource()!!.loadNextPage() successUi {
             view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             updateContentList()
         } failUi {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             // Uses the error's message if it has one, else the generic unknown-error message, else
             // an empty string.
-            view?.let { v -> Snackbar.make(v, (it.message ?: NetworkErrors.getUnknownException().message ?: ""), Snackbar.LENGTH_LONG).show() }
+            view?.let { v -> Snackbar.make(v, (it.message ?: NetworkErrors.unknownException.message ?: ""), Snackbar.LENGTH_LONG).show() }
         }
     }
 
@@ -194,16 +194,16 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
      * again.
      */
     open fun refreshContent() {
-        dataSource.resetDataSource(null)
+        getDataSource()!!.resetDataSource(null)
         scrollListener.reset()
         loadContent()
     }
 
     fun insertPageAtHead() {
-        dataSource.insertPageAtHead() successUi {
+        getDataSource()!!.insertPageAtHead() successUi {
             updateContentList()
         } failUi {
-            view?.let { v -> Snackbar.make(v, (it.message ?: NetworkErrors.getUnknownException().message ?: ""), Snackbar.LENGTH_LONG).show() }
+            view?.let { v -> Snackbar.make(v, (it.message ?: NetworkErrors.unknownException.message ?: ""), Snackbar.LENGTH_LONG).show() }
         }
     }
 
@@ -211,7 +211,7 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
         super.changeAttendingStatus(originalEvent, newStatus)
 
         val originalIndex = contentList.indexOf(originalEvent)
-        getFeedRepository().editEventParticipation(originalEvent.id, newStatus) successUi {
+        feedRepository.editEventParticipation(originalEvent.id, newStatus) successUi {
             contentList[originalIndex] = originalEvent
             _adapter.notifyDataSetChanged()
         } failUi {
@@ -228,7 +228,7 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
 
         // A null content or a null id leaves the list unchanged.
         content?.id?.let {
-            dataSource.removeContentWithId(it)
+            getDataSource()!!.removeContentWithId(it)
             updateContentList()
         }
     }

@@ -60,7 +60,7 @@ import org.joda.time.DateTime
  */
 abstract class BaseContentFragment : MentionEnabledFragment(), FeedBaseViewHolder.InteractionListener  {
 
-    abstract val adapter: ContentViewArrayAdapter?
+    abstract fun getAdapter(): ContentViewArrayAdapter?
 
     // Set when content is opened for editing, so the list is redrawn on return
     private var contentEdited: Boolean = false
@@ -75,7 +75,7 @@ abstract class BaseContentFragment : MentionEnabledFragment(), FeedBaseViewHolde
         // The flag is cleared before redrawing, so the list redraws only once after each edit.
         if (contentEdited) {
             contentEdited = false
-            adapter?.notifyDataSetChanged()
+            getAdapter()?.notifyDataSetChanged()
         }
     }
 
@@ -369,7 +369,7 @@ abstract class BaseContentFragment : MentionEnabledFragment(), FeedBaseViewHolde
             if (isSupermomOrAdmin && (content.type == ContentTypes.post || content.type == ContentTypes.event)) {
                 popupMenu.menu.findItem(R.id.move_to_market).isVisible = true
                 popupMenu.menu.findItem(R.id.report_user).isVisible = true
-            } else if(loggedInLevel > Constants.trustedUserThreshold){ //trusted users can report users too
+            } else if(loggedInLevel > Constants.getTrustedUserThreshold()){ //trusted users can report users too
                 popupMenu.menu.findItem(R.id.report_user).isVisible = true
             }
 
@@ -390,7 +390,7 @@ abstract class BaseContentFragment : MentionEnabledFragment(), FeedBaseViewHolde
         }
         // The block returns true for every handled item. The calendar and site items return false
         // when the content is not an Event or no date can be found.
-        popupMenu.launchPopup {
+        launchPopup(popupMenu) {
             when (it.itemId) {
                 R.id.add_to_calendar -> {
                     val event = content as? Event ?: return@launchPopup false

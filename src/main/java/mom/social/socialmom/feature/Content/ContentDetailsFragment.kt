@@ -99,7 +99,7 @@ class ContentDetailsFragment : BaseContentFragment() {
         // A missing SHOW_CONTENT argument hides the content.
         hideContent = !(arguments?.getBoolean("SHOW_CONTENT") ?: false)
         adapter = DetailedContentViewArrayAdapter(ArrayList(), hideContent).apply {
-            setCommentInteractionListener(object : CommentInteractionListener {
+            commentInteractionListener = object : CommentInteractionListener {
                 override fun getLoggedInUser() = userPreference.userProfile
 
                 override fun onLikeClick(comment: Comment, viewHolder: CommentViewHolder) {
@@ -181,7 +181,7 @@ class ContentDetailsFragment : BaseContentFragment() {
                     // A draft in the box would be lost, so the user confirms before it is replaced
                     // by a reply.
                     if (!requireView().commentMessage.text.isNullOrBlank()) {
-                        val builder = alert(this@ContentDetailsFragment, getString(R.string.discardCommentEdits), "") {
+                        val builder = alert(getString(R.string.discardCommentEdits), "") {
                             positiveButton(android.R.string.yes) {
                                 prepareReplyToComment(viewHolder.commentId, viewHolder.commentAuthorName, viewHolder.adapterPosition)
                             }
@@ -200,9 +200,9 @@ class ContentDetailsFragment : BaseContentFragment() {
                 override fun onMentionClick(userId: String) {
                     viewProfile(userId)
                 }
-            })
+            }
         }
-        adapter?.setInteractionListener(this)
+        adapter?.interactionListener = this
     }
 
     private fun initializeViews(contentView: View) {
@@ -310,7 +310,7 @@ class ContentDetailsFragment : BaseContentFragment() {
         resultList.add(content)
         resultList.addAll(flattenedComments)
         val adapter = this.adapter ?: return
-        adapter.setItems(resultList)
+        adapter.items = resultList
         adapter.notifyDataSetChanged()
 
         commentIdToScrollTo?.let { commentId ->
@@ -391,7 +391,7 @@ class ContentDetailsFragment : BaseContentFragment() {
         }
     }
 
-    override fun contentRemoved(content: Content) {
+    override fun contentRemoved(content: Content?) {
         super.contentRemoved(content)
         // The screen shows a single content item, so removing it closes the host activity.
         activity?.finish()

@@ -49,7 +49,7 @@ class ReportedCommentsFragment: BaseFragment() {
      * fragment methods that resolve rows by position.
      */
     init {
-        this.adapter.setCommentInteractionListener(object : CommentInteractionListener {
+        this.adapter.commentInteractionListener = object : CommentInteractionListener {
             override fun onLikeClick(comment: Comment, viewHolder: CommentViewHolder) {
 
             }
@@ -77,8 +77,8 @@ class ReportedCommentsFragment: BaseFragment() {
             override fun onLikeCountClick(comment: Comment) {
 
             }
-        })
-        this.adapter.setReporterInfoListener(object : ReporterInfoViewHolder.InteractionListener {
+        }
+        this.adapter.reporterInfoListener = object : ReporterInfoViewHolder.InteractionListener {
             override fun onMoreActionsClick(viewHolder: ReporterInfoViewHolder) {
                 this@ReportedCommentsFragment.showMoreActionsMenu(viewHolder)
             }
@@ -87,14 +87,14 @@ class ReportedCommentsFragment: BaseFragment() {
                 this@ReportedCommentsFragment.viewParentContent(viewHolder)
             }
 
-            override fun onContentClick(content: ContentBase, imageView: ImageView, index: Int) {
+            override fun onContentClick(content: ContentBase, imageView: ImageView?, index: Int) {
 
             }
 
             override fun onUserClick(viewHolder: ReporterInfoViewHolder) {
                 this@ReportedCommentsFragment.viewReporterProfile(viewHolder)
             }
-        })
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

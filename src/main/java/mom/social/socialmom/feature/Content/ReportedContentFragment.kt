@@ -58,7 +58,7 @@ class ReportedContentFragment : BaseFragment() {
     override fun getLayoutRes() = R.layout.fragment_recycler_view
 
     init {
-        adapter.setReporterInfoListener(object: ReporterInfoViewHolder.InteractionListener {
+        adapter.reporterInfoListener = object: ReporterInfoViewHolder.InteractionListener {
             override fun onUserClick(viewHolder: ReporterInfoViewHolder) {
                 viewReporterProfile(viewHolder)
             }
@@ -74,7 +74,7 @@ class ReportedContentFragment : BaseFragment() {
             override fun onViewParentContent(viewHolder: ReporterInfoViewHolder) {
             }
 
-        })
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

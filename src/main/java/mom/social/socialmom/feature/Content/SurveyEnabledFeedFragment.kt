@@ -82,7 +82,7 @@ abstract class SurveyEnabledFeedFragment: BaseContentFeedFragment(), SurveyQuest
     override fun createAdapter() {
 
         if (isSurveyEnabled()) {
-            var surveyAdapter = SurveyEnabledContentViewArrayAdapter(contentList, interaction = this)
+            var surveyAdapter = SurveyEnabledContentViewArrayAdapter(contentList, surveyListener = this)
 
             // Copied so the adapter holds its own list; a null result leaves its questions unset.
             feedRepository.getSurveyQuestions_2()?.let { questionList ->

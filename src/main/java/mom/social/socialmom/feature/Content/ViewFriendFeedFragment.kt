@@ -11,7 +11,7 @@ class ViewFriendFeedFragment : BaseContentFeedFragment() {
 
     override fun getLocation(): AnalyticsManager.Companion.LOCATION = AnalyticsManager.Companion.LOCATION.FEED_FRIEND
 
-    override fun getDataSource(): ContentDataSource? = feedRepository.getFriendFeed()
+    override fun getDataSource(): ContentDataSource? = feedRepository.friendFeed
 
     override fun getTitle(): String = getString(R.string.feedActivityFriendFeedTitle)
 

@@ -15,7 +15,7 @@ open class ViewGlobalFeedFragment : SurveyEnabledFeedFragment(), SurveyQuestionV
      */
     override fun isSurveyEnabled(): Boolean = false
 
-    override fun getDataSource(): ContentDataSource? = feedRepository.getGlobalFeed()
+    override fun getDataSource(): ContentDataSource? = feedRepository.globalFeed
 
     override fun getTitle(): String = getString(R.string.feedActivityGlobalFeedTitle)
 

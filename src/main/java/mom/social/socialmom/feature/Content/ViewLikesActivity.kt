@@ -38,7 +38,7 @@ class ViewLikesActivity : BaseActivity() {
         val contentIdKey = "contentsKey"
     }
 
-    override fun getLocation(): AnalyticsManager.Companion.LOCATION {
+    override val location: AnalyticsManager.Companion.LOCATION get() {
         return AnalyticsManager.Companion.LOCATION.CONTENT_LIKERS
     }
 
@@ -58,7 +58,7 @@ class ViewLikesActivity : BaseActivity() {
                 return userPreference.userProfile
             }
 
-            override fun getBlackListedWords(): List<String> {
+            override fun getBlackListedWords(): List<String>? {
                 return userPreference.userSettings.blacklistedWords
             }
 

@@ -19,7 +19,7 @@ class ViewLocalFeedFragment: SurveyEnabledFeedFragment() {
      * falls back to 2500 when no default is set.
      */
     override fun refreshContent() {
-        dataSource.resetDataSource(SearchQuery(false, userPreference.userSettings.defaultFeedRadius?: 2500, null))
+        getDataSource().resetDataSource(SearchQuery(false, userPreference.userSettings.defaultFeedRadius?: 2500, null))
         scrollListener.reset()
         loadContent()
     }

@@ -34,7 +34,7 @@ import mom.social.socialmom.core.platform.replaceFragment
 
 class CreateContentActivity : BaseActivity() {
 
-    override fun getLocation(): AnalyticsManager.Companion.LOCATION = when (contentType) {
+    override val location: AnalyticsManager.Companion.LOCATION get() = when (contentType) {
         Constants.CreateContentType.GENERAL -> AnalyticsManager.Companion.LOCATION.CREATE_POST
         Constants.CreateContentType.OFFER -> AnalyticsManager.Companion.LOCATION.CREATE_POST_OFFER
         Constants.CreateContentType.EVENT -> AnalyticsManager.Companion.LOCATION.CREATE_POST_EVENT
@@ -50,7 +50,7 @@ class CreateContentActivity : BaseActivity() {
                 fragment = CreateEventPostFragment()
             }
             fragment.arguments = intent.extras
-            replaceFragment(this, fragment, R.id.fragment_container, "create")
+            replaceFragment(fragment, R.id.fragment_container, "create")
             supportActionBar?.title = this.getString(R.string.event_settings_title)
             // Clearing the flag lets the next back press leave and lets toggleAdvancedMode open
             // settings again.
@@ -117,7 +117,7 @@ class CreateContentActivity : BaseActivity() {
                 // Reuses the settings fragment if the manager still holds it.
                 val fragment2 = supportFragmentManager.findFragmentByTag("settings") ?: CreateEventSettingsFragment()
                 fragment2.arguments = intent.extras
-                replaceFragment(this, fragment2, R.id.fragment_container, "settings")
+                replaceFragment(fragment2, R.id.fragment_container, "settings")
                 supportActionBar?.title = this.getString(R.string.event_settings_title)
             }
         }
@@ -153,7 +153,7 @@ class CreateContentActivity : BaseActivity() {
             CreateContentType.PUBLICATION -> {
                 // Users who are neither supermom nor admin get the general post fragment, and the
                 // title is left unset.
-                if (userPreference.userProfile.isSupermomOrAdmin()) {
+                if (userPreference.userProfile.isSupermomOrAdmin) {
                     supportActionBar?.title = this.getString(R.string.publishArticleTitle)
                     CreatePublicationPostFragment()
                 } else {
@@ -165,7 +165,7 @@ class CreateContentActivity : BaseActivity() {
         fragment.arguments = intent.extras
 
         // The "create" tag is what back handling and the advanced-mode toggle look up.
-        addFragment(this, fragment, R.id.fragment_container, "create")
+        addFragment(fragment, R.id.fragment_container, "create")
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -401,7 +401,7 @@ class CreateContentActivity : BaseActivity() {
         val photoURI = Uri.fromFile(File(cacheDir, cropped))
 
         val options = UCrop.Options()
-        options.setActiveControlsWidgetColor(resources.getSafeColor(R.color.colorAccent, theme))
+        options.setActiveWidgetColor(resources.getSafeColor(R.color.colorAccent, theme))
         options.setStatusBarColor(resources.getSafeColor(R.color.black, theme))
         options.setToolbarWidgetColor(resources.getSafeColor(R.color.colorPrimary, theme))
 

@@ -46,11 +46,11 @@ abstract class CreateContentFragment : MentionEnabledFragment(), FeedBaseViewHol
     /**
      * The profile is read from preferences on every access, not cached.
      */
-    override val loggedInUser: UserProfile
-        get() = userPreference.getUserProfile()
+    override fun getLoggedInUser(): UserProfile =
+        userPreference.userProfile
 
-    override val blackListedWords: List<String>
-        get() = userPreference.getUserSettings().blacklistedWords
+    override fun getBlackListedWords(): List<String>? =
+        userPreference.userSettings.blacklistedWords
 
     override fun deleteClicked(attachment: Attachment?, index: Int) {
         attachment ?: return
@@ -115,7 +115,7 @@ abstract class CreateContentFragment : MentionEnabledFragment(), FeedBaseViewHol
     }
 
     var viewModel: CreateContentViewModel? = null
-    abstract fun getCreateContentType(): Constants.CreateContentType
+    abstract val createContentType: Constants.CreateContentType
     abstract fun validate(): Boolean
     abstract fun allowVideo(): Boolean
 
@@ -185,7 +185,7 @@ abstract class CreateContentFragment : MentionEnabledFragment(), FeedBaseViewHol
     open fun save() {
         if (!validate()) return
         analyticsManager.trackCustomEvent("CREATE_CONTENT_SAVE",
-            hashMapOf("POST_TYPE" to viewModel?.getCreateContentType()?.name.orEmpty())
+            hashMapOf("POST_TYPE" to viewModel?.createContentType?.name.orEmpty())
         )
         // The activity closes only when createOrEdit succeeds. On failure the screen stays open
         // and the error text is shown.
@@ -223,19 +223,19 @@ abstract class CreateContentFragment : MentionEnabledFragment(), FeedBaseViewHol
         }
         // This runs each time a fragment initializes. Because the ViewModel is shared, the type
         // set most recently is the one used.
-        viewModel?.setCreateContentType(getCreateContentType())
+        viewModel?.createContentType = createContentType
     }
 
     open fun configureHeader(view: View?) {
         view?.let{
             view.findViewById<ImageView>(R.id.userProfileImageView)?.run {
                 setNetworkCircleImageOrDefault(
-                    userPreference.getUserProfile().getProfilePictureURL(),
+                    userPreference.userProfile.profilePictureURL,
                     R.drawable.content_profile_default
                 )
             }
         }
-        view?.findViewById<TextView>(R.id.usernameTextView)?.text = userPreference.getUserProfile().getUsernameOrDisplayName()
+        view?.findViewById<TextView>(R.id.usernameTextView)?.text = userPreference.userProfile.usernameOrDisplayName
     }
 
     open fun initialize(view: View?) {
@@ -245,7 +245,7 @@ abstract class CreateContentFragment : MentionEnabledFragment(), FeedBaseViewHol
         // The ViewModel must be set before viewModel?.message is read below.
         setViewmodel()
         val autoCompleteView = view.findViewById<TagAutocompleteView>(R.id.autoCompleteView)
-        val editText = view.findViewById<EditTextSelectable>(R.id.postMessageEditText)
+        val editText = view.findViewById<EditTextSelectable>(R.id.messageTextView)
         editText.setText(viewModel?.message)
         attachMentionToEditText(editText, autoCompleteView)
         configureHeader(view)
@@ -262,11 +262,11 @@ abstract class CreateContentFragment : MentionEnabledFragment(), FeedBaseViewHol
         // Without a CONTENT_ID found in the cached feed, the screen creates new content rather
         // than editing.
         val contentId = arguments?.getString("CONTENT_ID")
-        val content = feedRepository.getCachedContent()[contentId]
+        val content = feedRepository.cachedContent[contentId]
 
         content?.let {
             // Only the author may edit an existing post
-            userPreference.getAccountId()?.let { accountId ->
+            userPreference.accountId?.let { accountId ->
                 if (content.author?.accountId != accountId) {
                     activity?.finish()
                 }
@@ -276,7 +276,7 @@ abstract class CreateContentFragment : MentionEnabledFragment(), FeedBaseViewHol
             // earlier from viewModel.message.
             viewModel?.editPost(content)
 
-            view.findViewById<EditTextSelectable>(R.id.postMessageEditText)?.setText(it.message, TextView.BufferType.EDITABLE)
+            view.findViewById<EditTextSelectable>(R.id.messageTextView)?.setText(it.message, TextView.BufferType.EDITABLE)
             val mentions = it.mentions?.keys ?: arrayListOf()
             // Each mention key is re-added with an "@" prefix.
             mentions.forEach { username -> addMention("@$username") }
@@ -372,7 +372,7 @@ abstract class CreateContentFragment : MentionEnabledFragment(), FeedBaseViewHol
         }
         // The picking-from-library flag is set before launch, so it is already true when the
         // result comes back.
-        viewModel?.setPickingFromLib(true)
+        viewModel?.isPickingFromLib = true
         launcher.launch(config)
         analyticsManager.trackCustomEvent("CREATE_CONTENT_LIBRARY_TAPPED")
     }

@@ -96,7 +96,7 @@ class CreateContentViewModel @Inject constructor(
 
     init {
         // The attachment limit comes from user preferences and replaces the default of 1.
-        maxPostAttachments = userPreferences.getMaxPostAttachments()
+        maxPostAttachments = userPreferences.maxPostAttachments
     }
 
     /**

@@ -34,8 +34,7 @@ class CreateEventPostFragment : CreateContentFragment() {
         private const val PICK_HOME_LOCATION_PLACES_REQUEST = 2
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_create_event
+    override fun getLayoutRes(): Int = R.layout.activity_create_event
 
     override fun allowVideo(): Boolean = false
 

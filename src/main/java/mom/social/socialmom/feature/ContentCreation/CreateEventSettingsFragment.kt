@@ -18,8 +18,7 @@ class CreateEventSettingsFragment : CreateContentFragment() {
         return true
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_create_event_details
+    override fun getLayoutRes(): Int = R.layout.fragment_create_event_details
 
     override fun allowVideo(): Boolean = false
 

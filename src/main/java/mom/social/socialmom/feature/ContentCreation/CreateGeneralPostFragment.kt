@@ -40,9 +40,9 @@ class CreateGeneralPostFragment : CreateContentFragment() {
 
         publicationPreview = PublicationViewHolder(
             view.link_preview,
-            isEditingItem = false,
-            isQuotePreview = false,
-            interactionListener = this
+            hideContent = false,
+            showHeader = false,
+            listener = this
         ).also {
             // Index 0 places the preview's item view before any existing children of link_preview.
             view.link_preview.addView(it.itemView, 0)
@@ -147,6 +147,5 @@ class CreateGeneralPostFragment : CreateContentFragment() {
         return true
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_create_post
+    override fun getLayoutRes(): Int = R.layout.activity_create_post
 }

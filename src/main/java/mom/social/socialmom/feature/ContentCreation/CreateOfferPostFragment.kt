@@ -89,8 +89,7 @@ class CreateOfferPostFragment : CreateContentFragment() {
         return false
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_create_offer
+    override fun getLayoutRes(): Int = R.layout.activity_create_offer
 
     companion object {
         /**

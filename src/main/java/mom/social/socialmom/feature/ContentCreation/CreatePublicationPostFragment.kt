@@ -48,10 +48,10 @@ class CreatePublicationPostFragment : CreateContentFragment() {
         return false
     }
 
-    override fun configureHeader(view: View) {
+    override fun configureHeader(view: View?) {
     }
 
-    override fun getCreateContentType(): Constants.CreateContentType = Constants.CreateContentType.PUBLICATION
+    override val createContentType: Constants.CreateContentType = Constants.CreateContentType.PUBLICATION
 
     override fun initialize(view: View?) {
         super.initialize(view)
@@ -109,7 +109,7 @@ class CreatePublicationPostFragment : CreateContentFragment() {
                     if (it != null && it == SocialMomApplication.appContext.getString(R.string.frenchLanguageOptionCaption)) { "fr" } else { "en" }
                 }
 
-                viewModel?.setLanguage(selectedSegment)
+                viewModel?.language = selectedSegment
             }
         })
 
@@ -122,7 +122,7 @@ class CreatePublicationPostFragment : CreateContentFragment() {
 
                 requireView().findViewById<TextView>(R.id.childAgeHint)?.text = articleAgeTarget.ageName
 
-                viewModel?.setAgeTarget(articleAgeTarget)
+                viewModel?.ageTarget = articleAgeTarget
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -189,7 +189,7 @@ class CreatePublicationPostFragment : CreateContentFragment() {
             addMention(publication.originalURL)
             requireView().findViewById<ConstraintLayout>(R.id.link_preview_container).visibility = View.VISIBLE
 
-            publication.author = userPreference.getUserProfile()
+            publication.author = userPreference.userProfile
             publication.createdAt = DateTime.now()
 
             publicationPreview?.bind(publication)

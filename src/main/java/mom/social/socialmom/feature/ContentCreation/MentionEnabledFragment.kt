@@ -41,7 +41,7 @@ abstract class MentionEnabledFragment: BaseFragment(), TagViewHolderClickHandler
         if (mAutoCompleteView == null) return
         autoCompleteView = mAutoCompleteView
         editTextSelectable = editText
-        autoCompleteView?.setClickHandler(this)
+        autoCompleteView?.clickHandler = this
         editTextSelectable?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 commentTextChanged()
@@ -171,7 +171,7 @@ abstract class MentionEnabledFragment: BaseFragment(), TagViewHolderClickHandler
 
     private fun commentTextChanged() {
         // Suggestions are shown only for a valid profile; otherwise the list is cleared.
-        if (userPreference.getProfileVerification() != ProfileVerificationStatus.valid) {
+        if (userPreference.profileVerification != ProfileVerificationStatus.valid) {
             autoCompleteView?.updateItems(null, null)
             return
         }

@@ -21,7 +21,7 @@ import mom.social.socialmom.feature.FullScreenVideoActivity
 import mom.social.socialmom.feature.WebViewActivity
 
 class ConventionProductDetailsFragment : BaseFragment() {
-    override val layoutRes = R.layout.fragment_convention_product_details
+    override fun getLayoutRes() = R.layout.fragment_convention_product_details
     private var viewModel: ConventionViewModel? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -145,7 +145,7 @@ class ConventionViewModel @Inject constructor(
     }
 
     // We should organize the organizations into sections
-    fun getCategories(): List<String>{
+    val categories: List<String> get() {
         if (!allowCategories){
             // With categories disabled, no section headers are produced.
             return mutableListOf()
@@ -162,7 +162,7 @@ class ConventionViewModel @Inject constructor(
         return categories
     }
 
-    fun getOrganizationsToShow(): List<ConventionOrganization>{
+    val organizationsToShow: List<ConventionOrganization> get() {
         val cat = categoryFilter.value
         // A null or empty filter shows every organization.
         if (cat != null && cat.length > 0){

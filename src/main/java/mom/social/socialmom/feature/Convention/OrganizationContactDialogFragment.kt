@@ -116,7 +116,7 @@ class OrganizationContactDialogFragment : SocialMomDialogFragment() {
 
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dialog_organization_contact
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DataSource
@@ -225,13 +225,13 @@ class OrganizationDetailsFragment : BaseFragment(), ConvetionProductViewHolderDe
                     player.addListener(this)
                     simpleExoPlayerView.player?.addListener(this)
                     player.playWhenReady = true
-                    val videoSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl))
+                    val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl))
                     // Sources in a ConcatenatingMediaSource play back to back as one timeline.
                     val concatenatedSource  = ConcatenatingMediaSource(videoSource)
                     if (videoUrls.size > 1) {
                         for (index in 1 until videoUrls.size) {
                             videoUrls[index].replace("http://", "https://")?.let{ url ->
-                                val newSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url))
+                                val newSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url))
                                 concatenatedSource.addMediaSource(newSource)
                             } ?: return
                         }

@@ -17,7 +17,7 @@ import mom.social.socialmom.core.platform.BaseActivity
 import mom.social.socialmom.core.platform.addFragment
 
 class VideoFeedActivity : BaseActivity() {
-    override val location = AnalyticsManager.LOCATION.VIDEO_FEED_SCREEN
+    override val location = AnalyticsManager.Companion.LOCATION.VIDEO_FEED_SCREEN
     /**
      * Scoped to this activity through ViewModelProvider(this), so both values survive
      * configuration changes. refreshFeed starts false and is only set true after a language pick.

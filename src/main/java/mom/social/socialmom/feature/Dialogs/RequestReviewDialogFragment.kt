@@ -66,12 +66,12 @@ class RequestReviewDialogFragment : SocialMomDialogFragment() {
 
         // In review mode this greeting is replaced by the positive or negative title after the
         // first star tap.
-        view?.findViewById<TextView>(R.id.review_title)?.text = resources.getString(R.string.review_title, userPreference.getUserProfile().firstName)
+        view?.findViewById<TextView>(R.id.review_title)?.text = resources.getString(R.string.review_title, userPreference.userProfile.firstName)
 
         // The feedback is sent before branching. In review mode a positive rating opens the store
         // and does not dismiss the dialog here.
         view?.findViewById<View>(R.id.send_action)?.setOnClickListener {
-            analyticsManager.trackCustomEvent(event = "REVIEW_DIALOG_SUBMIT", properties = getAnalyticProperties())
+            analyticsManager.trackCustomEvent(eventName = "REVIEW_DIALOG_SUBMIT", additionalProperties = getAnalyticProperties())
             attemptToSendFeedbackMessage()
             if (isGeneralFeedback) {
                 dismiss()
@@ -86,7 +86,7 @@ class RequestReviewDialogFragment : SocialMomDialogFragment() {
         }
         // Cancel dismisses without recording a submitted review.
         view?.findViewById<View>(R.id.cancel_action)?.setOnClickListener {
-            analyticsManager.trackCustomEvent(event = "REVIEW_DIALOG_CANCEL", properties = getAnalyticProperties())
+            analyticsManager.trackCustomEvent(eventName = "REVIEW_DIALOG_CANCEL", additionalProperties = getAnalyticProperties())
             dismiss()
         }
 
@@ -104,7 +104,7 @@ class RequestReviewDialogFragment : SocialMomDialogFragment() {
      * RATING is "0" and DID_REVIEW is "false" until a star is tapped. FEEDBACK is "" when the
      * field has no text.
      */
-    private fun getAnalyticProperties(): HashMap<String, String> {
+    private fun getAnalyticProperties(): HashMap<String, String?> {
         return hashMapOf(
             "FEEDBACK" to requireView().findViewById<TextInputLayout>(R.id.feedbackTextInput).editText?.text?.toString().orEmpty(),
             "RATING" to stars.toString(),
@@ -126,7 +126,7 @@ class RequestReviewDialogFragment : SocialMomDialogFragment() {
     }
 
     private fun attemptToSendFeedbackMessage() {
-        val email = userPreference.getUserEmail()
+        val email = userPreference.userEmail
         // Only general feedback from a user with an email is sent to the admin
         if (email != null && isGeneralFeedback) {
             val message = requireView().findViewById<TextInputLayout>(R.id.feedbackTextInput).editText?.text?.toString().orEmpty()
@@ -135,12 +135,12 @@ class RequestReviewDialogFragment : SocialMomDialogFragment() {
                 // With 3 stars and message "hi", the body reads "USER RATING: 3 / 5", a blank
                 // line, then "hi".
                 accountRepository.contactAdmin(
-                    username = userPreference.getUserProfile().getUsernameOrDisplayName(),
-                    email = email,
-                    userId = null,
-                    date = DateTime.now(),
+                    senderName = userPreference.userProfile.usernameOrDisplayName,
+                    senderEmailAddress = email,
+                    senderPhoneNumber = null,
+                    messageTime = DateTime.now(),
                     subject = "Contact Admin",
-                    bodyMessage = "USER RATING: $stars / 5${System.lineSeparator()}${System.lineSeparator()}${message}"
+                    message = "USER RATING: $stars / 5${System.lineSeparator()}${System.lineSeparator()}${message}"
                 )
             }
         }

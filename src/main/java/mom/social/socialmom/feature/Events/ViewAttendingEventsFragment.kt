@@ -25,6 +25,6 @@ class ViewAttendingEventsFragment : BaseContentFeedFragment(){
     override fun getDataSource(): ContentDataSource? {
         // Entries come from the repository's attending-events source, and analytics reports them
         // as EVENTS_ATTENDING.
-        return getFeedRepository().attendingEvents
+        return feedRepository.attendingEvents
     }
 }

@@ -24,6 +24,6 @@ class ViewHostingEventsFragment : BaseContentFeedFragment() {
     override fun getDataSource(): ContentDataSource? {
         // Entries come from the repository's hosting-events source, and analytics reports them as
         // EVENTS_HOSTING.
-        return getFeedRepository().hostingEvents
+        return feedRepository.hostingEvents
     }
 }

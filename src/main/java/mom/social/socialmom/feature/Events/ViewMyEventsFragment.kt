@@ -24,6 +24,6 @@ class ViewMyEventsFragment : BaseContentFeedFragment() {
     override fun getDataSource(): ContentDataSource? {
         // Entries come from the repository's myEvents source, and analytics reports them as
         // EVENTS_MINE.
-        return getFeedRepository().myEvents
+        return feedRepository.myEvents
     }
 }

@@ -36,7 +36,7 @@ class ViewUpcomingEventsFragment : BaseContentFeedFragment() {
     }
 
     override fun getDataSource(): ContentDataSource? {
-        return getFeedRepository().upcomingEvents
+        return feedRepository.upcomingEvents
     }
 
     override fun refreshContent() {
@@ -86,7 +86,7 @@ class ViewUpcomingEventsFragment : BaseContentFeedFragment() {
         super.addElements(elements)
         // Only the first batch after creation or a refresh resets the loading state.
         if (!foundFeatured) {
-            scrollListener.setLoading(false)
+            scrollListener.loading = false
             foundFeatured = true
         }
     }

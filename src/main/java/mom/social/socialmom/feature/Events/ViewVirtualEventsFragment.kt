@@ -29,7 +29,7 @@ class ViewVirtualEventsFragment : BaseContentFeedFragment() {
     override fun getDataSource(): ContentDataSource? {
         // Entries come from the repository's virtualEvents source, and analytics reports them as
         // EVENTS_VIRTUAL.
-        return getFeedRepository().virtualEvents
+        return feedRepository.virtualEvents
     }
 
     override fun onCreateView(inflater: LayoutInflater,

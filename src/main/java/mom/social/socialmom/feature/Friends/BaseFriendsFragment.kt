@@ -155,7 +155,7 @@ abstract class BaseFriendsFragment : BaseFragment() {
      */
     fun filterSearch(query: String?) {
         if (query == null || query.isEmpty()) {
-            viewModel.setQuery(null)
+            viewModel.query = null
             loadFriends(true)
         } else {
             viewModel.filterFriendsResult(query, type)

@@ -49,9 +49,9 @@ class FriendsViewPagerAdapter(fm: FragmentManager, private val context: Context,
     private fun getFragment(type: FriendsTab): BaseFragment? {
         if (!fragmentMap.containsKey(type)) {
             val fragment = when(type) {
-                FriendsTab.SUGGESTED -> SuggestedFriendFragment.newInstance(titleRes = type.titleResourceId, filter = filter)
-                FriendsTab.PENDING -> PendingFragment.newInstance(titleRes = type.titleResourceId)
-                FriendsTab.EXISTING -> ExistingFriendFragment.newInstance(titleRes = type.titleResourceId)
+                FriendsTab.SUGGESTED -> SuggestedFriendFragment.newInstance(pageTitle = type.titleResourceId, filter = filter)
+                FriendsTab.PENDING -> PendingFragment.newInstance(pageTitle = type.titleResourceId)
+                FriendsTab.EXISTING -> ExistingFriendFragment.newInstance(pageTitle = type.titleResourceId)
             }
             fragmentMap[type] = fragment
         }

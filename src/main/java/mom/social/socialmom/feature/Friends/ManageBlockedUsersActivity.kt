@@ -41,7 +41,7 @@ class ManageBlockedUsersActivity : BaseActivity() {
     private fun initAdapter() {
         // A missing distance unit in the user settings falls back to imperial.
         blockedUsersArrayAdapter = RelationshipArrayAdapter(blockedUsers, distanceUnit = userPreference.userSettings.distanceUnit ?: UnitEnum.imperial)
-        blockedUsersArrayAdapter.setUserInteractionListener(object : UserViewHolder.InteractionListener {
+        blockedUsersArrayAdapter.userInteractionListener = object : UserViewHolder.InteractionListener {
             override fun onUserClick(userProfile: UserProfile) {
                 // Cache the profile under its account id, because ProfileActivity is given only
                 // that id.
@@ -69,7 +69,7 @@ class ManageBlockedUsersActivity : BaseActivity() {
                     Snackbar.make(anchor, error.message ?: NetworkErrors.unknownException.message ?: "", Snackbar.LENGTH_LONG).show()
                 }
             }
-        })
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,7 +116,7 @@ class ManageBlockedUsersActivity : BaseActivity() {
      * List row for a blocked user, holding just the fields the adapter shows.
      */
     class BlockedUser(val userId: String, val firstName: String?, val lastName: String?, val profilePicture: String?): ViewType {
-        override fun getViewType(): Int {
+        override val viewType: Int get() {
             return viewTypeInt
         }
 

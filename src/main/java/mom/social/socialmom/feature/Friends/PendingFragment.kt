@@ -81,7 +81,7 @@ class PendingFragment : BaseFriendsFragment() {
         pendingViewModel.loadFriends(type, refresh)
     }
 
-    override fun getType(): Constants.FriendsType {
+    override val type: Constants.FriendsType get() {
         return Constants.FriendsType.Pending
     }
 

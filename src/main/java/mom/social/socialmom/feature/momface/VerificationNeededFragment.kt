@@ -13,7 +13,7 @@ import mom.social.socialmom.core.data.account.ProfileVerificationStatus
 import org.jetbrains.anko.internals.AnkoInternals
 
 class VerificationNeededFragment: SocialMomDialogFragment() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dialog_verification_needed
     }
 
@@ -27,8 +27,8 @@ class VerificationNeededFragment: SocialMomDialogFragment() {
             it.findViewById<View>(R.id.set_up_action)?.setOnClickListener {
                 // Only statuses other than appealSubmitted and pending open MomfaceActivity; in
                 // those two states the button just closes the dialog.
-                if(userPreference.getProfileVerification() != ProfileVerificationStatus.appealSubmitted &&
-                    userPreference.getProfileVerification() != ProfileVerificationStatus.pending) {
+                if(userPreference.profileVerification != ProfileVerificationStatus.appealSubmitted &&
+                    userPreference.profileVerification != ProfileVerificationStatus.pending) {
                     activity?.apply {
                         // overridePendingTransition must follow startActivity for the fade to
                         // apply to this launch.
@@ -47,7 +47,7 @@ class VerificationNeededFragment: SocialMomDialogFragment() {
 
         // The same two statuses switch the dialog to its pending look: cancel hidden, badge
         // dimmed, progress shown and the button reading OK.
-        if(userPreference.getProfileVerification() == ProfileVerificationStatus.appealSubmitted || userPreference.getProfileVerification() == ProfileVerificationStatus.pending) {
+        if(userPreference.profileVerification == ProfileVerificationStatus.appealSubmitted || userPreference.profileVerification == ProfileVerificationStatus.pending) {
             view?.findViewById<View>(R.id.cancel)?.visibility = View.GONE
             view?.findViewById<View>(R.id.verified_badge)?.alpha = 0.35F
             view?.findViewById<View>(R.id.progress_bar)?.visibility = View.VISIBLE

@@ -79,10 +79,10 @@ class ChatContainerFragment: BaseFragment() {
         val page = requireView().view_pager.currentItem
         when (page) {
             0 -> {
-                analyticsManager.trackScreen(activity as Activity, AnalyticsManager.LOCATION.CHAT_CONVERSATIONS)
+                analyticsManager.trackScreen(activity as Activity, AnalyticsManager.Companion.LOCATION.CHAT_CONVERSATIONS)
             }
             1 -> {
-                analyticsManager.trackScreen(activity as Activity, AnalyticsManager.LOCATION.CHAT_MEETUPS)
+                analyticsManager.trackScreen(activity as Activity, AnalyticsManager.Companion.LOCATION.CHAT_MEETUPS)
             }
         }
     }

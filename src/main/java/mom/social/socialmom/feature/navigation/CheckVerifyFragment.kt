@@ -28,7 +28,7 @@ abstract class CheckVerifyFragment : BaseFragment() {
     }
 
     private fun configureFragment() {
-        val shouldBeBlocking = userPreference.getProfileVerification() != ProfileVerificationStatus.valid
+        val shouldBeBlocking = userPreference.profileVerification != ProfileVerificationStatus.valid
 
         //no need to replace fragment if state is the same
         if (shouldBeBlocking != isBlocking) {

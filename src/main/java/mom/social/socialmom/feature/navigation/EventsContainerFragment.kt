@@ -136,11 +136,11 @@ class EventsContainerFragment : BaseFragment() {
         val page = requireView().view_pager.currentItem
         val feed = eventFeeds[page].second
         when (feed) {
-            is ViewVirtualEventsFragment-> analyticsManager.trackScreen(activity as Activity, AnalyticsManager.LOCATION.EVENTS_VIRTUAL)
-            is ViewAttendingEventsFragment-> analyticsManager.trackScreen(activity as Activity, AnalyticsManager.LOCATION.EVENTS_ATTENDING)
-            is ViewHostingEventsFragment-> analyticsManager.trackScreen(activity as Activity, AnalyticsManager.LOCATION.EVENTS_HOSTING)
-            is ViewUpcomingEventsFragment-> analyticsManager.trackScreen(activity as Activity, AnalyticsManager.LOCATION.EVENTS_SUGGESTED)
-            is ViewMyEventsFragment-> analyticsManager.trackScreen(activity as Activity, AnalyticsManager.LOCATION.EVENTS_MINE)
+            is ViewVirtualEventsFragment-> analyticsManager.trackScreen(activity as Activity, AnalyticsManager.Companion.LOCATION.EVENTS_VIRTUAL)
+            is ViewAttendingEventsFragment-> analyticsManager.trackScreen(activity as Activity, AnalyticsManager.Companion.LOCATION.EVENTS_ATTENDING)
+            is ViewHostingEventsFragment-> analyticsManager.trackScreen(activity as Activity, AnalyticsManager.Companion.LOCATION.EVENTS_HOSTING)
+            is ViewUpcomingEventsFragment-> analyticsManager.trackScreen(activity as Activity, AnalyticsManager.Companion.LOCATION.EVENTS_SUGGESTED)
+            is ViewMyEventsFragment-> analyticsManager.trackScreen(activity as Activity, AnalyticsManager.Companion.LOCATION.EVENTS_MINE)
         }
     }
 
@@ -157,7 +157,7 @@ class EventsContainerFragment : BaseFragment() {
         upcoming = Pair(getString(R.string.feedActivityUpcomingEventsTitle), ViewUpcomingEventsFragment())
         fragments.add(upcoming)
         fragments.add(mine)
-        if (userPreference.getHasVirtualEvents()){
+        if (userPreference.hasVirtualEvents){
             fragments.add(virtual)
         }
 

@@ -130,9 +130,9 @@ class FeedContainerFragment : BaseFragment() {
 
         // Both flags are captured here so onResume can detect a preference change and rebuild the
         // pager only then.
-        useSingleFeed = getUserPreference().override_shouldUseSingleFeed
+        useSingleFeed = userPreference.override_shouldUseSingleFeed
 
-        useSmartFeed = getUserPreference().should_use_smart_Feed
+        useSmartFeed = userPreference.should_use_smart_Feed
 
         // Each feed fragment is created once per container instance and reused across adapter
         // rebuilds.
@@ -143,15 +143,15 @@ class FeedContainerFragment : BaseFragment() {
         publication = Pair(getString(R.string.feedActivityPublicationsTitle), ViewPublicationsFragment())
         offer = Pair(getString(R.string.feedActivityOffersTitle), ViewOffersFragment())
 
-        isSuperMom = getUserPreference().userProfile.isSupermomOrAdmin()
+        isSuperMom = userPreference.userProfile.isSupermomOrAdmin
     }
 
     override fun onResume() {
         super.onResume()
 
-        if (useSmartFeed != getUserPreference().should_use_smart_Feed || useSingleFeed != getUserPreference().override_shouldUseSingleFeed) {
-            useSmartFeed = getUserPreference().should_use_smart_Feed
-            useSingleFeed = getUserPreference().override_shouldUseSingleFeed
+        if (useSmartFeed != userPreference.should_use_smart_Feed || useSingleFeed != userPreference.override_shouldUseSingleFeed) {
+            useSmartFeed = userPreference.should_use_smart_Feed
+            useSingleFeed = userPreference.override_shouldUseSingleFeed
             createAdapter()
         }
 
@@ -173,10 +173,10 @@ class FeedContainerFragment : BaseFragment() {
         if (useSingleFeed) {
             tab_layout.visibility = View.GONE
             // Single-feed mode shows one page, or smart plus global for a super mom or admin.
-            if (getUserPreference().userSettings.defaultFeedMode == FeedModes.local) {
+            if (userPreference.userSettings.defaultFeedMode == FeedModes.local) {
                 list.add(local)
             }
-            else if (getUserPreference().should_use_smart_Feed) {
+            else if (userPreference.should_use_smart_Feed) {
                 list.add(smart)
                 if (isSuperMom) {
                     list.add(global)
@@ -189,12 +189,12 @@ class FeedContainerFragment : BaseFragment() {
         else {
             // A local default puts local first; otherwise local follows smart/global. It is never
             // added twice.
-            if (getUserPreference().userSettings.defaultFeedMode == FeedModes.local) {
+            if (userPreference.userSettings.defaultFeedMode == FeedModes.local) {
                 list.add(local)
             }
 
             tab_layout.visibility = View.VISIBLE
-            if (getUserPreference().should_use_smart_Feed) {
+            if (userPreference.should_use_smart_Feed) {
                 list.add(smart)
                 if (isSuperMom) {
                     list.add(global)
@@ -203,7 +203,7 @@ class FeedContainerFragment : BaseFragment() {
                 list.add(global)
             }
 
-            if (getUserPreference().userSettings.defaultFeedMode != FeedModes.local) {
+            if (userPreference.userSettings.defaultFeedMode != FeedModes.local) {
                 list.add(local)
             }
             list.add(friend)
@@ -295,7 +295,7 @@ class FeedContainerFragment : BaseFragment() {
         return when (list[position].second) {
             is ViewSmartFeedFragment -> getString(R.string.feedActivitySmartTitle)
             is ViewFriendFeedFragment -> getString(R.string.feedActivityFriendFeedTitle)
-            is ViewGlobalFeedFragment ->  if (getUserPreference().should_use_smart_Feed) getString(R.string.feedActivityGlobalFeedTitle) else getString(R.string.feedActivitySmartTitle)
+            is ViewGlobalFeedFragment ->  if (userPreference.should_use_smart_Feed) getString(R.string.feedActivityGlobalFeedTitle) else getString(R.string.feedActivitySmartTitle)
             is ViewLocalFeedFragment -> getString(R.string.feedActivityLocalFeedTitle)
             is ViewOffersFragment -> getString(R.string.feedActivityOffersTitle)
             is ViewPublicationsFragment -> getString(R.string.feedActivityPublicationsTitle)

@@ -25,7 +25,7 @@ class FriendsContainerFragment : BaseFragment() {
 
     private var model: MainActivityViewModel? = null
 
-    override val layoutRes = R.layout.fragment_feed_container
+    override fun getLayoutRes() = R.layout.fragment_feed_container
 
     private lateinit var feedPagerAdapter: FeedPagerAdapter
 

@@ -14,7 +14,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class VerifyBlockFragment : BaseFragment() {
 
-    override val layoutRes = R.layout.fragment_verify_block
+    override fun getLayoutRes() = R.layout.fragment_verify_block
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -37,7 +37,7 @@ class OnboardingActivity : BaseActivity() {
     @Inject
     lateinit var viewModel: OnboardingViewModel
 
-    override fun getLocation(): AnalyticsManager.Companion.LOCATION = AnalyticsManager.Companion.LOCATION.ONBOARDING
+    override val location: AnalyticsManager.Companion.LOCATION get() = AnalyticsManager.Companion.LOCATION.ONBOARDING
 
     override fun onBackPressed() {
         analyticsManager.trackCustomEvent("ONB_BACK_PRESSED")
@@ -123,6 +123,7 @@ class OnboardingActivity : BaseActivity() {
                         CrashlyticsDiagnostics.logException(e)
                     }
                 }
+                null -> {}
             }
         }
         setContentView(R.layout.activity_onboarding)
@@ -174,7 +175,7 @@ class OnboardingActivity : BaseActivity() {
 
         try {
             if (isTempAccountExisting) {
-                viewModel.setAccountInPreActivatedState(true)
+                viewModel.isAccountInPreActivatedState = true
                 val currentNavController = navController.currentDestination?.id
                 if (currentNavController == R.id.onboardingSignupFragment)
                     navController.navigate(R.id.action_onboardingSignupFragment_to_onboardingPhoneConfirmationFragment)

@@ -41,11 +41,11 @@ class OnboardingViewModel @Inject constructor(
     init {
         onboardComplete.value = null
         loading.value = false
-        email.value = (userPreferences.getUserEmail()?.trim() ?: "")
+        email.value = (userPreferences.userEmail?.trim() ?: "")
         if (email.value!!.isEmpty() && userPreferences.onb_temp_email != null) {
             email.value = userPreferences.onb_temp_email ?: ""
         }
-        phone.value = (userPreferences.getUserPhone()?.trim() ?: "")
+        phone.value = (userPreferences.userPhone?.trim() ?: "")
         if (phone.value!!.isEmpty() && userPreferences.onb_temp_phone != null) {
             phone.value = userPreferences.onb_temp_phone ?: ""
         }
@@ -187,8 +187,8 @@ class OnboardingViewModel @Inject constructor(
     }
 
     //region steps
-    override fun submitFamily(): Promise<Unit?, Exception>? {
-        val p = deferred<Unit?, Exception>()
+    override fun submitFamily(): Promise<Unit, Exception>? {
+        val p = deferred<Unit, Exception>()
         val superPromise = super.submitFamily() ?: return null;
         superPromise.success {
             p.resolve(it)

@@ -35,7 +35,7 @@ open class UpdateUserViewModel @Inject constructor(
     /**
      * Keyed by child id. Any entry marks that child's image as changed.
      */
-    val childImages: HashMap<String, Bitmap> = HashMap()
+    val childImages: HashMap<String, Bitmap?> = HashMap()
 
     val usernameUpdated: ActionLiveData<Boolean> = ActionLiveData()
 
@@ -103,7 +103,7 @@ open class UpdateUserViewModel @Inject constructor(
         }
         // Fails on the first rejected request, and loading is cleared on either outcome. postValue
         // is used because Kovenant callbacks may run off the main thread.
-        promises.all()
+        all(promises)
             .success{
                 loading.postValue(false)
                 deferred.resolve(Unit)

@@ -120,7 +120,7 @@ class AccountSettingsActivity : BaseActivity() {
         // Repeated taps by a supermom or admin switch on admin mode
         findViewById<View>(R.id.admin_button).apply {
             setOnClickListener {
-                if (userPreference.userProfile.isSupermomOrAdmin()) {
+                if (userPreference.userProfile.isSupermomOrAdmin) {
                     counter++
                     if (counter > 5 && !userPreference.adminMode) {
                         userPreference.adminMode = true
@@ -188,7 +188,7 @@ class AccountSettingsActivity : BaseActivity() {
             try {
                 findViewById<IntlPhoneInput>(R.id.phone_layout).setNumber(number)
             } catch (e: Exception) {
-                val metaData = hashMapOf(
+                val metaData = hashMapOf<String, String?>(
                         "FAILURE" to "Phone Layout Crash Account Settings: ${number}",
                         "PHONE" to number
                 )

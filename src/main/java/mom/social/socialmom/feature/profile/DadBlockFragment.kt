@@ -9,8 +9,7 @@ import mom.social.socialmom.R
 import mom.social.socialmom.core.platform.BaseFragment
 
 class DadBlockFragment : BaseFragment() {
-    override val layoutRes: Int
-        get() = R.layout.fragment_dad_block
+    override fun getLayoutRes(): Int = R.layout.fragment_dad_block
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The done button is looked up on the inflated view, so a layout without it simply gets no

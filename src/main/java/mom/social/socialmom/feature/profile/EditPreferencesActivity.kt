@@ -231,7 +231,7 @@ class EditPreferencesActivity : BaseActivity() {
             if (settings!!.distanceUnit === UnitEnum.imperial) {
                 // The server value is always in meters, so mile presets are converted back before
                 // saving.
-                settings!!.defaultFeedRadius = ConversionUtil.convertToMeter(feedRadius)
+                settings!!.defaultFeedRadius = ConversionUtil.convertToMeter(feedRadius.toDouble())
             } else {
                 settings!!.defaultFeedRadius = feedRadius
             }

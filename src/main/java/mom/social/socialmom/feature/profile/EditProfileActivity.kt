@@ -111,7 +111,7 @@ class EditProfileActivity : BaseActivity(), ChildViewHolderListener {
         setContentView(R.layout.activity_edit_profile)
         setSupportActionBar(toolbar)
         val upArrow: Drawable = resources.getDrawable(R.drawable.ic_arrow_back_black_24dp, theme)
-        upArrow.setColorFilter(getSafeColor(resources, R.color.colorPrimary, theme), PorterDuff.Mode.SRC_ATOP)
+        upArrow.setColorFilter(resources.getSafeColor(R.color.colorPrimary, theme), PorterDuff.Mode.SRC_ATOP)
         supportActionBar?.setHomeAsUpIndicator(upArrow)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = getString(R.string.editProfileActivityTitle)
@@ -264,7 +264,7 @@ class EditProfileActivity : BaseActivity(), ChildViewHolderListener {
             val hasPicture =
                 (viewModel.user.value?.bannerPictureURL != null) || (viewModel.newBannerPicture != null)
             takePicture(hasPicture, PictureType.BannerPicture, {
-                viewModel.bannerPicture = it
+                viewModel.setBannerPicture(it)
                 it?.let { bannerPicture.setImageBitmap(it) } ?: run {
                     bannerPicture.setImageResource(R.drawable.family_photo)
                 }
@@ -274,7 +274,7 @@ class EditProfileActivity : BaseActivity(), ChildViewHolderListener {
             val hasPicture =
                 (viewModel.user.value?.profilePictureURL != null) || (viewModel.newProfilePicture != null)
             takePicture(hasPicture, PictureType.ProfilePicture, {
-                viewModel.profilePicture = it
+                viewModel.setProfilePicture(it)
                 it?.let { parentProfilePicture.setImageBitmap(it) } ?: run {
                     parentProfilePicture.setImageResource(R.drawable.content_profile_default)
                 }
@@ -350,12 +350,12 @@ class EditProfileActivity : BaseActivity(), ChildViewHolderListener {
         viewModel.newProfilePicture?.let {
             parentProfilePicture.setImageBitmap(it)
         } ?: run {
-            setNetworkCircleImageOrDefault(parentProfilePicture, user.profilePictureURL, R.drawable.content_profile_default)
+            parentProfilePicture.setNetworkCircleImageOrDefault(user.profilePictureURL, R.drawable.content_profile_default)
         }
         viewModel.newBannerPicture?.let {
             bannerPicture.setImageBitmap(it)
         } ?: run {
-            setNetworkImageOrDefault(bannerPicture, user.bannerPictureURL, R.drawable.family_photo)
+            bannerPicture.setNetworkImageOrDefault(user.bannerPictureURL, R.drawable.family_photo)
         }
         createChildAdapter()
     }
@@ -387,8 +387,8 @@ class EditProfileActivity : BaseActivity(), ChildViewHolderListener {
             options.add(getString(R.string.editProfileActivityRemoveProfilePicture))
         }
         val uiOptions = UCrop.Options()
-        uiOptions.setToolbarColor(getSafeColor(resources, R.color.colorPrimary, theme))
-        uiOptions.setStatusBarColor(getSafeColor(resources, R.color.colorPrimaryDark, theme))
+        uiOptions.setToolbarColor(resources.getSafeColor(R.color.colorPrimary, theme))
+        uiOptions.setStatusBarColor(resources.getSafeColor(R.color.colorPrimaryDark, theme))
         uiOptions.setToolbarTitle(getString(R.string.ucropTitle))
         uiOptions.setShowCropGrid(false)
         uiOptions.setCompressionFormat(Bitmap.CompressFormat.JPEG)
@@ -510,7 +510,7 @@ class EditProfileActivity : BaseActivity(), ChildViewHolderListener {
         val dialog = AddChildDialogFragment()
         dialog.arguments = Bundle()
         val fm = this.supportFragmentManager
-        dialog.setDelegate(object : AddChildDialogFragmentInterface {
+        dialog.delegate = object : AddChildDialogFragmentInterface {
             override fun addChild(childProfile: ChildProfile) {
                 val user = viewModel.user.value ?: return
 
@@ -529,7 +529,7 @@ class EditProfileActivity : BaseActivity(), ChildViewHolderListener {
                     scrollView.scrollToBottom()
                 })
             }
-        })
+        }
 
         dialog.show(fm, "add_child_fragment")
     }

@@ -82,8 +82,7 @@ class EditProfileViewModel @Inject constructor(
                 val deferred = deferred<Unit, Exception>()
 
                 // One rejected request rejects the whole save, and identify then never runs.
-                promises
-                        .all()
+                all(promises)
                         .successUi {
                             analyticsManager.identify()
                             loading.value = false
@@ -107,22 +106,22 @@ class EditProfileViewModel @Inject constructor(
         val profile = user.value ?: return null
         return accountRepository.editProfile(
                 userProfile = UserProfile(
-                        userId = userPreferences.getAccountId() ?: "",
+                        accountId = userPreferences.accountId ?: "",
                         accountType = profile.accountType ?: AccountType.regular,
                         firstName = profile.firstName?.trim(),
                         lastName = profile.lastName?.trim(),
                         profilePictureURL = profile.profilePictureURL,
                         bannerPictureURL = profile.bannerPictureURL,
-                        familyList = arrayListOf(),
+                        children = arrayListOf(),
                         description = profile.description?.trim(),
                         gender = profile.gender,
                         birthday = profile.birthday,
                         location = profile.location,
                         regionName = profile.regionName
                 ),
-                includeProfilePicture = profile.profilePictureURL != null || newProfilePicture != null,
+                hasProfilePicture = profile.profilePictureURL != null || newProfilePicture != null,
                 profilePicture = newProfilePicture,
-                includeBannerPicture = profile.bannerPictureURL != null || newBannerPicture != null,
+                hasBannerPicture = profile.bannerPictureURL != null || newBannerPicture != null,
                 bannerPicture = newBannerPicture
         )
     }

@@ -181,7 +181,7 @@ class EditUsernameFragment: BaseFragment() {
                         if (!it.hasValidSyntax) {
                             requireView().findViewById<TextInputLayout>(R.id.username_til).error = getString(
                                 R.string.username_requirements)
-                        } else if (it.isTaken()) {
+                        } else if (it.isTaken) {
                             requireView().findViewById<TextInputLayout>(R.id.username_til).error = getString(
                                 R.string.username_taken)
                         } else {
@@ -203,7 +203,7 @@ class EditUsernameFragment: BaseFragment() {
                 analyticsManager.trackCustomEvent("ONB_USERNAME_FAILED")
                 requireView().findViewById<TextInputLayout>(R.id.username_til).error = getString(
                         R.string.username_requirements)
-            } else if (it.isTaken()) {
+            } else if (it.isTaken) {
                 analyticsManager.trackCustomEvent("ONB_USERNAME_FAILED")
                 requireView().findViewById<TextInputLayout>(R.id.username_til).error = getString(
                         R.string.username_taken)

@@ -30,7 +30,7 @@ class NotificationSettingsActivity : BaseActivity() {
      */
     var settings: UserSettings? = null
 
-    override fun getLocation(): AnalyticsManager.Companion.LOCATION = AnalyticsManager.Companion.LOCATION.SETTINGS_NOTIFICATIONS
+    override val location: AnalyticsManager.Companion.LOCATION get() = AnalyticsManager.Companion.LOCATION.SETTINGS_NOTIFICATIONS
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -49,7 +49,7 @@ class CommunityMomToolsActivity : BaseActivity() {
         // Tints the back arrow with the primary colour. SRC_ATOP keeps the arrow's own shape and
         // only recolours its pixels.
         val backIcon = resources.getDrawable(R.drawable.ic_arrow_back_black_24dp, theme)
-        backIcon.setColorFilter(getSafeColor(resources, R.color.colorPrimary, theme), PorterDuff.Mode.SRC_ATOP)
+        backIcon.setColorFilter(resources.getSafeColor(R.color.colorPrimary, theme), PorterDuff.Mode.SRC_ATOP)
         supportActionBar?.setHomeAsUpIndicator(backIcon)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 

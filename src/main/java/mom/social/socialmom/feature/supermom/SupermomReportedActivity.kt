@@ -25,7 +25,7 @@ class SupermomReportedActivity: BaseActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         val backIcon = resources.getDrawable(R.drawable.ic_arrow_back_black_24dp, theme)
-        backIcon.setColorFilter(getSafeColor(resources, R.color.colorPrimary, theme), PorterDuff.Mode.SRC_ATOP)
+        backIcon.setColorFilter(resources.getSafeColor(R.color.colorPrimary, theme), PorterDuff.Mode.SRC_ATOP)
         supportActionBar?.setHomeAsUpIndicator(backIcon)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(getString(R.string.supermomToolsTitle))

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import mom.social.socialmom.R
 import mom.social.socialmom.View.RecyclerView.Recyclable
 import mom.social.socialmom.View.RecyclerView.ViewType
-import mom.social.socialmom.core.extension.inflate
+import mom.social.socialmom.Utilities.Extensions.inflate
 
 /**
  * Trailing item of SurveyQuestionPageAdapter. It has no content to bind, and its button reports

@@ -9,7 +9,7 @@ import me.relex.circleindicator.CircleIndicator3
 import mom.social.socialmom.R
 import mom.social.socialmom.View.RecyclerView.Recyclable
 import mom.social.socialmom.View.RecyclerView.ViewType
-import mom.social.socialmom.core.extension.inflate
+import mom.social.socialmom.Utilities.Extensions.inflate
 
 /**
  * Footer row with a button and a page indicator. Clicks go to the listener, which picks the next

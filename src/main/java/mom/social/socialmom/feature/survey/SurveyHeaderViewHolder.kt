@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import mom.social.socialmom.R
 import mom.social.socialmom.View.RecyclerView.Recyclable
 import mom.social.socialmom.View.RecyclerView.ViewType
-import mom.social.socialmom.core.extension.inflate
+import mom.social.socialmom.Utilities.Extensions.inflate
 
 /**
  * Fixed header at position 0. Nothing changes per page, so binding and recycling do nothing.

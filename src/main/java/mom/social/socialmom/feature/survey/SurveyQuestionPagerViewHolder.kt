@@ -15,7 +15,7 @@ import mom.social.socialmom.R
 import mom.social.socialmom.Model.Survey.SurveyQuestion
 import mom.social.socialmom.View.RecyclerView.Recyclable
 import mom.social.socialmom.View.RecyclerView.ViewType
-import mom.social.socialmom.core.extension.inflate
+import mom.social.socialmom.Utilities.Extensions.inflate
 
 /**
  * Serves as the interaction for its own pages: each callback is forwarded to the outer

@@ -13,7 +13,7 @@ import mom.social.socialmom.R
 import mom.social.socialmom.Model.Survey.SurveyQuestion
 import mom.social.socialmom.View.RecyclerView.Recyclable
 import mom.social.socialmom.View.RecyclerView.ViewType
-import mom.social.socialmom.core.extension.inflate
+import mom.social.socialmom.Utilities.Extensions.inflate
 
 class SurveyQuestionViewHolder(parent: ViewGroup,
                                interaction: SurveyQuestionViewHolderInteraction

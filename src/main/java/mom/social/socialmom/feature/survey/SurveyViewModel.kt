@@ -28,7 +28,7 @@ class SurveyViewModel @Inject constructor(private val feedRepository: FeedReposi
     private fun getQuestions() {
         // A cached list is posted without fetching. A failed fetch is ignored and questions stays
         // unset.
-        feedRepository.surveyQuestions?.let { newQuestions ->
+        feedRepository.getSurveyQuestions_2()?.let { newQuestions ->
             questions.postValue(newQuestions)
         } ?: run {
             feedRepository.getSurveyQuestions()?.success {

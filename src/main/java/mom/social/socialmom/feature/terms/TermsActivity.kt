@@ -61,8 +61,7 @@ class TermsActivity : BaseActivity() {
         val arrowLeft =
             resources.getDrawable(R.drawable.ic_arrow_back_black_24dp, theme)
         arrowLeft.setColorFilter(
-            getSafeColor(
-                resources,
+            resources.getSafeColor(
                 R.color.colorPrimary,
                 theme
             ), PorterDuff.Mode.SRC_ATOP

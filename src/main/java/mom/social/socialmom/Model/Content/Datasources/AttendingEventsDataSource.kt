@@ -14,7 +14,7 @@ import nl.komponents.kovenant.Promise
 class AttendingEventsDataSource(val feedRepository: FeedRepository): ConstantDataSource<Content>(), ContentDataSource {
 
     init {
-        setContentLoader(feedRepository::loadAttendingEvents)
+        contentLoader = feedRepository::loadAttendingEvents
     }
 
     override fun getDataList(): ArrayList<Content> {

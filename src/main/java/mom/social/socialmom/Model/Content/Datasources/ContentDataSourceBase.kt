@@ -13,10 +13,10 @@ import org.joda.time.DateTime
  * one fixed at construction.
  */
 abstract class ContentDataSourceBase(
-    val initialPageStartBoundary: () -> DateTime,
-    initialPageEndBoundary: DateTime?,
-    maxPageSize: Int
-) : PagedDataSource<Content, DateTime>(initialPageStartBoundary, initialPageEndBoundary, maxPageSize), ContentDataSource  {
+    val firstPageLoadDateTimeGenerator: () -> DateTime,
+    sortPicker: DateTime? = null,
+    pageSize: Int
+) : PagedDataSource<Content, DateTime>(firstPageLoadDateTimeGenerator, sortPicker, pageSize), ContentDataSource  {
 
     private val dataList: ArrayList<Content> = data
 
@@ -42,8 +42,8 @@ abstract class ContentDataSourceBase(
 
     override fun resetDataSource(searchQuery: SearchQuery?) {
         // The query is stored first so the reload that follows uses it.
-        setQuery(searchQuery)
-        this.resetDataSource(initialPageStartBoundary.invoke(), null)
+        query = searchQuery
+        this.resetDataSource(firstPageLoadDateTimeGenerator.invoke(), null)
     }
 
     // Loads everything between now and just after the newest item already held

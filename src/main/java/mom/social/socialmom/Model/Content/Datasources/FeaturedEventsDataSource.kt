@@ -15,10 +15,10 @@ class FeaturedEventsDataSource(val feedRepository: FeedRepository): ContentDataS
     pageSize = feedRepository.pageSize) {
 
         init {
-            setPageLoader(feedRepository::loadFeaturedEvents)
+            pageLoader = feedRepository::loadFeaturedEvents
             // The next cursor is 1 ms after the last event's start. Non-events, or events without
             // a start time, push it to a fixed far-future date.
-            setPageSequencer { content -> Pair(
+            pageSequencer = { content -> Pair(
                 when(content) {
                     is Event -> content.eventAt?.time?.plusMillis(1)?: LocalDate(2100,1,1).toDateTime(LocalTime.MIDNIGHT)
                     else -> LocalDate(2100,1,1).toDateTime(LocalTime.MIDNIGHT)

@@ -9,9 +9,9 @@ class GlobalFeedDataSource(val feedRepository: FeedRepository): ContentDataSourc
     pageSize = feedRepository.pageSize) {
 
     init {
-        setPageLoader(feedRepository::loadGlobalFeed)
+        pageLoader = feedRepository::loadGlobalFeed
         // The next cursor is 100 ms before the last item's creation time. Items without one
         // restart from now.
-        setPageSequencer { content -> Pair(content.createdAt?.minusMillis(100)?: DateTime.now(), null)}
+        pageSequencer = { content -> Pair(content.createdAt?.minusMillis(100)?: DateTime.now(), null)}
     }
 }

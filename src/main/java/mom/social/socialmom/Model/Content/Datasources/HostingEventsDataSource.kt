@@ -13,7 +13,7 @@ import nl.komponents.kovenant.Promise
 class HostingEventsDataSource(val feedRepository: FeedRepository) : ConstantDataSource<Content>(), ContentDataSource  {
 
     init {
-        setContentLoader(feedRepository::loadHostingEvents)
+        contentLoader = feedRepository::loadHostingEvents
     }
 
     override fun getDataList(): ArrayList<Content> {
@@ -57,7 +57,7 @@ class HostingEventsDataSource(val feedRepository: FeedRepository) : ConstantData
      */
     override fun loadNextPage(): Promise<List<Content>, Exception> {
         return when {
-            isLoading() -> Promise.ofSuccess(arrayListOf())
+            isLoading -> Promise.ofSuccess(arrayListOf())
             !nextPageAvailable -> Promise.ofSuccess(arrayListOf())
             else -> {
                 loadContent()
@@ -71,7 +71,7 @@ class HostingEventsDataSource(val feedRepository: FeedRepository) : ConstantData
      */
     override fun insertPageAtHead(): Promise<List<Content>, Exception> {
         return when {
-            isLoading() -> Promise.ofSuccess(arrayListOf())
+            isLoading -> Promise.ofSuccess(arrayListOf())
             else -> loadContent()
         }
     }

@@ -9,9 +9,9 @@ class InternalOffersDataSource(val feedRepository: FeedRepository): ContentDataS
     pageSize = feedRepository.pageSize) {
 
     init {
-        setPageLoader(feedRepository::loadOffers)
+        pageLoader = feedRepository::loadOffers
         // The next cursor is 100 ms before the last item's creation time. Items without one
         // restart from now.
-        setPageSequencer { content -> Pair(content.createdAt?.minusMillis(100)?: DateTime.now(), null)}
+        pageSequencer = { content -> Pair(content.createdAt?.minusMillis(100)?: DateTime.now(), null)}
     }
 }

@@ -15,22 +15,22 @@ class MyEventsDataSource(val feedRepository: FeedRepository) : ConstantDataSourc
         contentLoader = { feedRepository.loadMyEvents() }
     }
 
-    override val dataList: ArrayList<Content>
-        get() = getData()
+    override fun getDataList(): ArrayList<Content>
+        = data
 
-    override val count: Int
-        get() = getData().size
+    override fun getCount(): Int
+        = data.size
 
     override fun getContentAt(index: Int) : Content {
-        return getData()[index]
+        return data[index]
     }
 
     override fun setContentAt(index: Int, content: Content) {
-        getData()[index] = content
+        data[index] = content
     }
 
     override fun getContentWithId(contentId: String) : Content? {
-        return getData().firstOrNull { it.id == contentId }
+        return data.firstOrNull { it.id == contentId }
     }
 
     override fun resetDataSource(searchQuery: SearchQuery?) {
@@ -54,12 +54,12 @@ class MyEventsDataSource(val feedRepository: FeedRepository) : ConstantDataSourc
 
     override fun indexOf(contentId: String) : Int? {
         // Returns null when no item has this id.
-        val content = getData().firstOrNull { it.id == contentId } ?: return null
-        return getData().indexOf(content)
+        val content = data.firstOrNull { it.id == contentId } ?: return null
+        return data.indexOf(content)
     }
 
     fun insertContentAt(index: Int, content: Content) {
-        getData().add(index, content)
+        data.add(index, content)
     }
 
     override fun insertContentAtHead(content: Content) {
@@ -67,22 +67,22 @@ class MyEventsDataSource(val feedRepository: FeedRepository) : ConstantDataSourc
     }
 
     fun appendContent(content: Content) {
-        getData().add(content)
+        data.add(content)
     }
 
     override fun removeContentWithId(contentId: String) {
         // An unknown id leaves the list unchanged.
-        val content = getData().firstOrNull { it.id == contentId }
+        val content = data.firstOrNull { it.id == contentId }
         if (content != null)
-            getData().remove(content)
+            data.remove(content)
     }
 
     override fun replaceContent(contentId: String, newContent: Content) {
         // The new content takes the old item's position; unknown ids are ignored.
-        val content = getData().firstOrNull { it.id == contentId }
+        val content = data.firstOrNull { it.id == contentId }
         if (content != null) {
-            val index = getData().indexOf(content)
-            getData()[index] = newContent
+            val index = data.indexOf(content)
+            data[index] = newContent
         }
     }
 }

@@ -16,20 +16,20 @@ class NotificationHistoryDataSource(val feedRepository: FeedRepository)
     }
 
     val count : Int
-        get() = getData().size
+        get() = data.size
 
     fun getNotificationEventAt(index: Int) : NotificationEvent? {
         // An index out of range gives null instead of throwing.
-        return getData().getOrNull(index)
+        return data.getOrNull(index)
     }
 
     fun getNotificationEventWithId(notificationId: String) : NotificationEvent? {
-        return getData().firstOrNull { it.notificationId == notificationId }
+        return data.firstOrNull { it.notificationId == notificationId }
     }
 
     fun indexOf(notificationId: String) : Int? {
-        val notification = getData().firstOrNull { it.notificationId == notificationId } ?: return null
-        return getData().indexOf(notification)
+        val notification = data.firstOrNull { it.notificationId == notificationId } ?: return null
+        return data.indexOf(notification)
     }
 
     fun resetDataSource() {
@@ -42,7 +42,7 @@ class NotificationHistoryDataSource(val feedRepository: FeedRepository)
         // The first item is the newest. Asks only for newer notifications, 1 ms past it so it is
         // not fetched again, e.g. 10:00:00.000 becomes 10:00:00.001. An empty list means no lower
         // bound.
-        val timeAfter = if (getData().size > 0) getData().first().notificationAt.plusMillis(1) else null
+        val timeAfter = if (data.size > 0) data.first().notificationAt.plusMillis(1) else null
         val timeBefore = DateTime.now()
         return super.insertPageAtHead(timeBefore, timeAfter)
     }

@@ -15,11 +15,11 @@ class OffersDataSource(val feedRepository: FeedRepository): ContentDataSource {
 
     private val internalOffers = InternalOffersDataSource(feedRepository)
 
-    override val dataList: ArrayList<Content>
-        get() = consolidatedOffers
+    override fun getDataList(): ArrayList<Content>
+        = consolidatedOffers
 
-    override val count: Int
-        get() = consolidatedOffers.size
+    override fun getCount(): Int
+        = consolidatedOffers.size
 
     override fun getContentAt(index: Int): Content = consolidatedOffers.get(index)
 
@@ -79,7 +79,7 @@ class OffersDataSource(val feedRepository: FeedRepository): ContentDataSource {
 
         // Ask only for offers newer than the current newest, e.g. newest at 10:00:00.000 gives a
         // bound of 10:00:00.001; null when empty or undated.
-        val insertAfter = if (internalOffers.count > 0) {
+        val insertAfter = if (internalOffers.getCount() > 0) {
             internalOffers.data.first().createdAt?.plusMillis(1)
         } else {
             null

@@ -12,10 +12,10 @@ abstract class PagingDataSourceBase(offset: () -> Int, maxPageSize: Int)
     /**
      * The same list object as data, so edits through either are visible in both.
      */
-    override val dataList: ArrayList<Content> = data
+    override fun getDataList(): ArrayList<Content> = data
 
-    override val count: Int
-            get() = data.size + repeatCount
+    override fun getCount(): Int
+            = data.size + repeatCount
 
     override fun getContentAt(index: Int): Content = data[index]
 
@@ -25,7 +25,7 @@ abstract class PagingDataSourceBase(offset: () -> Int, maxPageSize: Int)
 
     override fun resetDataSource(searchQuery: SearchQuery?) {
         // The query is set first so the reload already uses it.
-        setQuery(searchQuery)
+        query = searchQuery
         // Restarts paging from offset 0 with a full page.
         this.resetDataSource(0, maxPageSize)
     }
@@ -42,7 +42,7 @@ abstract class PagingDataSourceBase(offset: () -> Int, maxPageSize: Int)
         }
 
         // The head page is requested at offset count, including repeatCount.
-        return this.insertPageAtHead(count, maxPageSize)
+        return this.insertPageAtHead(getCount(), maxPageSize)
     }
 
     override fun indexOf(contentId: String) = data.firstOrNull { it.id == contentId }?.let { data.indexOf(it) }

@@ -3,7 +3,7 @@ package mom.social.socialmom.Model.Content.Datasources
 import mom.social.socialmom.core.Networking.Managers.FeedRepository
 import org.joda.time.DateTime
 
-class PublicationsDataSource(val feedRepository: FeedRepository): ContentDataSourceBase({ DateTime.now() }, maxPageSize = feedRepository.pageSize) {
+class PublicationsDataSource(val feedRepository: FeedRepository): ContentDataSourceBase({ DateTime.now() }, pageSize = feedRepository.pageSize) {
 
     init {
         this.pageLoader = feedRepository::loadPublications

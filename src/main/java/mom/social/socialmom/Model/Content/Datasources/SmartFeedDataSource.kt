@@ -12,7 +12,7 @@ class SmartFeedDataSource(val feedRepository: FeedRepository): PagingDataSourceB
         // Paging is by offset here: the next page starts at count and asks for the repository's
         // page size.
         this.pageSequencer = {
-            Pair(count, feedRepository.pageSize)
+            Pair(getCount(), feedRepository.pageSize)
         }
     }
 

@@ -13,7 +13,7 @@ import org.joda.time.LocalTime
  * The first page starts 18 hours before now, so events that began within that window are still
  * listed.
  */
-class UpcomingEventsDataSource(val feedRepository: FeedRepository) : ContentDataSourceBase({DateTime.now().minusHours(18)},pageSize = feedRepository.getPageSize()){
+class UpcomingEventsDataSource(val feedRepository: FeedRepository) : ContentDataSourceBase({DateTime.now().minusHours(18)},pageSize = feedRepository.pageSize){
     init {
         pageLoader = feedRepository::loadUpcomingEvents
         // The next page starts 1 ms after the last event's time so that event is not returned
@@ -27,10 +27,10 @@ class UpcomingEventsDataSource(val feedRepository: FeedRepository) : ContentData
 
     private var isUpcomingDone = false
     private var previousSize = -1
-    override fun loadNextPage(): Promise<MutableList<Content>, Exception> {
+    override fun loadNextPage(): Promise<List<Content>, Exception> {
         return if(!isLoading && nextPageAvailable){
             isLoading = true
-            val result = deferred<MutableList<Content>, Exception>()
+            val result = deferred<List<Content>, Exception>()
             pageLoader!!(query,nextPageStartBoundary,nextPageEndBoundary)
                     .success {
                         if(it.size == 0) {

@@ -5,14 +5,14 @@ import mom.social.socialmom.Model.Content.SearchQuery
 import mom.social.socialmom.core.Networking.Managers.FeedRepository
 import org.joda.time.DateTime
 
-class UserContentDataSource(feedRepository: FeedRepository,userId: String) : ContentDataSourceBase({ DateTime.now() },pageSize = feedRepository.getPageSize()) {
+class UserContentDataSource(feedRepository: FeedRepository,userId: String) : ContentDataSourceBase({ DateTime.now() },pageSize = feedRepository.pageSize) {
     private val dataList: ArrayList<Content> = data
 
     override fun getDataList(): ArrayList<Content> {
         return dataList
     }
     init {
-        query = SearchQuery(userChoices =  false,min = 0,userId = userId)
+        query = SearchQuery(showFavorites =  false,feedRadius = 0,userId = userId)
         pageLoader = feedRepository::loadUserContent
         // Pages go backward in time. The next page ends 1 ms before the last item's creation time,
         // so that item is not repeated.
@@ -23,7 +23,7 @@ class UserContentDataSource(feedRepository: FeedRepository,userId: String) : Con
 
     fun resetDataSource(){
          // Rebuild the query, keeping only the user id.
-         query = SearchQuery(userChoices = false, min = 0, userId = query?.userId)
+         query = SearchQuery(showFavorites = false, feedRadius = 0, userId = query?.userId)
 
         resetDataSource(DateTime.now(), null)
     }

@@ -9,7 +9,7 @@ class VirtualEventsDataSource(val feedRepository: FeedRepository) : PagingDataSo
 
         // Each request starts at the current count and asks for one page size.
         pageSequencer = { _ ->
-            Pair(count, feedRepository.pageSize)
+            Pair(getCount(), feedRepository.pageSize)
         }
     }
 

@@ -11,5 +11,5 @@ class UserSettings(
     var defaultFeedMode: FeedModes?,
     var defaultFeedRadius: Int?,
     var distanceUnit: UnitEnum?,
-    @Json(name = "notifications") var notificationSettings: NotificationSettings?
+    @field:Json(name = "notifications") var notificationSettings: NotificationSettings?
 )

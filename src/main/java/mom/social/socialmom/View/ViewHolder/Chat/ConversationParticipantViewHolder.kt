@@ -49,7 +49,7 @@ class ConversationParticipantViewHolder(parent: ViewGroup, val listener: Interac
                 .content_profile_default)
 
         // User shouldn't be able to see more options for themselves
-        val loggedInUser: UserProfile? = listener.loggedInUser
+        val loggedInUser: UserProfile? = listener.getLoggedInUser()
         val loggedInAccountId = loggedInUser?.accountId
         // With no logged-in account id, the options icon keeps whatever visibility the previous
         // bind gave it.
@@ -76,7 +76,7 @@ class ConversationParticipantViewHolder(parent: ViewGroup, val listener: Interac
     interface InteractionListener {
         fun onUserClick(viewHolder: ConversationParticipantViewHolder)
         fun onOptionsClick(viewHolder: ConversationParticipantViewHolder)
-        val loggedInUser: UserProfile?
+        fun getLoggedInUser(): UserProfile?
     }
     // Null between recycle and the next bind.
     var participant: UserProfile? = null

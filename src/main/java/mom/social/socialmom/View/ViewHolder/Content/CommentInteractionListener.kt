@@ -17,5 +17,5 @@ interface CommentInteractionListener {
      * Read on every bind. When its accountId matches the comment author's, the holder labels that
      * author with the "me" string.
      */
-    val loggedInUser: UserProfile?
+    fun getLoggedInUser(): UserProfile?
 }

@@ -70,7 +70,7 @@ class CommentViewHolder(parent: ViewGroup, val listener: CommentInteractionListe
         this.commentId = comment.id
         // Only commentAuthorName uses the "me" string. The visible name label always shows the
         // author's username or display name.
-        this.commentAuthorName = if (comment.author.accountId == listener?.loggedInUser?.accountId) {
+        this.commentAuthorName = if (comment.author.accountId == listener?.getLoggedInUser()?.accountId) {
             SocialMomApplication.appContext.getString(R.string.me)
         } else {
             comment.author.usernameOrDisplayName

@@ -156,8 +156,8 @@ abstract class FeedBaseViewHolder(parent: ViewGroup,
     var contentId: String? = null
 
     interface InteractionListener {
-        val loggedInUser: UserProfile?
-        val blackListedWords: List<String>
+        fun getLoggedInUser(): UserProfile?
+        fun getBlackListedWords(): List<String>?
         fun onCommentClick(content: ContentBase) {}
         fun onLikeClick(content: ContentBase) {}
         fun onContentClick(
@@ -407,7 +407,7 @@ abstract class FeedBaseViewHolder(parent: ViewGroup,
     }
 
     open fun configureFooter(content: Content) {
-        val userProfile = listener?.loggedInUser
+        val userProfile = listener?.getLoggedInUser()
         // The promote button is shown only when a listener supplies a logged-in user who is a
         // supermom or admin. If the listener or the user is null, it is hidden.
         val isSupermom = userProfile?.isSupermomOrAdmin== true

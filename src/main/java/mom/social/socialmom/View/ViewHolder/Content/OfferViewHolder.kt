@@ -141,7 +141,7 @@ class OfferViewHolder(
             priceTextView.visibility = View.GONE
         }
 
-        val loggedInAccountId = listener?.loggedInUser?.accountId
+        val loggedInAccountId = listener?.getLoggedInUser()?.accountId
 
         // The author of an offer sees no buy or contact button. Their price container follows the
         // price text, so it is hidden when there is no price.

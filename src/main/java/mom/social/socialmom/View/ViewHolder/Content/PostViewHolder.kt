@@ -361,7 +361,7 @@ class PostViewHolder(
     override fun deleteClicked(url: Attachment?, index: Int) {
     }
 
-    private fun setAdapter(attachments: List<Attachment?>) {
+    private fun setAdapter(attachments: List<Attachment>) {
         // The layout manager, snap helper and indicator are wired once per holder. Later binds
         // only hand the new list to the existing adapter.
         if (imageGalleryAdapter == null) {
@@ -394,7 +394,7 @@ class PostViewHolder(
 
         // Case-insensitive search from index 0. Any match shows the filter overlay. A null message
         // or no listener never shows it.
-        val firstBlacklistedWord = post.message?.findAnyOf(listener?.blackListedWords ?: arrayListOf(), 0, true)
+        val firstBlacklistedWord = post.message?.findAnyOf(listener?.getBlackListedWords() ?: arrayListOf(), 0, true)
         if (firstBlacklistedWord != null) {
             itemView.findViewById<View>(R.id.filter_container)?.visibility = View.VISIBLE
             itemView.findViewById<View>(R.id.filter_container_text)?.visibility = View.VISIBLE

@@ -64,7 +64,7 @@ class PublicationViewHolder(parent: ViewGroup, hideContent: Boolean, val showHea
      * needs no new listeners.
      */
     init {
-        this.getNameTextView()?.setOnClickListener {
+        this.nameTextView?.setOnClickListener {
             this.publication?.author?.let { listener?.onUserClick(it) }
         }
 
@@ -73,7 +73,7 @@ class PublicationViewHolder(parent: ViewGroup, hideContent: Boolean, val showHea
             listener?.onMoreActionsClick(publication, view)
         }
 
-        this.getProfileImageView()?.setOnClickListener {
+        this.profileImageView?.setOnClickListener {
             this.publication?.author?.let { listener?.onUserClick(it) }
         }
 
@@ -82,34 +82,34 @@ class PublicationViewHolder(parent: ViewGroup, hideContent: Boolean, val showHea
             listener?.onContentClick(publication)
         }
 
-        this.getLikeButton()?.setOnClickListener { view ->
+        this.likeButton?.setOnClickListener { view ->
             val publication = this.publication ?: return@setOnClickListener
             // The like state is toggled locally before the listener is told.
             this.toggleLike(publication)
             listener?.onLikeClick(publication)
         }
 
-        this.getLikeCountTextView()?.setOnClickListener {
+        this.likeCountTextView?.setOnClickListener {
             // Ignored when the publication has no id.
             this.publication?.let {  publication -> publication.id?.let { contentId -> listener?.onLikeCountClick(contentId) } }
         }
 
-        this.getCommentButton()?.setOnClickListener { view ->
+        this.commentButton?.setOnClickListener { view ->
             val publication = this.publication ?: return@setOnClickListener
             listener?.onCommentClick(publication)
         }
 
-        this.getCommentCountTextView()?.setOnClickListener {
+        this.commentCountTextView?.setOnClickListener {
             val publication = this.publication ?: return@setOnClickListener
             listener?.onCommentClick(publication)
         }
 
-        this.getMoreActionsButton()?.setOnClickListener { view ->
+        this.moreActionsButton?.setOnClickListener { view ->
             val publication = this.publication ?: return@setOnClickListener
             listener?.onMoreActionsClick(publication, view)
         }
 
-        this.getPromoteButton()?.setOnClickListener { view ->
+        this.promoteButton?.setOnClickListener { view ->
             val publication = this.publication ?: return@setOnClickListener
             listener?.onPromoteClick(publication)
         }

@@ -73,7 +73,7 @@ class UserLikeViewHolder(parent: ViewGroup, val listener: FeedBaseViewHolder.Int
         (itemView.findViewById(R.id.username) as TextView).text = userLike.username
         pictureImageView.setNetworkImageOrDefault(userLike.profilePictureUrl, R.drawable.content_profile_default)
 
-        val accountId = listener.loggedInUser?.accountId ?: ""
+        val accountId = listener.getLoggedInUser()?.accountId ?: ""
         // Own like hides both actions. A friend can only be chatted with. Anyone else gets both
         // icons. INVISIBLE keeps the icons' space, so rows stay aligned.
         if (userLike.accountId == accountId) {
@@ -97,7 +97,7 @@ class UserLikeViewHolder(parent: ViewGroup, val listener: FeedBaseViewHolder.Int
     /**
      * profilePictureUrl is read from the JSON key "profilePicture" through Moshi.
      */
-    class UserLike(val accountId: String, val likeDate: DateTime, val firstName: String, val lastName: String?, val relationshipStatus: RelationshipStatus?, @Json(name = "profilePicture") val profilePictureUrl: String?, val username: String?) : ViewType {
+    class UserLike(val accountId: String, val likeDate: DateTime, val firstName: String, val lastName: String?, val relationshipStatus: RelationshipStatus?, @field:Json(name = "profilePicture") val profilePictureUrl: String?, val username: String?) : ViewType {
         override val viewType: Int
             get() = viewTypeInt
 

@@ -50,7 +50,7 @@ class ChildViewHolder(parent: ViewGroup,
         itemView.gender.text = child.gender?.toChildGenderString()
 
         if (child.birthday != null) {
-            itemView.birthday.text = ChildProfile.getAgeBirthdayString(child.birthday)
+            itemView.birthday.text = ChildProfile.getAgeBirthdayString(child.birthday!!)
         }
 
         itemView.setOnClickListener {
@@ -94,7 +94,7 @@ class ChildViewHolder(parent: ViewGroup,
         // A null or past birthday shows the default picture. A future birthday shows the stork.
         if (isLoggedInUser && allowDelete) {
             itemView.child_image_default.setImageDrawable(itemView.context.getDrawable(
-                    if (child.birthday == null || child.birthday.isBeforeNow) {
+                    if (child.birthday == null || child.birthday!!.isBeforeNow) {
                         R.drawable.add_photo
                     } else {
                         storkRoosterId
@@ -103,7 +103,7 @@ class ChildViewHolder(parent: ViewGroup,
             // Only this branch tints the default image.
             itemView.child_image_default.setImageTintList(ColorStateList.valueOf(itemView.context.resources.getSafeColor(R.color.contentTextDark, itemView.context.theme)))
             itemView.child_image_default.setImageDrawable(itemView.context.getDrawable(
-                    if (child.birthday == null || child.birthday.isBeforeNow) {
+                    if (child.birthday == null || child.birthday!!.isBeforeNow) {
                         R.drawable.content_profile_default
                     } else {
                         storkRoosterId

@@ -42,7 +42,7 @@ class SuggestedFriendViewHolder(
      * The adapter holds this same list, so clearing or filling it changes what the child summary
      * row shows.
      */
-    val childProfiles = ArrayList<AnonymousChildProfile?>()
+    val childProfiles = ArrayList<AnonymousChildProfile>()
     val adapter = ChildSummaryArrayAdapter(childProfiles)
 
     /**

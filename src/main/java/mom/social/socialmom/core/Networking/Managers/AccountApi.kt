@@ -47,10 +47,10 @@ import nl.komponents.kovenant.deferred
 import org.joda.time.DateTime
 
 @Reusable
-internal class AccountApi @Inject constructor(
+class AccountApi @Inject constructor(
     val userPreference: UserPreferences,
     private val baseApi: BaseApi,
-    private val chatInterface: ChatInterface
+    internal val chatInterface: ChatInterface
 ) : AccountRepository {
 
     /**
@@ -104,7 +104,7 @@ internal class AccountApi @Inject constructor(
 
         request?.enqueue(
             onSuccess = { promise.resolve(it) },
-            onFailure = { promise.reject(it) }
+            onFailure = AccountApiValidateEmailFailure(promise)
         )
 
         return promise.promise
@@ -342,7 +342,7 @@ internal class AccountApi @Inject constructor(
 
         request?.enqueue(
             onSuccess = { handleLoginResponseData(it); promise.resolve(it) },
-            onFailure = { promise.reject(it) }
+            onFailure = LoginErrorHandler(promise)
         )
 
         return promise.promise
@@ -440,7 +440,7 @@ internal class AccountApi @Inject constructor(
 
         // The status is stored twice: once as its enum name through saveUserExtra, and once as the
         // enum through this setter.
-        userPreference.setProfileVerification(
+        userPreference.profileVerification = (
             responseData.profileVerificationStatus
         )
     }
@@ -475,7 +475,7 @@ internal class AccountApi @Inject constructor(
         userPreference.hasVirtualEvents = responseData.hasVirtualEvents ?: false
         userPreference.pendingVerificationCount = responseData.pendingVerificationCount ?: 0
 
-        userPreference.setProfileVerification(
+        userPreference.profileVerification = (
             responseData.profileVerificationStatus
         )
 
@@ -491,7 +491,7 @@ internal class AccountApi @Inject constructor(
      * @param userProfile [UserProfile] The user profile object to save
      * @param userSettings [UserSettings] The user settings object to save
      */
-    private fun saveUserData(userProfile: UserProfile?, userSettings: UserSettings?) {
+    internal fun saveUserData(userProfile: UserProfile?, userSettings: UserSettings?) {
         userProfile?.let {
             userPreference.saveUserProfile(it)
         }
@@ -708,7 +708,7 @@ internal class AccountApi @Inject constructor(
 
         request?.enqueue(
             onSuccess = { response ->
-                userPreference.setProfileConfigured(true)
+                userPreference.profileConfigured = true
                 userPreference.apply {
                     accessToken = response.accessToken
                     tokenExpiration = response.expiresAt.millis
@@ -831,7 +831,7 @@ internal class AccountApi @Inject constructor(
         request?.enqueue(
             onSuccess = {
                 val profile = userPreference.userProfile
-                profile.children.add(childProfile)
+                profile.children?.add(childProfile)
                 saveUserData(profile, null)
                 promise.resolve(Unit)
             },
@@ -878,7 +878,7 @@ internal class AccountApi @Inject constructor(
             onSuccess = {
                 val profile = userPreference.userProfile
                 profile.removeChildWithId(childProfile.id)
-                profile.children.add(childProfile)
+                profile.children?.add(childProfile)
                 saveUserData(profile, null)
                 promise.resolve(Unit)
             },
@@ -1092,7 +1092,7 @@ internal class AccountApi @Inject constructor(
 
         request?.enqueueForEmptyResponse(
             onSuccess = {
-                userPreference.setProfileVerification( ProfileVerificationStatus.pending)
+                userPreference.profileVerification = ProfileVerificationStatus.pending
                 promise.resolve(Unit)
             },
             onFailure = { promise.reject(it) }
@@ -1149,10 +1149,10 @@ internal class AccountApi @Inject constructor(
 
         request?.enqueue(
             onSuccess = { response ->
-                userPreference.setTerms_string_en(response.termsOfService_en)
-                userPreference.setPrivacy_string_en(response.privacyPolicy_en)
-                userPreference.setTerms_string_fr(response.termsOfService_fr)
-                userPreference.setPrivacy_string_fr(response.privacyPolicy_fr)
+                userPreference.terms_string_en = response.termsOfService_en
+                userPreference.privacy_string_en = response.privacyPolicy_en
+                userPreference.terms_string_fr = response.termsOfService_fr
+                userPreference.privacy_string_fr = response.privacyPolicy_fr
                 promise.resolve(response)
             },
             onFailure = { promise.reject(it) }

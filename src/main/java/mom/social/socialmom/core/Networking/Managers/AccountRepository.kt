@@ -31,7 +31,7 @@ interface AccountRepository {
   fun isLoggedIn(): Boolean
 
   //Authentication methods
-  fun login(email: String, phoneNumber: String, password: String): Promise<NewSessionResponseData, SocialMomApiError>
+  fun login(email: String?, phoneNumber: String?, password: String): Promise<NewSessionResponseData, SocialMomApiError>
   fun requestActivationCode(emailAddress: String, phoneNumber: String): Promise<Unit, Exception>
   fun createNewSession(): Promise<NewSessionResponseData, Exception>
   fun createAccount(emailAddress: String, password: String, phoneNumber: String): Promise<UserAccount, Exception>
@@ -46,17 +46,10 @@ interface AccountRepository {
    */
   fun refreshToken(refreshTokenResponse: RefreshTokenResponseData)
   fun getToSAndPrivacyData() : Promise<AccountManagementService.ToSData, Exception>
-  fun editAccount(phoneNumber: String, emailAddress: String, password: String): Promise<Unit, Exception>
-  /**
-   * Both bitmaps are non-null even when their has-flag is false. Callers must pass a Bitmap
-   * regardless.
-   */
-  fun editProfile(userProfile: UserProfile, hasProfilePicture: Boolean, profilePicture: Bitmap, hasBannerPicture: Boolean, bannerPicture: Bitmap): Promise<Unit, Exception>
-  /**
-   * Same rule as editProfile: a Bitmap is required even when hasProfilePicture is false.
-   */
-  fun editChildProfile(childProfile: ChildProfile, hasProfilePicture: Boolean, profilePicture: Bitmap): Promise<Unit, Exception>
-  fun createChildProfile(childProfile: ChildProfile, profilePicture: Bitmap): Promise<Unit, Exception>
+  fun editAccount(phoneNumber: String?, emailAddress: String?, password: String?): Promise<Unit, Exception>
+  fun editProfile(userProfile: UserProfile, hasProfilePicture: Boolean, profilePicture: Bitmap?, hasBannerPicture: Boolean, bannerPicture: Bitmap?): Promise<Unit, Exception>
+  fun editChildProfile(childProfile: ChildProfile, hasProfilePicture: Boolean, profilePicture: Bitmap?): Promise<Unit, Exception>
+  fun createChildProfile(childProfile: ChildProfile, profilePicture: Bitmap?): Promise<Unit, Exception>
   fun removeChildProfile(childId: String): Promise<Unit, Exception>
   /**
    * Returns no promise, so callers cannot wait for it or observe a failure.
@@ -70,17 +63,17 @@ interface AccountRepository {
   /**
    * Takes no token argument, so the implementation supplies the token itself.
    */
-  fun updatePushToken(): Promise<Unit, Exception>
-  fun contactAdmin(senderName: String, senderEmailAddress: String, senderPhoneNumber: String, messageTime: DateTime, subject: String, message: String): Promise<Unit, Exception>
+  fun updatePushToken(): Promise<Unit, Exception>?
+  fun contactAdmin(senderName: String, senderEmailAddress: String, senderPhoneNumber: String?, messageTime: DateTime, subject: String, message: String): Promise<Unit, Exception>
   fun initializeUserDetails(userDetails: AccountManagementService.UserOnboardingDetails) : Promise<RefreshTokenResponseData, Exception>
   fun deleteAccount(): Promise<Unit, Exception>
-  fun logDiagnosticsData(accountId: String, eventType: DiagnosticsEventType, eventCategory : String?, eventName : String?, details: Map<String, Any>) : Promise<Unit, Exception>
+  fun logDiagnosticsData(accountId: String, eventType: DiagnosticsEventType, eventCategory : String?, eventName : String?, details: Map<String, Any?>) : Promise<Unit, Exception>
   fun checkForUsername(username: String) : Promise<AccountManagementService.UsernameCheckResponse, Exception>
   fun updateUsername(username: String) : Promise<Unit, Exception>
 
   fun resendVerificationEmail(): Promise<Unit, Exception>
   fun viewAccountInformation(): Promise<UserAccount, Exception>
-  fun submitUserVerification(verificationData: AccountManagementService.UserVerificationRequestData, profilePicture: Bitmap): Promise<Unit, Exception>
+  fun submitUserVerification(verificationData: AccountManagementService.UserVerificationRequestData, profilePicture: Bitmap?): Promise<Unit, Exception>
   fun submitVerificationAppeal(): Promise<Unit, Exception>
-  fun resetPassword(emailAddress: String, phoneNumber: String): Promise<Unit, Exception>
+  fun resetPassword(emailAddress: String?, phoneNumber: String?): Promise<Unit, Exception>
 }

@@ -12,12 +12,9 @@ interface ConventionRepository {
   /**
    * A list despite the singular name. It is a var so it can be replaced wholesale.
    */
-  var currentShow : List<ConventionShow>
+  var currentShow : List<ConventionShow>?
 
-  /**
-   * Non-null var, so it must hold a value before it is read.
-   */
-  var featuredOrganization : ConventionOrganization
+  var featuredOrganization : ConventionOrganization?
 
   fun getShows(): Promise<ConventionManagementService.ConventionShowsListResponse, Exception>
 

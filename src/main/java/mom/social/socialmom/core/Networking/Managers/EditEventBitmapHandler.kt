@@ -39,13 +39,13 @@ internal class EditEventBitmapHandler(
         )
 
         // When api is null, the request is skipped.
-        feedApi.api?.editEvent(
+        feedApi.getApi()?.editEvent(
             eventId,
             body,
             attachmentPictureBody.element
         )?.enqueue(
-            EditEventSuccessHandler(feedApi, deferred),
-            EditEventFailureHandler(deferred)
+            EditEventSuccess(feedApi, deferred),
+            EditEventErrorHandler(deferred)
         )
     }
 }

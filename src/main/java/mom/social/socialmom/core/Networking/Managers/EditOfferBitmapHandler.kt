@@ -38,7 +38,7 @@ internal class EditOfferBitmapHandler(
         )
 
         // When api is null, the whole call is skipped.
-        feedApi.api?.editOffer(
+        feedApi.getApi()?.editOffer(
             offerId,
             body,
             attachmentPictureBody.element

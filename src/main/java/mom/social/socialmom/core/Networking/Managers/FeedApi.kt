@@ -77,7 +77,7 @@ import okhttp3.MultipartBody
 import org.joda.time.DateTime
 
 @Reusable
-internal class FeedApi @Inject constructor(
+class FeedApi @Inject constructor(
     internal val baseApi: BaseApi,
     private val userPreferences: UserPreferences
 ) : FeedRepository,
@@ -97,8 +97,8 @@ internal class FeedApi @Inject constructor(
      * its request.
      */
     private var storedSurveyQuestions: List<SurveyQuestion>? = null
-    override val surveyQuestions: List<SurveyQuestion>?
-        get() = storedSurveyQuestions
+    override fun getSurveyQuestions_2(): List<SurveyQuestion>?
+        = storedSurveyQuestions
 
     override fun setSurveyQuestions(value: List<SurveyQuestion>?) {
         storedSurveyQuestions = value
@@ -258,8 +258,8 @@ internal class FeedApi @Inject constructor(
     //region FeedOverrides
 
     private fun loadSmartFeedSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { comlunaFeed: CompotionSmartFeedPage ->
-            deferred.resolve(comlunaFeed.content)
+        { comlunaFeed: ContentManagementService.FeedResponse ->
+            deferred.resolve(comlunaFeed.toFeedPage())
         }
 
     /**
@@ -268,30 +268,28 @@ internal class FeedApi @Inject constructor(
     override fun loadSmartFeed(query: SearchQuery?, offset: Int, count: Int?): Promise<List<Content>, Exception> {
         UserPreferencesImpl(SocialMomApplication.appContext, Moshi.Builder().build())
         val deferred = deferred<List<Content>, Exception>()
-        val call = getApi()?.viewSmartFeed(offset = offset, limit = pageSize)
-        call?.request()?.url()
+        val call = getApi()?.viewSmartFeed(offset = offset, count = pageSize)
+        call?.request()?.url
         call?.enqueue(loadSmartFeedSuccess(deferred), { exception -> deferred.reject(exception) })
         return deferred.promise
     }
 
     private fun loadVideoFeedSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { comlunaFeed: VideoContent ->
-            deferred.resolve(listOf(comlunaFeed))
+        { comlunaFeed: ContentManagementService.VideoFeedResponse ->
+            deferred.resolve(comlunaFeed.toFeedPage())
         }
 
     override fun loadVideoFeed(query: SearchQuery?, offset: Int, count: Int?): Promise<List<Content>, Exception> {
         val deferred = deferred<List<Content>, Exception>()
-        // The feed name is fixed, and query, offset and count are not sent. The single
-        // VideoContent returned is wrapped in a one-element list to fit the list-based loader
-        // contract.
-        val call = getApi()?.viewVideoFeed(videoFeed = "parentingManual")
+        // The feed name is fixed, and query, offset and count are not sent.
+        val call = getApi()?.viewVideoFeed(videoCategory = "parentingManual")
         call?.enqueue(loadVideoFeedSuccess(deferred), { exception -> deferred.reject(exception) })
         return deferred.promise
     }
 
     private fun loadGlobalFeedSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { globalFeed: List<Content> ->
-            deferred.resolve(globalFeed)
+        { globalFeed: ContentManagementService.FeedResponse ->
+            deferred.resolve(globalFeed.toFeedPage())
         }
 
     override fun loadGlobalFeed(
@@ -315,8 +313,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun loadLocalFeedSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { localFeed: List<Content> ->
-            deferred.resolve(localFeed)
+        { localFeed: ContentManagementService.FeedResponse ->
+            deferred.resolve(localFeed.toFeedPage())
         }
 
     override fun loadLocalFeed(
@@ -340,8 +338,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun loadFriendFeedSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { friendFeed: List<Content> ->
-            deferred.resolve(friendFeed)
+        { friendFeed: ContentManagementService.FeedResponse ->
+            deferred.resolve(friendFeed.toFeedPage())
         }
 
     override fun loadFriendFeed(
@@ -362,8 +360,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun viewContentSuccess(deferred: Deferred<Content, Exception>) =
-        { contentResponse: Content ->
-            deferred.resolve(contentResponse)
+        { contentResponse: ContentManagementService.FeedElement ->
+            deferred.resolve(contentResponse.toContent())
         }
 
     override fun viewContent(contentId: String): Promise<Content, Exception> {
@@ -374,8 +372,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun loadUserContentSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { userContent: List<Content> ->
-            deferred.resolve(userContent)
+        { userContent: ContentManagementService.UserContentResponse ->
+            deferred.resolve(userContent.toContentPage())
         }
 
     override fun loadUserContent(
@@ -403,8 +401,8 @@ internal class FeedApi @Inject constructor(
     //region EventOverrides
 
     private fun loadVirtualEventsSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { virtualEventsContentResponse: List<Content> ->
-            deferred.resolve(virtualEventsContentResponse)
+        { virtualEventsContentResponse: ContentManagementService.EventsResponse ->
+            deferred.resolve(virtualEventsContentResponse.toEventsPage())
         }
 
     override fun loadVirtualEvents(
@@ -421,8 +419,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun loadMyEventsSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { myEventsContentResponse: List<Content> ->
-            deferred.resolve(myEventsContentResponse)
+        { myEventsContentResponse: ContentManagementService.EventsResponse ->
+            deferred.resolve(myEventsContentResponse.toEventsPage())
         }
 
     override fun loadMyEvents(): Promise<List<Content>, Exception> {
@@ -433,8 +431,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun loadHostingEventsSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { hostingEventsContentResponse: List<Content> ->
-            deferred.resolve(hostingEventsContentResponse)
+        { hostingEventsContentResponse: ContentManagementService.EventsResponse ->
+            deferred.resolve(hostingEventsContentResponse.toEventsPage())
         }
 
     override fun loadHostingEvents(): Promise<List<Content>, Exception> {
@@ -445,8 +443,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun loadAttendingEventsSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { attendingEventsContentResponse: List<Content> ->
-            deferred.resolve(attendingEventsContentResponse)
+        { attendingEventsContentResponse: ContentManagementService.EventsResponse ->
+            deferred.resolve(attendingEventsContentResponse.toEventsPage())
         }
 
     override fun loadAttendingEvents(): Promise<List<Content>, Exception> {
@@ -457,8 +455,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun loadUpcomingEventsSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { upcomingEventsContentResponse: List<Content> ->
-            deferred.resolve(upcomingEventsContentResponse)
+        { upcomingEventsContentResponse: ContentManagementService.EventsResponse ->
+            deferred.resolve(upcomingEventsContentResponse.toEventsPage())
         }
 
     override fun loadUpcomingEvents(
@@ -468,21 +466,21 @@ internal class FeedApi @Inject constructor(
     ): Promise<List<Content>, Exception> {
         val showFavorites = query?.showFavorites ?: false
         val deferred = deferred<List<Content>, Exception>()
-        // Only this loader asks the server to sort by start date.
+        // Only this loader asks the server to include sponsored events.
         val call = getApi()?.viewUpcomingEvents(
             showFavorites = showFavorites,
             startDate = pageStartDate,
             pageEndDate = pageEndDate,
             limit = pageSize,
-            eventsSortedByStartDate = true
+            includeSponsored = true
         )
         call?.enqueue(loadUpcomingEventsSuccess(deferred), { exception -> deferred.reject(exception) })
         return deferred.promise
     }
 
     private fun loadFeaturedEventsSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { featuredEventsContentResponse: List<Content> ->
-            deferred.resolve(featuredEventsContentResponse)
+        { featuredEventsContentResponse: ContentManagementService.EventsResponse ->
+            deferred.resolve(featuredEventsContentResponse.toEventsPage())
         }
 
     override fun loadFeaturedEvents(
@@ -498,8 +496,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun loadOtherEventsSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { otherEventsContentResponse: List<Content> ->
-            deferred.resolve(otherEventsContentResponse)
+        { otherEventsContentResponse: ContentManagementService.EventsResponse ->
+            deferred.resolve(otherEventsContentResponse.toEventsPage())
         }
 
     override fun loadOtherEvents(
@@ -522,8 +520,8 @@ internal class FeedApi @Inject constructor(
 
 
     private fun loadOffersSuccess(deferred: Deferred<List<Content>, Exception>) =
-        { offerResponse: List<Content> ->
-            deferred.resolve(offerResponse)
+        { offerResponse: ContentManagementService.ViewOffersResponse ->
+            deferred.resolve(offerResponse.offers)
         }
 
     override fun loadOffers(
@@ -568,7 +566,7 @@ internal class FeedApi @Inject constructor(
      */
     internal fun replaceContentInDataSource(editedContent: Content) {
         synchronizeDataSources { dataSource ->
-            dataSource.replaceContent(editedContent)
+            dataSource.replaceContent(editedContent.id, editedContent)
         }
     }
 
@@ -608,10 +606,10 @@ internal class FeedApi @Inject constructor(
                                   imageKeys: List<String>?): Promise<Unit, Exception> {
         val attachments = mutableListOf<ContentManagementService.AttachMediaDefinition>()
         s3VideoKeys?.forEach {
-            attachments.add(ContentManagementService.AttachMediaDefinition(attachmentType = AttachmentTypes.video, s3Key = it))
+            attachments.add(ContentManagementService.AttachMediaDefinition(attachmentType = AttachmentTypes.video, mediaId = it))
         }
         imageKeys?.forEach {
-            attachments.add(ContentManagementService.AttachMediaDefinition(attachmentType = AttachmentTypes.picture, s3Key = it))
+            attachments.add(ContentManagementService.AttachMediaDefinition(attachmentType = AttachmentTypes.picture, mediaId = it))
         }
         val editPostBody = ContentManagementService.EditPostBody(visibility, message, attachments, attachmentsToRemove)
         val editPostBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
@@ -635,12 +633,12 @@ internal class FeedApi @Inject constructor(
         val accountId = userPreferences.accountId ?: return Promise.ofFail(NetworkErrors.requestValidation)
         val attachments = mutableListOf<ContentManagementService.AttachMediaDefinition>()
         s3VideoKeys?.forEach {
-            attachments.add(ContentManagementService.AttachMediaDefinition(attachmentType = AttachmentTypes.video, s3Key = it))
+            attachments.add(ContentManagementService.AttachMediaDefinition(attachmentType = AttachmentTypes.video, mediaId = it))
         }
         imageKeys?.forEach {
-            attachments.add(ContentManagementService.AttachMediaDefinition(attachmentType = AttachmentTypes.picture, s3Key = it))
+            attachments.add(ContentManagementService.AttachMediaDefinition(attachmentType = AttachmentTypes.picture, mediaId = it))
         }
-        val createPostBody = ContentManagementService.CreatePostBody(creationMode = CreationMode.create, visibility = visibility, message = message, sharedAttachments = attachments, sharedWebPublication = null)
+        val createPostBody = ContentManagementService.CreatePostBody(mode = CreationMode.create, visibility = visibility, message = message, mediaAttachments = attachments, sharedWebPublication = null)
         val createPostBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
             createPostBody, ContentManagementService.CreatePostBody::class.java, baseApi.apiSupport.moshi)
         val deferred = deferred<Unit, Exception>()
@@ -662,10 +660,10 @@ internal class FeedApi @Inject constructor(
         val accountId = userPreferences.accountId ?: return Promise.ofFail(NetworkErrors.requestValidation)
 
         val createPostBody = ContentManagementService.CreatePostBody(
-            creationMode = CreationMode.create,
+            mode = CreationMode.create,
             visibility = visibility,
             message = message,
-            sharedAttachments = null,
+            mediaAttachments = null,
             sharedWebPublication = null)
 
         val createPostBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
@@ -702,12 +700,12 @@ internal class FeedApi @Inject constructor(
 
             UploadContentService.createOrEditGeneralPost(
                 context = SocialMomApplication.appContext,
-                visibility = visibility,
+                privacy = visibility,
                 message = message,
-                videoRequestList = videoRequestList,
-                imageRequestList = imageRequestList,
-                mediaToRemove = null,
-                contentId = null)
+                videoFileNames = videoRequestList,
+                imageFileNames = imageRequestList,
+                attachmentsToRemove = null,
+                contentIdToEdit = null)
             return Promise.ofSuccess(Unit)
         } else {
             val onSuccess = { willDisplayContentResponse: ContentManagementService.FeedElement ->
@@ -736,14 +734,14 @@ internal class FeedApi @Inject constructor(
             title = title,
             excerpt = excerpt,
             imageUrl = imageUrl,
-            url = publicationUrl,
+            publicationUrl = publicationUrl,
             attributionSource = attributionSource
         )
         val createPostBody = ContentManagementService.CreatePostBody(
-            creationMode = CreationMode.share,
+            mode = CreationMode.share,
             visibility = visibility,
             message = message,
-            sharedAttachments = null,
+            mediaAttachments = null,
             sharedWebPublication = sharedWebPublication)
         val createPostBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
             createPostBody, ContentManagementService.CreatePostBody::class.java, baseApi.apiSupport.moshi)
@@ -764,7 +762,7 @@ internal class FeedApi @Inject constructor(
     ): Promise<Unit, Exception> {
 
         // Attachments to remove from the post
-        val updatedAttachments: MutableList<String> = mutableListOf()
+        val updatedAttachments: ArrayList<String> = arrayListOf()
         // The list is copied so that a null attachmentsToRemove is sent as an empty list, in both
         // the upload-service branch and the direct branch.
         updatedAttachments.addAll(attachmentsToRemove ?: listOf())
@@ -796,8 +794,8 @@ internal class FeedApi @Inject constructor(
             videoRequestList.addAll(videoS3Keys ?: ArrayList())
 
             UploadContentService.createOrEditGeneralPost(context = SocialMomApplication.appContext,
-                visibility = visibility, message = message, videoRequestList = videoRequestList,
-                imageRequestList = imageRequestList, mediaToRemove = updatedAttachments, contentId = postId)
+                privacy = visibility, message = message, videoFileNames = videoRequestList,
+                imageFileNames = imageRequestList, attachmentsToRemove = updatedAttachments, contentIdToEdit = postId)
             // Succeeds as soon as the job is handed to UploadContentService. The data sources are
             // not updated here.
             return Promise.ofSuccess(Unit)
@@ -807,8 +805,8 @@ internal class FeedApi @Inject constructor(
         val editPostBody = ContentManagementService.EditPostBody(
             visibility = visibility,
             message = message,
-            mediaAttachment = null,
-            mediaToRemove = updatedAttachments)
+            attachmentsToAdd = null,
+            attachmentsToRemove = updatedAttachments)
 
         val editPostBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
             editPostBody, ContentManagementService.EditPostBody::class.java, baseApi.apiSupport.moshi)
@@ -902,8 +900,8 @@ internal class FeedApi @Inject constructor(
             eventAt = eventAt,
             capacity = capacityArg,
             eventStatus = eventStatus,
-            mediaAttachments = mediaAttachments,
-            mediaToRemove = attachmentsToRemove,
+            attachmentsToAdd = mediaAttachments,
+            attachmentsToRemove = attachmentsToRemove,
             requirements = requirements
         )
         var attachmentImagePart: MultipartBody.Part? = null
@@ -1072,14 +1070,14 @@ internal class FeedApi @Inject constructor(
         val accountId = userPreferences.accountId
             ?: return Promise.ofFail(NetworkErrors.requestValidation)
         val publicationAudience = ContentManagementService.PublicationAudience(
-                ageRangeMin = childAgeMin,
-                ageRangeMax = childAgeMax,
+                childAgeMin = childAgeMin,
+                childAgeMax = childAgeMax,
                 language = language
         )
         val createPublicationBody = ContentManagementService.CreatePublicationBody(
                 audience = publicationAudience,
-                publicationImageInfo = null,
-                publicationData = publicationData)
+                message = null,
+                sharedWebPublication = publicationData)
         val publicationBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
             createPublicationBody, ContentManagementService.CreatePublicationBody::class.java, baseApi.apiSupport.moshi)
         val call = getApi()?.createPublication(accountId, publicationBodyRequestBody, null)
@@ -1104,8 +1102,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun loadPublicationsSuccess(deferred: Deferred<List<Publication>, Exception>) =
-        { publicationList: List<Publication> ->
-            deferred.resolve(publicationList)
+        { publicationList: ContentManagementService.PublicationsResponse ->
+            deferred.resolve(publicationList.toPublicationsPage())
         }
 
     override fun loadPublications(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?):
@@ -1122,8 +1120,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun viewLikesSuccess(deferred: Deferred<List<Like>, Exception>) =
-        { likes: List<Like> ->
-            deferred.resolve(likes)
+        { likes: ContentManagementService.ContentLikesResponse ->
+            deferred.resolve(likes.likes)
         }
 
     override fun viewLikes(contentId: String): Promise<List<Like>, Exception> {
@@ -1158,7 +1156,7 @@ internal class FeedApi @Inject constructor(
         val call = getApi()?.likeContent(contentId = contentId, body = body)
         val deferred = deferred<Unit, Exception>()
         val onSuccess = {
-            synchronizeDataSources { dataSource -> dataSource.likeContent(contentId = contentId, liked = isLiked)  }
+            synchronizeDataSources(LikeContentUpdateHandler(contentId, isLiked))
             deferred.resolve(Unit)
             Unit
         }
@@ -1181,8 +1179,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun loadCommentsSuccess(deferred: Deferred<List<Comment>, Exception>) =
-        { comments: List<Comment> ->
-            deferred.resolve(comments)
+        { comments: ContentManagementService.ContentCommentsResponse ->
+            deferred.resolve(comments.toCommentList())
         }
 
     override fun loadComments(contentId: String): Promise<List<Comment>, Exception> {
@@ -1193,8 +1191,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun createCommentSuccess(deferred: Deferred<Comment, Exception>) =
-        { comment: Comment ->
-            deferred.resolve(comment)
+        { comment: ContentManagementService.CommentResponse ->
+            deferred.resolve(comment.toComment())
         }
 
     /**
@@ -1218,8 +1216,8 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun editCommentSuccess(deferred: Deferred<Comment, Exception>) =
-        { comment: Comment ->
-            deferred.resolve(comment)
+        { comment: ContentManagementService.CommentResponse ->
+            deferred.resolve(comment.toComment())
         }
 
     /**
@@ -1287,8 +1285,8 @@ internal class FeedApi @Inject constructor(
 
     //region Notifications Methods
     private fun loadNotificationHistorySuccess(deferred: Deferred<List<NotificationEvent>, Exception>) =
-            { historyResponse: List<NotificationEvent> ->
-                deferred.resolve(historyResponse)
+            { historyResponse: ContentManagementService.NotificationHistoryResponse ->
+                deferred.resolve(historyResponse.notifications)
             }
 
     override fun loadNotificationHistory(
@@ -1337,7 +1335,7 @@ internal class FeedApi @Inject constructor(
     }
 
     /**
-     * Caches the fetched questions so that surveyQuestions can return them without another
+     * Caches the fetched questions so that getSurveyQuestions_2 can return them without another
      * request.
      */
     private fun getSurveyQuestionsSuccess(deferred: Deferred<List<SurveyQuestion>, Exception>) =
@@ -1346,7 +1344,7 @@ internal class FeedApi @Inject constructor(
             deferred.resolve(surveyQuestionResponse.questions)
         }
 
-    override fun getSurveyQuestions(): Promise<List<SurveyQuestion>?, Exception> {
+    override fun getSurveyQuestions(): Promise<List<SurveyQuestion>, Exception> {
         val call = getApi()?.getSurveyQuestions()
         val deferred = deferred<List<SurveyQuestion>, Exception>()
         call?.enqueue(getSurveyQuestionsSuccess(deferred), { exception -> deferred.reject(exception) })
@@ -1364,15 +1362,15 @@ internal class FeedApi @Inject constructor(
         val call = getApi()?.submitSurveyAnswers(submitAnswers)
         val deferred = deferred<Unit, Exception>()
         // The cache is cleared when the submission is sent, not when it succeeds. A failed submit
-        // therefore also leaves surveyQuestions null.
+        // therefore also leaves getSurveyQuestions_2 null.
         storedSurveyQuestions = null
         call?.enqueueForEmptyResponse(submitSurveyAnswersSuccess(deferred), { exception -> deferred.reject(exception) })
         return deferred.promise
     }
 
     private fun loadEventParticipationDetailsSuccess(deferred: Deferred<List<EventParticipation>, Exception>) =
-        { missionResponse: List<EventParticipation> ->
-            deferred.resolve(missionResponse)
+        { missionResponse: ContentManagementService.EventParticipationResponse ->
+            deferred.resolve(missionResponse.participants)
         }
 
     override fun loadEventParticipationDetails(eventId: String):
@@ -1412,11 +1410,11 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun viewReportedContentSuccess(deferred: Deferred<List<ReportedContent>, Exception>) =
-            { reportedContentResponse: List<ReportedContent> ->
-                deferred.resolve(reportedContentResponse)
+            { reportedContentResponse: ContentManagementService.ReportedContentResponse ->
+                deferred.resolve(reportedContentResponse.toReportedContentPage())
             }
 
-    override fun viewReportedContent(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<ReportedContent>?, Exception> {
+    override fun viewReportedContent(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<ReportedContent>, Exception> {
         val call = getApi()?.viewReportedContent(
                 pageEndDate = pageEndDate,
                 startDate = pageStartDate,
@@ -1441,11 +1439,11 @@ internal class FeedApi @Inject constructor(
     }
 
     private fun viewReportedCommentsSuccess(deferred: Deferred<List<ReportedComment>, Exception>) =
-        { reportedCommentResponse: List<ReportedComment> ->
-                deferred.resolve(reportedCommentResponse)
+        { reportedCommentResponse: ContentManagementService.ReportedCommentsResponse ->
+                deferred.resolve(reportedCommentResponse.toReportedCommentsPage())
     }
 
-    override fun viewReportedComments(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<ReportedComment>?, Exception> {
+    override fun viewReportedComments(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<ReportedComment>, Exception> {
         val call = getApi()?.viewReportedComments(
                 pageEndDate = pageEndDate,
                 startDate = pageStartDate,
@@ -1458,8 +1456,8 @@ internal class FeedApi @Inject constructor(
     //endregion
 
     private fun searchForUsernamesSuccess(deferred: Deferred<List<UserProfile>, Exception>) =
-        { userProfiles: List<UserProfile> ->
-            deferred.resolve(userProfiles)
+        { userProfiles: ContentManagementService.UsernameSearchResponse ->
+            deferred.resolve(userProfiles.users)
         }
 
     /**

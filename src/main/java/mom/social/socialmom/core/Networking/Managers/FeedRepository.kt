@@ -55,27 +55,27 @@ interface FeedRepository {
 	 * Attachments are passed as objects here, while createPostWithKeys takes separate video and
 	 * image key lists instead.
 	 */
-	fun createPost(visibility: ContentVisibility, message: String, attachmentImage: ArrayList<Attachment>): Promise<Unit, Exception>
-	fun createPostWithKeys(visibility: ContentVisibility, message: String, s3VideoKeys: List<String>, imageKeys: List<String>): Promise<Unit, Exception>
+	fun createPost(visibility: ContentVisibility, message: String?, attachments: ArrayList<Attachment>?): Promise<Unit, Exception>
+	fun createPostWithKeys(visibility: ContentVisibility, message: String?, s3VideoKeys: List<String>?, imageKeys: List<String>?): Promise<Unit, Exception>
 	/**
 	 * Attachments to drop are named by String and attachments to add are passed as objects in the
 	 * same call.
 	 */
-	fun editPost(postId: String, visibility: ContentVisibility, message: String, attachmentsToRemove: List<String>, attachmentToAdd: ArrayList<Attachment>): Promise<Unit, Exception>
-	fun editPostWithKeys(postId: String, visibility: ContentVisibility, message: String, attachmentsToRemove: List<String>, s3VideoKeys: List<String>, imageKeys: List<String>): Promise<Unit, Exception>
+	fun editPost(postId: String, visibility: ContentVisibility, message: String?, attachmentsToRemove: List<String>?, attachmentsToAdd: ArrayList<Attachment>?): Promise<Unit, Exception>
+	fun editPostWithKeys(postId: String, visibility: ContentVisibility, message: String?, attachmentsToRemove: List<String>?, s3VideoKeys: List<String>?, imageKeys: List<String>?): Promise<Unit, Exception>
 	/**
 	 * capacity and attachmentImage are nullable, so an event may be created without either.
 	 */
-	fun createEvent(visibility: ContentVisibility, title: String, message: String, location: Location, eventAt: LabelledDate, capacity: Int?, attachmentImage: Bitmap?, requirements: HashMap<String, String>): Promise<Unit, Exception>
+	fun createEvent(visibility: ContentVisibility, title: String?, message: String?, location: Location, eventAt: LabelledDate, capacity: Int?, attachmentImage: Bitmap?, requirements: HashMap<String, String>?): Promise<Unit, Exception>
 	/**
 	 * Unlike createEvent, the attachment to add is a single String and requirements is a read-only
 	 * Map.
 	 */
-	fun editEvent(eventId: String, visibility: ContentVisibility, title: String, message: String, location: Location, eventAt: LabelledDate, capacity: Int?, eventStatus: EventStatus, attachmentsToRemove: List<String>, attachmentToAdd: String, requirements: Map<String, String>): Promise<Unit, Exception>
+	fun editEvent(eventId: String, visibility: ContentVisibility, title: String?, message: String?, location: Location, eventAt: LabelledDate, capacity: Int?, eventStatus: EventStatus?, attachmentsToRemove: List<String>?, attachmentToAdd: String?, requirements: Map<String, String>?): Promise<Unit, Exception>
 	fun editEventParticipation(eventId: String, attendingStatus: AttendingStatus): Promise<Unit, Exception>
-	fun createOffer(visibility: ContentVisibility, offerName: String, message: String, price: String, phoneNumber: String, location: Location, attachmentImage: Bitmap?): Promise<Unit, Exception>
-	fun editOffer(offerId: String, visibility: ContentVisibility, offerName: String, message: String, price: String, phoneNumber: String, location: Location, attachmentsToRemove: List<String>, attachmentToAdd: String): Promise<Unit, Exception>
-	fun shareWebPublication(visibility: ContentVisibility, message: String, title: String, excerpt: String, imageUrl: String, publicationUrl: String, attributionSource: String): Promise<Unit, Exception>
+	fun createOffer(visibility: ContentVisibility, offerName: String?, message: String?, price: String?, phoneNumber: String?, location: Location?, attachmentImage: Bitmap?): Promise<Unit, Exception>
+	fun editOffer(offerId: String, visibility: ContentVisibility, offerName: String?, message: String?, price: String?, phoneNumber: String?, location: Location?, attachmentsToRemove: List<String>?, attachmentToAdd: String?): Promise<Unit, Exception>
+	fun shareWebPublication(visibility: ContentVisibility, message: String?, title: String?, excerpt: String?, imageUrl: String?, publicationUrl: String?, attributionSource: String?): Promise<Unit, Exception>
 	/**
 	 * Both child age bounds are nullable, and the promise resolves with the resulting Content
 	 * rather than Unit.
@@ -83,11 +83,7 @@ interface FeedRepository {
 	fun createPublication(childAgeMin: Int?, childAgeMax: Int?, language: String, publicationData: Publication): Promise<Content, Exception>
 	fun affirmContentDetails(contentId: String, newContentType: ContentTypes): Promise<Unit, Exception>
 	fun viewContent(contentId: String): Promise<Content, Exception>
-	/**
-	 * Here the query and both page dates are required, whereas viewReportedContent accepts null
-	 * for all three.
-	 */
-	fun viewReportedComments(query: SearchQuery, pageStartDate: DateTime, pageEndDate: DateTime): Promise<List<ReportedComment>, Exception>
+	fun viewReportedComments(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<ReportedComment>, Exception>
 	fun loadComments(contentId: String): Promise<List<Comment>, Exception>
 	fun resetAuditingDataSources()
 	fun createComment(contentId: String, message: String, attachmentImage: Bitmap?): Promise<Comment, Exception>
@@ -99,87 +95,83 @@ interface FeedRepository {
 	fun deleteComment(commentId: String): Promise<Unit, Exception>
 	fun likeComment(commentId: String, isLiked: Boolean): Promise<Unit, Exception>
 	fun reportComment(commentId: String, reason: ReportReason): Promise<Unit, Exception>
-	fun loadNotificationHistory(query: SearchQuery?, pageStartDate: DateTime?, pageEndDate: DateTime?): Promise<List<NotificationEvent>, Exception>
+	fun loadNotificationHistory(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<NotificationEvent>, Exception>
 	fun acknowledgeNotification(notificationId: String, acknowledgedAt: DateTime): Promise<Unit, Exception>
-	fun viewReportedContent(query: SearchQuery?, pageStartDate: DateTime?, pageEndDate: DateTime?): Promise<List<ReportedContent>, Exception>
+	fun viewReportedContent(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<ReportedContent>, Exception>
 	fun validateReportedContent(contentId: String, reportedContentAction: ReportedContentActions): Promise<Unit, Exception>
 	fun loadEventParticipationDetails(eventId: String): Promise<List<EventParticipation>, Exception>
 	fun loadAttendingEvents(): Promise<List<Content>, Exception>
-	fun loadUserContent(query: SearchQuery?, pageStartDate: DateTime?, pageEndDate: DateTime?): Promise<List<Content>, Exception>
+	fun loadUserContent(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<Content>, Exception>
 	fun getSurveyQuestions(): Promise<List<SurveyQuestion>, Exception>
 	/**
 	 * Synchronous counterpart of getSurveyQuestions that returns the list directly instead of a
 	 * promise.
 	 */
-	fun getSurveyQuestions_2(): List<SurveyQuestion>
-	fun setSurveyQuestions(surveyQuestions: List<SurveyQuestion>)
+	fun getSurveyQuestions_2(): List<SurveyQuestion>?
+	fun setSurveyQuestions(surveyQuestions: List<SurveyQuestion>?)
 	/**
-	 * answers may hold null entries, and questionsToSkip is a separate list of String.
+	 * skipList is a separate list of String.
 	 */
-	fun submitSurveyAnswers(answers: List<String?>, questionsToSkip: List<String>): Promise<Unit, Exception>
+	fun submitSurveyAnswers(answerList: List<String>, skipList: List<String>): Promise<Unit, Exception>
 	fun promoteContent(contentId: String): Promise<Unit, Exception>
 	fun viewLikes(contentId: String): Promise<List<Like>, Exception>
-	fun searchForUsernames(query: String): Promise<List<UserProfile>, Exception>
+	fun searchForUsernames(query: String?): Promise<List<UserProfile>, Exception>?
 	/**
 	 * time_ms is a Double, so fractional durations can be passed.
 	 */
 	fun recordTime(contentId: String, time_ms: Double, location: AnalyticsManager.Companion.LOCATION)
 	fun recordInteraction(contentId: String, location: AnalyticsManager.Companion.LOCATION)
-	fun getBitmapFromUrl(url: String): Promise<Bitmap, Exception>
+	fun getBitmapFromUrl(url: String?): Promise<Bitmap, Exception>?
 	fun getVideoContent(contentId: String): Promise<VideoContent, Exception>
-	/**
-	 * Nullable, like every datasource property below, so callers must handle null.
-	 */
-	val smartFeed: SmartFeedDataSource?
+	val smartFeed: SmartFeedDataSource
 	fun loadSmartFeed(query: SearchQuery?, offset: Int, count: Int?): Promise<List<Content>, Exception>
 	/**
-	 * Content keyed by String, and the map itself may be null.
+	 * Content keyed by String.
 	 */
-	val cachedContent: HashMap<String, Content>?
+	val cachedContent: HashMap<String, Content>
 
 	//region Datasources
-	val globalFeed: GlobalFeedDataSource?
-	val localFeed: LocalFeedDataSource?
-	val friendFeed: FriendFeedDataSource?
-	val videoFeed: VideoFeedDataSource?
-	val upcomingEvents: UpcomingEventsDataSource?
-	val myEvents: MyEventsDataSource?
-	val hostingEvents: HostingEventsDataSource?
-	val attendingEvents: AttendingEventsDataSource?
-	val reportedContent: ReportedContentDataSource?
-	val reportedComments: ReportedCommentsDataSource?
-	val otherEvents: OtherEventsDataSource?
-	val featuredEvents: FeaturedEventsDataSource?
-	val virtualEvents: VirtualEventsDataSource?
-	val offers: OffersDataSource?
-	val publications: PublicationsDataSource?
+	val globalFeed: GlobalFeedDataSource
+	val localFeed: LocalFeedDataSource
+	val friendFeed: FriendFeedDataSource
+	val videoFeed: VideoFeedDataSource
+	val upcomingEvents: UpcomingEventsDataSource
+	val myEvents: MyEventsDataSource
+	val hostingEvents: HostingEventsDataSource
+	val attendingEvents: AttendingEventsDataSource
+	val reportedContent: ReportedContentDataSource
+	val reportedComments: ReportedCommentsDataSource
+	val otherEvents: OtherEventsDataSource
+	val featuredEvents: FeaturedEventsDataSource
+	val virtualEvents: VirtualEventsDataSource
+	val offers: OffersDataSource
+	val publications: PublicationsDataSource
 
 	fun registerDataSource(dataSource: ContentDataSource)
 	fun unregisterDataSource(dataSource: ContentDataSource)
 	fun resetDataSources()
 	fun resetContentManagementInterface()
 	/**
-	 * The global, local, friend, other and featured loaders require a query and a date window,
-	 * while upcoming events, offers and publications accept null for each.
+	 * The date-paged loaders take an optional query, a start date and an optional end date.
 	 */
-	fun loadGlobalFeed(query: SearchQuery, pageStartDate: DateTime, pageEndDate: DateTime): Promise<List<Content>, Exception>
+	fun loadGlobalFeed(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<Content>, Exception>
 	/**
 	 * Video feed and virtual events page by offset and an optional count rather than by date.
 	 */
 	fun loadVideoFeed(query: SearchQuery?, offset: Int, count: Int?): Promise<List<Content>, Exception>
 	fun loadVirtualEvents(query: SearchQuery?, offset: Int, count: Int?): Promise<List<Content>, Exception>
-	fun loadLocalFeed(query: SearchQuery, pageStartDate: DateTime, pageEndDate: DateTime): Promise<List<Content>, Exception>
-	fun loadFriendFeed(query: SearchQuery, pageStartDate: DateTime, pageEndDate: DateTime): Promise<List<Content>, Exception>
-	fun loadUpcomingEvents(query: SearchQuery?, pageStartDate: DateTime?, pageEndDate: DateTime?): Promise<List<Content>, Exception>
+	fun loadLocalFeed(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<Content>, Exception>
+	fun loadFriendFeed(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<Content>, Exception>
+	fun loadUpcomingEvents(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<Content>, Exception>
 	fun loadMyEvents(): Promise<List<Content>, Exception>
 	fun loadHostingEvents(): Promise<List<Content>, Exception>
-	fun loadOtherEvents(query: SearchQuery, pageStartDate: DateTime, pageEndDate: DateTime): Promise<List<Content>, Exception>
-	fun loadFeaturedEvents(query: SearchQuery, pageStartDate: DateTime, pageEndDate: DateTime): Promise<List<Content>, Exception>
-	fun loadOffers(query: SearchQuery?, pageStartDate: DateTime?, pageEndDate: DateTime?): Promise<List<Content>, Exception>
+	fun loadOtherEvents(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<Content>, Exception>
+	fun loadFeaturedEvents(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<Content>, Exception>
+	fun loadOffers(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<Content>, Exception>
 	/**
 	 * Resolves with Publication items instead of Content.
 	 */
-	fun loadPublications(query: SearchQuery?, pageStartDate: DateTime?, pageEndDate: DateTime?): Promise<List<mom.social.socialmom.Model.Content.Publication>, Exception>
+	fun loadPublications(query: SearchQuery?, pageStartDate: DateTime, pageEndDate: DateTime?): Promise<List<mom.social.socialmom.Model.Content.Publication>, Exception>
 	fun submitContentViewData(): Promise<Unit, Exception>
 	/**
 	 * Mutable through the interface, so any holder of the repository can set it.

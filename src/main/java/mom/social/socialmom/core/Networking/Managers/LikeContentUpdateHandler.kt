@@ -9,7 +9,7 @@ internal class LikeContentUpdateHandler(
     override fun invoke(dataSource: ContentDataSource) {
         // When no content has this id, nothing changes.
         dataSource.getContentWithId(contentId)?.apply {
-            this.favorite = isLiked
+            this.isFavorite = isLiked
             if (isLiked) {
                 // A null count counts as 0. For example, 4 becomes 5 on a like and 3 on an unlike.
                 this.likeCount = (this.likeCount ?: 0) + 1

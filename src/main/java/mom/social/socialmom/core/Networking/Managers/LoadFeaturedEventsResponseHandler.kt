@@ -26,7 +26,7 @@ internal class LoadFeaturedEventsResponseHandler
         response.events.forEach {
             // Flags are set on the response objects in place, before conversion, so the resolved
             // page carries them. Events with null participation stay unflagged.
-            it.participation?.featured = true
+            it.participation?.isFeatured = true
         }
         // Must run after the loop, or the page would be built before any flag is set.
         deferred.resolve(response.toEventsPage())

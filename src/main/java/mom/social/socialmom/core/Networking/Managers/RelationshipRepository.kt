@@ -35,7 +35,7 @@ interface RelationshipRepository {
 	fun getExistingFriends(): Promise<RelationshipManagementService.RelationshipsResponse, Exception>
 	fun addFriend(newFriendId: String): Promise<RelationshipManagementService.RelationshipIdentifierResponse, Exception>
 	fun searchFriend(query: String): Promise<RelationshipManagementService.SearchUsersResponse, Exception>
-	fun inviteUsers(userId: String, channel: InvitationChannel, contacts: List<ContactRecord>): Promise<List<String>, Exception>
+	fun inviteUsers(userId: String, channel: InvitationChannel, contacts: List<ContactRecord>?): Promise<List<String>, Exception>
 	/**
 	 * Returns Unit directly, so callers get no completion or failure signal.
 	 */

@@ -192,7 +192,7 @@ interface AccountManagementService {
         val eventType: DiagnosticsEventType,
         val eventCategory: String?,
         val eventName: String?,
-        val details: Map<String, Any>
+        val details: Map<String, Any?>
     )
 
     class UsernameCheckResponse(val username: String, val hasValidSyntax: Boolean, val isTaken: Boolean)
@@ -276,8 +276,8 @@ interface AccountManagementService {
     fun editProfile(
         @Path("accountId") accountId: String,
         @Part("data") profileDataBody: RequestBody,
-        @Part profilePicture: MultipartBody.Part,
-        @Part bannerPicture: MultipartBody.Part
+        @Part profilePicture: MultipartBody.Part?,
+        @Part bannerPicture: MultipartBody.Part?
     ): Call<EditProfileResponse>
 
     @GET("v2/users/{accountId}")
@@ -289,7 +289,7 @@ interface AccountManagementService {
      */
     @Multipart
     @POST("v2/users/{accountId}/children")
-    fun createChildProfile(@Path("accountId") accountId: String, @Part("data") childProfileDataBody: RequestBody, @Part childProfilePicture: MultipartBody.Part): Call<CreateChildProfileResponse>
+    fun createChildProfile(@Path("accountId") accountId: String, @Part("data") childProfileDataBody: RequestBody, @Part childProfilePicture: MultipartBody.Part?): Call<CreateChildProfileResponse>
 
     @DELETE("v2/users/{accountId}/children/{childId}")
     fun removeChildProfile(@Path("accountId") accountId: String, @Path("childId") childId: String): Call<Void>
@@ -304,7 +304,7 @@ interface AccountManagementService {
         @Path("accountId") accountId: String,
         @Path("childId") childId: String,
         @Part("data") childProfileDataBody: RequestBody,
-        @Part childProfilePicture: MultipartBody.Part
+        @Part childProfilePicture: MultipartBody.Part?
     ): Call<EditChildProfileResponse>
 
     @POST("v2/activity/{accountId}/endSession")
@@ -344,7 +344,7 @@ interface AccountManagementService {
 
     @Multipart
     @POST("v2/users/verificationList/{accountId}")
-    fun submitUserVerification(@Path("accountId") accountId: String, @Part("data") profile: RequestBody, @Part profilePicture: MultipartBody.Part): Call<Void>
+    fun submitUserVerification(@Path("accountId") accountId: String, @Part("data") profile: RequestBody, @Part profilePicture: MultipartBody.Part?): Call<Void>
 
     /**
      * The leading slash makes Retrofit resolve this path from the host root and drop any path

@@ -60,18 +60,18 @@ interface ContentManagementService {
      */
     @GET("v2/feed")
     fun viewFeed(
-        @Query("userLiked") userLiked: Boolean?,
+        @Query("userLiked") showFavorites: Boolean?,
         @Query("radius") radius: Int?,
-        @Query("beginDate") beginDate: DateTime?,
-        @Query("endDate") endDate: DateTime?,
+        @Query("beginDate") startDate: DateTime?,
+        @Query("endDate") pageEndDate: DateTime?,
         @Query("limit") limit: Int
     ): Call<FeedResponse>
 
     @GET("v2/feed/friends")
     fun viewFriendFeed(
-        @Query("userLiked") userLiked: Boolean?,
-        @Query("beginDate") beginDate: DateTime?,
-        @Query("endDate") endDate: DateTime?,
+        @Query("userLiked") showFavorites: Boolean?,
+        @Query("beginDate") startDate: DateTime?,
+        @Query("endDate") pageEndDate: DateTime?,
         @Query("limit") limit: Int
     ): Call<FeedResponse>
 
@@ -87,9 +87,9 @@ interface ContentManagementService {
 
     @GET("v2/events/upcoming")
     fun viewUpcomingEvents(
-        @Query("userLiked") userLiked: Boolean?,
-        @Query("beginDate") beginDate: DateTime?,
-        @Query("endDate") endDate: DateTime?,
+        @Query("userLiked") showFavorites: Boolean?,
+        @Query("beginDate") startDate: DateTime?,
+        @Query("endDate") pageEndDate: DateTime?,
         @Query("limit") limit: Int,
         @Query("includeSponsored") includeSponsored: Boolean
     ): Call<EventsResponse>
@@ -105,9 +105,9 @@ interface ContentManagementService {
 
     @GET("v2/events/other")
     fun viewOtherEvents(
-        @Query("userLiked") userLiked: Boolean?,
-        @Query("beginDate") beginDate: DateTime?,
-        @Query("endDate") endDate: DateTime?,
+        @Query("userLiked") showFavorites: Boolean?,
+        @Query("beginDate") startDate: DateTime?,
+        @Query("endDate") pageEndDate: DateTime?,
         @Query("limit") limit: Int
     ): Call<EventsResponse>
 
@@ -130,16 +130,16 @@ interface ContentManagementService {
      */
     @GET("v1/offers")
     fun viewOffers(
-        @Query("userLiked") userLiked: Boolean?,
-        @Query("beginDate") beginDate: DateTime?,
-        @Query("endDate") endDate: DateTime?,
+        @Query("userLiked") showFavorites: Boolean?,
+        @Query("beginDate") startDate: DateTime?,
+        @Query("endDate") pageEndDate: DateTime?,
         @Query("limit") limit: Int
     ): Call<ViewOffersResponse>
 
     @GET("v2/publications")
     fun viewPublications(
-        @Query("beginDate") beginDate: DateTime?,
-        @Query("endDate") endDate: DateTime?,
+        @Query("beginDate") startDate: DateTime?,
+        @Query("endDate") pageEndDate: DateTime?,
         @Query("limit") limit: Int
     ): Call<PublicationsResponse>
 
@@ -153,9 +153,9 @@ interface ContentManagementService {
      */
     @GET("v2/users/{accountId}/content")
     fun viewUserContent(
-        @Path("accountId") accountId: String,
-        @Query("beginDate") beginDate: DateTime?,
-        @Query("endDate") endDate: DateTime?,
+        @Path("accountId") userId: String,
+        @Query("beginDate") startDate: DateTime?,
+        @Query("endDate") pageEndDate: DateTime?,
         @Query("limit") limit: Int
     ): Call<UserContentResponse>
 
@@ -168,7 +168,7 @@ interface ContentManagementService {
     fun createOffer(
         @Path("accountId") accountId: String,
         @Part("data") contentDataBody: RequestBody,
-        @Part attachmentBody: MultipartBody.Part
+        @Part attachmentBody: MultipartBody.Part?
     ): Call<Offer>
 
     @Multipart
@@ -176,7 +176,7 @@ interface ContentManagementService {
     fun editOffer(
         @Path("offerId") offerId: String,
         @Part("data") contentDataBody: RequestBody,
-        @Part attachmentBody: MultipartBody.Part
+        @Part attachmentBody: MultipartBody.Part?
     ): Call<Offer>
 
     @Multipart
@@ -184,7 +184,7 @@ interface ContentManagementService {
     fun createPost(
         @Path("accountId") accountId: String,
         @Part("data") contentDataBody: RequestBody,
-        @Part attachmentBody: MultipartBody.Part
+        @Part attachmentBody: MultipartBody.Part?
     ): Call<FeedElement>
 
     /**
@@ -203,7 +203,7 @@ interface ContentManagementService {
     fun createPublication(
         @Path("accountId") accountId: String,
         @Part("data") contentDataBody: RequestBody,
-        @Part attachmentBody: MultipartBody.Part
+        @Part attachmentBody: MultipartBody.Part?
     ): Call<FeedElement>
 
     @Multipart
@@ -211,7 +211,7 @@ interface ContentManagementService {
     fun createEvent(
         @Path("accountId") accountId: String,
         @Part("data") contentDataBody: RequestBody,
-        @Part attachmentBody: MultipartBody.Part
+        @Part attachmentBody: MultipartBody.Part?
     ): Call<FeedElement>
 
     @Multipart
@@ -219,23 +219,23 @@ interface ContentManagementService {
     fun editEvent(
         @Path("eventId") eventId: String,
         @Part("data") contentDataBody: RequestBody,
-        @Part attachmentBody: MultipartBody.Part
+        @Part attachmentBody: MultipartBody.Part?
     ): Call<FeedElement>
 
     @Multipart
     @POST("v2/content/{contentId}/comments")
     fun createComment(
         @Path("contentId") contentId: String,
-        @Part("data") commentDataBody: RequestBody,
-        @Part attachmentBody: MultipartBody.Part
+        @Part("data") body: RequestBody,
+        @Part attachmentImagePart: MultipartBody.Part?
     ): Call<CommentResponse>
 
     @Multipart
     @PUT("v2/content/comments/{commentId}")
     fun editComment(
         @Path("commentId") commentId: String,
-        @Part("data") commentDataBody: RequestBody,
-        @Part attachmentBody: MultipartBody.Part
+        @Part("data") body: RequestBody,
+        @Part attachmentImagePart: MultipartBody.Part?
     ): Call<CommentResponse>
 
     /**
@@ -272,7 +272,7 @@ interface ContentManagementService {
     @PUT("v1/content/{contentId}/likes")
     fun likeContent(
         @Path("contentId") contentId: String,
-        @Body isLikedBody: IsLikedBody
+        @Body body: IsLikedBody
     ): Call<Void>
 
     @GET("v2/content/{contentId}/likes")
@@ -283,8 +283,8 @@ interface ContentManagementService {
     @GET("v2/notifications/{accountId}")
     fun loadNotificationHistory(
         @Path("accountId") accountId: String,
-        @Query("beginDate") beginDate: DateTime?,
-        @Query("endDate") endDate: DateTime?,
+        @Query("beginDate") startDate: DateTime?,
+        @Query("endDate") pageEndDate: DateTime?,
         @Query("limit") limit: Int
     ): Call<NotificationHistoryResponse>
 
@@ -294,7 +294,7 @@ interface ContentManagementService {
     @PUT("v2/notifications/acknowledgements/{notificationId}")
     fun acknowledgeNotification(
         @Path("notificationId") notificationId: String,
-        @Body acknowledgeContentBody: AcknowledgementBody
+        @Body body: AcknowledgementBody
     ): Call<Void>
 
     /**
@@ -313,7 +313,7 @@ interface ContentManagementService {
     @PUT("v2/events/{eventId}/participation")
     fun editEventParticipationStatus(
         @Path("eventId") eventId: String,
-        @Body editParticipationBody: EditEventParticipationBody
+        @Body editEventParticipationBody: EditEventParticipationBody
     ): Call<Void>
 
     /**
@@ -328,20 +328,20 @@ interface ContentManagementService {
     @POST("v2/content/reported/{contentId}")
     fun reportContent(
         @Path("contentId") contentId: String,
-        @Body reportContentBody: ReportContentBody
+        @Body body: ReportContentBody
     ): Call<Void>
 
     @GET("v2/content/auditing/comments/reported")
     fun viewReportedComments(
-        @Query("beginDate") beginDate: DateTime?,
-        @Query("endDate") endDate: DateTime?,
+        @Query("beginDate") startDate: DateTime?,
+        @Query("endDate") pageEndDate: DateTime?,
         @Query("limit") limit: Int
     ): Call<ReportedCommentsResponse>
 
     @GET("v2/content/auditing/reported")
     fun viewReportedContent(
-        @Query("beginDate") beginDate: DateTime?,
-        @Query("endDate") endDate: DateTime?,
+        @Query("beginDate") startDate: DateTime?,
+        @Query("endDate") pageEndDate: DateTime?,
         @Query("limit") limit: Int
     ): Call<ReportedContentResponse>
 
@@ -354,7 +354,7 @@ interface ContentManagementService {
     @PUT("v2/content/auditing/{contentId}/contentDetails")
     fun affirmContentDetails(
         @Path("contentId") contentId: String,
-        @Body affirmContentDetailsBody: AffirmContentDetailsBody
+        @Body body: AffirmContentDetailsBody
     ): Call<Void>
 
     @GET("v2/survey")
@@ -480,11 +480,10 @@ interface ContentManagementService {
                 ContentTypes.event, ContentTypes.sponsoredEvent -> {
                     // Sponsored events map to the same Event type; contentType keeps the
                     // distinction. The participation-derived fields are null whenever the server
-                    // sent no participation summary. For events, excerpt is passed on as shareUrl
-                    // and publicationUrl as shareLink.
+                    // sent no participation summary.
                     return Event(
-                        contentId = contentId,
-                        contentType = contentType,
+                        id = contentId,
+                        type = contentType,
                         author = author,
                         createdAt = createdAt,
                         editedAt = editedAt,
@@ -492,7 +491,7 @@ interface ContentManagementService {
                         message = message,
                         attachments = attachments.toMutableList(),
                         comments = mutableListOf(),
-                        isLiked = isFavorite,
+                        isFavorite = isFavorite,
                         likeCount = likeCount,
                         commentCount = commentCount,
                         location = location,
@@ -500,21 +499,21 @@ interface ContentManagementService {
                         title = title,
                         capacity = capacity,
                         eventStatus = eventStatus,
-                        availableSpots = participation?.participantCount,
-                        simpleAttendingStatus = participation?.attendingStatus,
-                        featured = participation?.isFeatured,
+                        participantCount = participation?.participantCount,
+                        attendingStatus = participation?.attendingStatus,
+                        isFeatured = participation?.isFeatured,
                         mentions = mentions,
                         requirements = requirements,
-                        shareUrl = excerpt,
-                        shareLink = publicationUrl
+                        excerpt = excerpt,
+                        publicationUrl = publicationUrl
                     )
                 }
                 ContentTypes.offer -> {
-                    // Offers always get a null capacity and isFeatured false here, whatever the
-                    // server sent for those fields.
+                    // Offers always get a null offerUrl and isFeatured false here, whatever the
+                    // server sent for isFeatured.
                     return Offer(
-                        contentId = contentId,
-                        contentType = contentType,
+                        id = contentId,
+                        type = contentType,
                         author = author,
                         createdAt = createdAt,
                         editedAt = editedAt,
@@ -522,10 +521,10 @@ interface ContentManagementService {
                         message = message,
                         attachments = attachments.toMutableList(),
                         comments = mutableListOf(),
-                        isLiked = isFavorite,
+                        isFavorite = isFavorite,
                         likeCount = likeCount,
                         commentCount = commentCount,
-                        capacity = null,
+                        offerUrl = null,
                         isFeatured = false,
                         offerName = offerName,
                         price = price,
@@ -540,8 +539,8 @@ interface ContentManagementService {
                     // excerpt or attribution is dropped.
                     if (title != null && publicationUrl != null) {
                         return Publication(
-                            contentId = contentId,
-                            contentType = contentType,
+                            id = contentId,
+                            type = contentType,
                             author = author,
                             createdAt = createdAt,
                             editedAt = editedAt,
@@ -549,21 +548,21 @@ interface ContentManagementService {
                             message = message,
                             attachments = attachments.toMutableList(),
                             comments = mutableListOf(),
-                            isLiked = isFavorite,
+                            isFavorite = isFavorite,
                             likeCount = likeCount,
                             commentCount = commentCount,
                             title = title,
                             excerpt = excerpt,
                             publicationUrl = publicationUrl,
                             attributionSource = attributionSource,
-                            eventAt = null,
-                            location = null,
+                            imageUrl = null,
+                            originalURL = null,
                             mentions = mentions
                         )
                     }
                     return Post(
-                        contentId = contentId,
-                        contentType = contentType,
+                        id = contentId,
+                        type = contentType,
                         author = author,
                         createdAt = createdAt,
                         editedAt = editedAt,
@@ -571,7 +570,7 @@ interface ContentManagementService {
                         message = message,
                         attachments = attachments.toMutableList(),
                         comments = mutableListOf(),
-                        isLiked = isFavorite,
+                        isFavorite = isFavorite,
                         likeCount = likeCount,
                         commentCount = commentCount,
                         mentions = mentions
@@ -581,8 +580,8 @@ interface ContentManagementService {
                 // publicationUrl is null. That differs from the post branch above.
                 ContentTypes.publication -> {
                     return Publication(
-                        contentId = contentId,
-                        contentType = contentType,
+                        id = contentId,
+                        type = contentType,
                         author = author,
                         createdAt = createdAt,
                         editedAt = editedAt,
@@ -590,15 +589,15 @@ interface ContentManagementService {
                         message = message,
                         attachments = attachments.toMutableList(),
                         comments = mutableListOf(),
-                        isLiked = isFavorite,
+                        isFavorite = isFavorite,
                         likeCount = likeCount,
                         commentCount = commentCount,
                         title = title,
                         excerpt = excerpt,
                         publicationUrl = publicationUrl,
                         attributionSource = attributionSource,
-                        eventAt = null,
-                        location = null,
+                        imageUrl = null,
+                        originalURL = null,
                         mentions = mentions
                     )
                 }
@@ -653,9 +652,9 @@ interface ContentManagementService {
     ) {
         fun toContent(): Content {
             val videoContent = VideoContent(
-                contentId = contentId,
+                id = contentId,
                 createdAt = createdAt,
-                description = description,
+                message = description,
                 title = title,
                 thumbnailUrl = thumbnailUrl,
                 language = language,
@@ -664,7 +663,7 @@ interface ContentManagementService {
                 videoUrl = videoUrl,
                 shareLink = shareLink,
                 captionsUrl = captionsUrl,
-                categories = categories,
+                categories = categories?.toMutableList(),
                 mentions = null
             )
 
@@ -674,10 +673,10 @@ interface ContentManagementService {
             if (thumbnailUrl != null) {
                 videoContent.attachments.add(
                     Attachment(
-                        taskId = "thumb",
-                        attachmentType = AttachmentTypes.picture,
-                        attachment = thumbnailUrl,
-                        thumbnail = thumbnailUrl
+                        id = "thumb",
+                        type = AttachmentTypes.picture,
+                        url = thumbnailUrl,
+                        thumbnailUrl = thumbnailUrl, width = null, height = null, likeCount = 0, commentCount = 0
                     )
                 )
             }
@@ -687,10 +686,10 @@ interface ContentManagementService {
             if (videoUrl != null) {
                 videoContent.attachments.add(
                     Attachment(
-                        taskId = "video",
-                        attachmentType = AttachmentTypes.video,
-                        attachment = videoUrl,
-                        thumbnail = thumbnailUrl
+                        id = "video",
+                        type = AttachmentTypes.video,
+                        url = videoUrl,
+                        thumbnailUrl = thumbnailUrl, width = null, height = null, likeCount = 0, commentCount = 0
                     )
                 )
             }
@@ -739,13 +738,13 @@ interface ContentManagementService {
             this.childComments?.forEach {
                 commentChildren.add(
                     Comment(
-                        commentId = it.commentId,
+                        id = it.commentId,
                         parentId = it.parentId,
                         createdAt = it.createdAt,
                         author = it.author,
                         message = it.message,
                         attachment = it.attachment,
-                        comments = mutableListOf(),
+                        childComments = mutableListOf(),
                         isLiked = it.isLiked,
                         likeCount = it.likeCount,
                         mentions = it.mentions
@@ -754,13 +753,13 @@ interface ContentManagementService {
             }
 
             return Comment(
-                commentId = commentId,
+                id = commentId,
                 parentId = parentId,
                 createdAt = createdAt,
                 author = author,
                 message = message,
                 attachment = attachment,
-                comments = commentChildren,
+                childComments = commentChildren,
                 isLiked = isLiked,
                 likeCount = likeCount,
                 mentions = mentions

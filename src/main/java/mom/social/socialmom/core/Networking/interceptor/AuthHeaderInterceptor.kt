@@ -16,15 +16,15 @@ class AuthHeaderInterceptor @Inject constructor(private val userPreferences: Use
 
         var token: String? = null
 
-        chain.request().url().encodedPath().let {
+        chain.request().url.encodedPath.let {
             // Session and newToken paths authenticate with the refresh token. Every other path
             // uses the access token.
             token = when {
                 newSessionPattern.matches(it) || it.contains("newToken") -> {
-                    userPreferences.getRefreshToken()
+                    userPreferences.refreshToken
                 }
                 else -> {
-                    userPreferences.getAccessToken()
+                    userPreferences.accessToken
                 }
             }
 
@@ -40,7 +40,7 @@ class AuthHeaderInterceptor @Inject constructor(private val userPreferences: Use
         val requestBuilder =  chain.request().newBuilder()
         .addHeader("Authorization", "Bearer $token")
         .header("Accept", "application/json")
-        .method(original.method(), original.body())
+        .method(original.method, original.body)
 
         // addHeader appends, so an Authorization header already on the request stays next to this
         // one, while Accept is replaced. A null token is sent as "Bearer null".

@@ -37,7 +37,7 @@ class SocialMomAuthenticator @Inject constructor(
             .build()
 
         return Retrofit.Builder()
-            .baseUrl(userPreferences.getRestApiUrl())
+            .baseUrl(userPreferences.restApiUrl)
             .client(client)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
@@ -45,23 +45,23 @@ class SocialMomAuthenticator @Inject constructor(
     }
 
     override fun authenticate(route: Route?, originalResponse: Response): Request? {
-        if (originalResponse.code() == 401) {
+        if (originalResponse.code == 401) {
             Log.v("SOCIAL_TOKEN:", "Token Needs Refresh")
             // currentTime is true only when the stored expiration is already past. A missing date
             // gives false.
-            val currentTime = userPreferences.getTokenExpirationDate()?.isBeforeNow ?: false
+            val currentTime = userPreferences.tokenExpirationDate?.isBeforeNow ?: false
 
             // An empty or missing access token counts as none.
-            val hasCurrentAccessToken = userPreferences.getAccessToken()?.let{
+            val hasCurrentAccessToken = userPreferences.accessToken?.let{
                 (it.length > 0)
             } ?: false
 
-            val refreshToken = userPreferences.getRefreshToken()
+            val refreshToken = userPreferences.refreshToken
             // A refresh is tried only when an access token exists, it has expired and a refresh
             // token is stored. Otherwise the 401 passes through.
             if(hasCurrentAccessToken && currentTime && refreshToken != null){
 
-                var accountId = userPreferences.getAccountId() ?: return null
+                var accountId = userPreferences.accountId ?: return null
 
                 val api = getApi()
                 // The refresh token is sent as a bearer value, e.g. "Bearer r123".
@@ -84,15 +84,15 @@ class SocialMomAuthenticator @Inject constructor(
                         Log.v("SOCIAL_TOKEN:", "Token Needs Refresh : SUCCESS")
                         // The new token and expiry must be stored before proceedRequest, which
                         // reads the access token back from userPreferences.
-                        userPreferences.setAccessToken(response.body()?.getAccessToken())
-                        val newExpirationTime = response.body()?.getExpiresAt()?.millis
-                        userPreferences.setTokenExpiration(newExpirationTime)
+                        userPreferences.accessToken = response.body()?.accessToken
+                        val newExpirationTime = response.body()?.expiresAt?.millis
+                        userPreferences.tokenExpiration = newExpirationTime
                         return proceedRequest(originalResponse)
                     }
                 } catch (e: IOException) {
                     // A network failure during the refresh leaves stored tokens as they were and
                     // returns the 401 to the caller.
-                    Diagnostics.getSharedInstance().logMessage("Error on getting new token",DiagnosticLevel.error, DiagnosticScope.networkRequests)
+                    Diagnostics.sharedInstance.logMessage("Error on getting new token",DiagnosticLevel.error, DiagnosticScope.networkRequests)
                     return null
                 }
 
@@ -108,8 +108,8 @@ class SocialMomAuthenticator @Inject constructor(
      * value instead of adding a second one.
      */
     private fun proceedRequest(originalResponse: Response?): Request? {
-        return originalResponse?.request()?.newBuilder()
-            ?.header("Authorization", "Bearer ${userPreferences.getAccessToken()}")
+        return originalResponse?.request?.newBuilder()
+            ?.header("Authorization", "Bearer ${userPreferences.accessToken}")
             ?.header("Accept", "application/json")
             ?.build()
 

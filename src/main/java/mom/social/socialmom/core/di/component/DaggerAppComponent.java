@@ -401,19 +401,19 @@ public final class DaggerAppComponent {
       this.editProfileViewModelProvider = EditProfileViewModel_Factory.create((Provider) userPreferencesImplProvider, (Provider) accountApiProvider, providesAnalyticsManagerProvider);
       this.profileViewModelProvider = ProfileViewModel_Factory.create((Provider) userPreferencesImplProvider, (Provider) accountApiProvider, (Provider) relationshipApiProvider);
       this.conventionApiProvider = SingleCheck.provider(ConventionApi_Factory.create((Provider) userPreferencesImplProvider, baseApiProvider));
-      this.buyingGuideViewModelProvider = BuyingGuideViewModel_Factory.create(conventionApiProvider);
+      this.buyingGuideViewModelProvider = BuyingGuideViewModel_Factory.create((Provider) conventionApiProvider);
       this.contentFilterViewModelProvider = ContentFilterViewModel_Factory.create((Provider) accountApiProvider, (Provider) userPreferencesImplProvider);
       // This repository reads from ApiSupport directly rather than through BaseApi, and it is
       // memoized with locking.
       this.superMomRepositoryImplProvider = DoubleCheck.provider(SuperMomRepositoryImpl_Factory.create((Provider) userPreferencesImplProvider, apiSupportProvider));
       // The use case is SingleCheck over a DoubleCheck repository, so even if a race builds two
       // use cases, both share one repository.
-      this.superMomUseCaseProvider = SingleCheck.provider(SuperMomUseCase_Factory.create(superMomRepositoryImplProvider));
+      this.superMomUseCaseProvider = SingleCheck.provider(SuperMomUseCase_Factory.create((Provider) superMomRepositoryImplProvider));
       this.superMomProfileVerificationViewModelProvider = SuperMomProfileVerificationViewModel_Factory.create(superMomUseCaseProvider, (Provider) userPreferencesImplProvider, providesApplicationProvider);
       this.superMomProfileVerificationDetailViewModelProvider = SuperMomProfileVerificationDetailViewModel_Factory.create(superMomUseCaseProvider, providesApplicationProvider);
       this.onboardingViewModelProvider = OnboardingViewModel_Factory.create((Provider) userPreferencesImplProvider, (Provider) accountApiProvider, providesAnalyticsManagerProvider);
       this.utilitiesApiProvider = SingleCheck.provider(UtilitiesApi_Factory.create(baseApiProvider));
-      this.mainActivityViewModelProvider = MainActivityViewModel_Factory.create((Provider) userPreferencesImplProvider, (Provider) feedApiProvider, utilitiesApiProvider);
+      this.mainActivityViewModelProvider = MainActivityViewModel_Factory.create((Provider) userPreferencesImplProvider, (Provider) feedApiProvider, (Provider) utilitiesApiProvider);
       this.momfaceViewModelProvider = MomfaceViewModel_Factory.create((Provider) userPreferencesImplProvider, (Provider) accountApiProvider);
       this.conventionViewModelProvider = ConventionViewModel_Factory.create((Provider) userPreferencesImplProvider, (Provider) conventionApiProvider, (Provider) accountApiProvider);
       this.contentDetailsViewModelProvider = ContentDetailsViewModel_Factory.create((Provider) userPreferencesImplProvider, (Provider) feedApiProvider);

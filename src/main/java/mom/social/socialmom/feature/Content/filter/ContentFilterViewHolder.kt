@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import mom.social.socialmom.R
 import mom.social.socialmom.View.ViewHolder.Content.FeedBaseViewHolder
-import mom.social.socialmom.core.extension.inflate
+import mom.social.socialmom.Utilities.Extensions.inflate
 
 class ContentFilterViewHolder(
         parent: ViewGroup,

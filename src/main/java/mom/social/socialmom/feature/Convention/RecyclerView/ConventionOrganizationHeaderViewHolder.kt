@@ -31,22 +31,22 @@ class ConventionOrganizationHeaderViewHolder(parent: ViewGroup, delegate: Convet
         }
         itemView.findViewById<ImageView>(R.id.web_button).setOnClickListener {
             // The url may be null here. bind hides this button when url is null.
-            delegate?.socialLinkSelected(organization?.url, AnalyticsManager.SOCIAL_CHANNELS.web)
+            delegate?.socialLinkSelected(organization?.url, AnalyticsManager.Companion.SOCIAL_CHANNELS.web)
         }
         itemView.findViewById<ImageView>(R.id.etsy_button).setOnClickListener {
-            delegate?.socialLinkSelected(organization?.socialLinks?.etsy, AnalyticsManager.SOCIAL_CHANNELS.etsy)
+            delegate?.socialLinkSelected(organization?.socialLinks?.etsy, AnalyticsManager.Companion.SOCIAL_CHANNELS.etsy)
         }
         itemView.findViewById<ImageView>(R.id.facebook_button).setOnClickListener {
-            delegate?.socialLinkSelected(organization?.socialLinks?.facebook, AnalyticsManager.SOCIAL_CHANNELS.facebook)
+            delegate?.socialLinkSelected(organization?.socialLinks?.facebook, AnalyticsManager.Companion.SOCIAL_CHANNELS.facebook)
         }
         itemView.findViewById<ImageView>(R.id.insta_button).setOnClickListener {
-            delegate?.socialLinkSelected(organization?.socialLinks?.instagram, AnalyticsManager.SOCIAL_CHANNELS.instagram)
+            delegate?.socialLinkSelected(organization?.socialLinks?.instagram, AnalyticsManager.Companion.SOCIAL_CHANNELS.instagram)
         }
         itemView.findViewById<ImageView>(R.id.linkedin_button).setOnClickListener {
-            delegate?.socialLinkSelected(organization?.socialLinks?.linkedin, AnalyticsManager.SOCIAL_CHANNELS.linkedin)
+            delegate?.socialLinkSelected(organization?.socialLinks?.linkedin, AnalyticsManager.Companion.SOCIAL_CHANNELS.linkedin)
         }
         itemView.findViewById<ImageView>(R.id.twitter_button).setOnClickListener {
-            delegate?.socialLinkSelected(organization?.socialLinks?.twitter, AnalyticsManager.SOCIAL_CHANNELS.twitter)
+            delegate?.socialLinkSelected(organization?.socialLinks?.twitter, AnalyticsManager.Companion.SOCIAL_CHANNELS.twitter)
         }
 
     }

@@ -7,7 +7,7 @@ import mom.social.socialmom.core.platform.AnalyticsManager
  * contact action.
  */
 interface ConvetionOrganizationHeaderViewHolderDelegate {
-  fun socialLinkSelected(url: String, socialChannel: AnalyticsManager.Companion.SOCIAL_CHANNELS)
+  fun socialLinkSelected(url: String?, socialChannel: AnalyticsManager.Companion.SOCIAL_CHANNELS)
 
   fun contactMeSelected()
 }

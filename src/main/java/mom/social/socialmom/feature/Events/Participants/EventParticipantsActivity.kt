@@ -30,7 +30,7 @@ class EventParticipantsActivity : BaseActivity() {
         val eventIdKey: String = "EVENT_ID_KEY"
     }
 
-    public override fun getLocation(): AnalyticsManager.Companion.LOCATION {
+    public override val location: AnalyticsManager.Companion.LOCATION get() {
         return AnalyticsManager.Companion.LOCATION.EVENT_PARTICIPANTS
     }
 
@@ -69,7 +69,7 @@ class EventParticipantsActivity : BaseActivity() {
     }
 
     private fun loadParticipants(eventId: String) {
-        val participantsPromise = this.getFeedRepository().loadEventParticipationDetails(eventId)
+        val participantsPromise = this.feedRepository.loadEventParticipationDetails(eventId)
 
         participantsPromise.successUi { eventParticipants ->
             val attendingParticipants = ArrayList(eventParticipants.filter { it.attendingStatus == AttendingStatus.attending })
@@ -79,7 +79,7 @@ class EventParticipantsActivity : BaseActivity() {
             eventParticipantsPagerAdapter.tentativeParticipantsFragment?.initializeRecyclerView(tentativeParticipants)
             eventParticipantsPagerAdapter.notAttendingParticipantsFragment?.initializeRecyclerView(notAttendingParticipants)
         }.failUi { exception ->
-            alert(exception.message ?: NetworkErrors.getUnknownException().message ?: "", "") {
+            alert(exception.message ?: NetworkErrors.unknownException.message ?: "", "") {
                 positiveButton(android.R.string.ok) { finish() }
             }.show()
         }

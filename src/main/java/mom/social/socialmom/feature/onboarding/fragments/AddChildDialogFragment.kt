@@ -23,7 +23,7 @@ class AddChildDialogFragment : SocialMomDialogFragment() {
     internal var birthday: DateTime? = null
     private var gender: Gender? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dialog_create_child
     }
 

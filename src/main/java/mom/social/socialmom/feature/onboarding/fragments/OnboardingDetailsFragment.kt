@@ -42,7 +42,7 @@ class OnboardingDetailsFragment: BaseFragment() {
             val vm = ViewModelProvider(baseActivity, viewModelFactory).get(OnboardingViewModel::class.java)
             // Observes on the activity's lifecycle. When the user changes, the city field shows
             // the new location's display name, its error is cleared and the keyboard is hidden.
-            baseActivity.observe(vm.getUser()) { profile ->
+            baseActivity.observe(vm.user) { profile ->
                 baseActivity.run {
                     this.findViewById<TextInputLayout>(R.id.city)?.let {
                         it.editText?.setText(profile?.location?.displayName, TextView.BufferType.NORMAL)
@@ -81,7 +81,7 @@ class OnboardingDetailsFragment: BaseFragment() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // Edits the current user object in place rather than posting a new value.
                     // Nothing is stored if the user value is null.
-                    viewModel?.getUser()?.value?.firstName = s.toString()
+                    viewModel?.user?.value?.firstName = s.toString()
                     findViewById<TextInputLayout>(R.id.first_name).error = null
                 }
 
@@ -96,7 +96,7 @@ class OnboardingDetailsFragment: BaseFragment() {
                 }
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    viewModel?.getUser()?.value?.lastName = s.toString()
+                    viewModel?.user?.value?.lastName = s.toString()
                     findViewById<TextInputLayout>(R.id.last_name).error = null
                 }
 
@@ -113,7 +113,7 @@ class OnboardingDetailsFragment: BaseFragment() {
                         R.id.female -> Gender.female
                         else -> null
                     }
-                    viewModel?.getUser()?.value?.gender = gender
+                    viewModel?.user?.value?.gender = gender
                     view!!.findViewById<TextView>(R.id.gender_error).visibility = View.GONE
                 }
             }
@@ -153,13 +153,13 @@ class OnboardingDetailsFragment: BaseFragment() {
      * Requires the view to exist, which holds from onResume onward.
      */
     private fun configureView() {
-        view!!.findViewById<TextInputLayout>(R.id.first_name).editText?.setText(viewModel?.getUser()?.value?.firstName, TextView.BufferType.EDITABLE)
-        view!!.findViewById<TextInputLayout>(R.id.last_name).editText?.setText(viewModel?.getUser()?.value?.lastName, TextView.BufferType.EDITABLE)
-        view!!.findViewById<TextInputLayout>(R.id.city).editText?.setText(viewModel?.getUser()?.value?.location?.displayName, TextView.BufferType.EDITABLE)
+        view!!.findViewById<TextInputLayout>(R.id.first_name).editText?.setText(viewModel?.user?.value?.firstName, TextView.BufferType.EDITABLE)
+        view!!.findViewById<TextInputLayout>(R.id.last_name).editText?.setText(viewModel?.user?.value?.lastName, TextView.BufferType.EDITABLE)
+        view!!.findViewById<TextInputLayout>(R.id.city).editText?.setText(viewModel?.user?.value?.location?.displayName, TextView.BufferType.EDITABLE)
 
-        if (viewModel?.getUser()?.value?.gender == Gender.female) {
+        if (viewModel?.user?.value?.gender == Gender.female) {
             view!!.findViewById<RadioGroup>(R.id.gender_group).check(R.id.female)
-        }else if (viewModel?.getUser()?.value?.gender == Gender.male) {
+        }else if (viewModel?.user?.value?.gender == Gender.male) {
             view!!.findViewById<RadioGroup>(R.id.gender_group).check(R.id.male)
         }else {
             // With no stored gender, the group is left unchecked, so validation shows the gender
@@ -195,13 +195,13 @@ class OnboardingDetailsFragment: BaseFragment() {
         val city = view!!.findViewById<TextInputLayout>(R.id.city).editText?.text.toString()
         // Names are copied into the user before they are checked, even when empty. The city is not
         // copied, because the picker sets the location.
-        viewModel?.getUser()?.value?.firstName = firstName
-        viewModel?.getUser()?.value?.lastName = lastName
+        viewModel?.user?.value?.firstName = firstName
+        viewModel?.user?.value?.lastName = lastName
 
         val isFirstNameValid = firstName.isNotEmpty()
         val isLastNameValid = lastName.isNotEmpty()
         val isCityValid = city.isNotEmpty()
-        val gender = viewModel?.getUser()?.value?.gender
+        val gender = viewModel?.user?.value?.gender
         val isGenderValid = gender != null
 
 

@@ -67,7 +67,7 @@ class OnboardingFamilyFragment : BaseFragment(), ChildViewHolderListener {
                 }
             }
             else -> {
-                alert(NetworkErrors.getUnknownException().message ?: "")?.show()
+                alert(NetworkErrors.unknownException.message ?: "")?.show()
             }
         }
     }
@@ -253,7 +253,7 @@ class OnboardingFamilyFragment : BaseFragment(), ChildViewHolderListener {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         loadingProgressDialog?.dismiss()
                         Toast.makeText(context,
-                            NetworkErrors.getUnknownException().message ?: "",
+                            NetworkErrors.unknownException.message ?: "",
                             Toast.LENGTH_LONG).show()
                     }
 

@@ -8,10 +8,9 @@ public class OnboardingFamilyFragmentDirections private constructor() {
   private data class ActionOnboardingFamilyFragmentToEditUsernameFragment(
     public val isOnboardingMode: Boolean = true
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_onboardingFamilyFragment_to_editUsernameFragment
+    public override fun getActionId(): Int = R.id.action_onboardingFamilyFragment_to_editUsernameFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The destination reads this flag under the key "isOnboardingMode", so the key must match
         // its argument name. Callers that omit the flag get true.

@@ -83,13 +83,13 @@ class OnboardingPhoneFragment : BaseFragment() {
         // Sends {"email": …, "phone": …}, with "" for a value that is unset.
         Pair("email", viewModel?.email?.value ?: "").let { email ->
             Pair("phone", viewModel?.phone?.value ?: "").let { phone ->
-                hashMapOf<String, Any?>(email, phone)
+                hashMapOf<String, String?>(email, phone)
             }
         }.let {
             analyticsManager.trackCustomEvent("ONB_PHONE_SUBMIT", it)
         }
         if(!validate) {
-            analyticsManager.trackCustomEvent("ONB_PHONE_FAILED", hashMapOf<String, Any?>(Pair("FAILURE", "VALIDATION")))
+            analyticsManager.trackCustomEvent("ONB_PHONE_FAILED", hashMapOf<String, String?>(Pair("FAILURE", "VALIDATION")))
             return
         }
         // Reached only with a valid number. No request is made when viewModel is null.
@@ -100,7 +100,7 @@ class OnboardingPhoneFragment : BaseFragment() {
                 view?.findNavController()?.navigate(R.id.action_onboardingPhoneFragment_to_onboardingPhoneConfirmationFragment)
             }
             ?.failUi {
-                analyticsManager.trackCustomEvent("ONB_PHONE_FAILED", hashMapOf<String, Any?>(
+                analyticsManager.trackCustomEvent("ONB_PHONE_FAILED", hashMapOf<String, String?>(
                     Pair("FAILURE", "API"),
                     Pair("MESSAGE", it.localizedMessage)
                 ))
@@ -119,7 +119,7 @@ class OnboardingPhoneFragment : BaseFragment() {
                     "POTENTIAL_CRASH",
                     Pair("FAILURE", "Phone Layout Crash Account Settings: $phone").let {failure ->
                         Pair("PHONE", phone).let {
-                            hashMapOf<String, Any?>(
+                            hashMapOf<String, String?>(
                                 failure,
                                 it
                             )

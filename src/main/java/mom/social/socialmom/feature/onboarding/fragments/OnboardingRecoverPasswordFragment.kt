@@ -67,7 +67,7 @@ class OnboardingRecoverPasswordFragment : BaseFragment() {
         // Sent before validation, so failed attempts are counted too.
         analyticsManager.trackCustomEvent("ONB_FORGOT_SUBMIT")
         if(!validate()) {
-            analyticsManager.trackCustomEvent("ONB_FORGOT_FAILED", hashMapOf<String, Any?>(Pair("FAILURE", "VALIDATION")))
+            analyticsManager.trackCustomEvent("ONB_FORGOT_FAILED", hashMapOf<String, String?>(Pair("FAILURE", "VALIDATION")))
             return
         }
 
@@ -79,7 +79,7 @@ class OnboardingRecoverPasswordFragment : BaseFragment() {
                 activity?.onBackPressed()
             }
             ?.failUi {
-                analyticsManager.trackCustomEvent("ONB_FORGOT_FAILED", hashMapOf<String, Any?>(Pair("FAILURE", "API"), Pair("MESSAGE", it.localizedMessage)))
+                analyticsManager.trackCustomEvent("ONB_FORGOT_FAILED", hashMapOf<String, String?>(Pair("FAILURE", "API"), Pair("MESSAGE", it.localizedMessage)))
                 Toast.makeText(context, it.localizedMessage, Toast.LENGTH_SHORT).show()
             }
     }

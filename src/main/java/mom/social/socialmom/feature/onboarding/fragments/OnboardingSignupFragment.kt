@@ -223,14 +223,14 @@ class OnboardingSignupFragment : BaseFragment() {
         val email = viewModel?.email?.value ?: ""
         val phone = viewModel?.phone?.value ?: ""
 
-        val props = hashMapOf(
+        val props = hashMapOf<String, String?>(
             "email" to email,
             "phone" to phone
         )
         analyticsManager.trackCustomEvent("ONB_SIGNUP_SUBMIT",props)
 
         if (!validate()) {
-            val props = hashMapOf(
+            val props = hashMapOf<String, String?>(
                 "FAILURE" to "VALIDATION"
             )
             analyticsManager.trackCustomEvent("ONB_SIGNUP_FAILED",props)
@@ -248,7 +248,7 @@ class OnboardingSignupFragment : BaseFragment() {
                 if (it.isTaken != false || !it.hasValidSyntax) {
                     requireView().findViewById<TextInputLayout>(R.id.emailTextInput).error = getString(if (!it.hasValidSyntax) R.string.emailInvalid else R.string.emailAlreadyUsed)
 
-                    val props = hashMapOf(
+                    val props = hashMapOf<String, String?>(
                         "FAILURE" to "API",
                         "MESSAGE" to requireView().findViewById<TextInputLayout>(R.id.emailTextInput).error.toString()
                     )
@@ -260,7 +260,7 @@ class OnboardingSignupFragment : BaseFragment() {
                 }
             }
         }?.failUi {
-            val props = hashMapOf(
+            val props = hashMapOf<String, String?>(
                 "FAILURE" to "API",
                 "MESSAGE" to it.localizedMessage
             )

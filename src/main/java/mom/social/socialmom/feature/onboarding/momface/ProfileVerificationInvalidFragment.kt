@@ -37,7 +37,7 @@ class ProfileVerificationInvalidFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Any other status leaves the layout's default text and button state as they are.
-        when (userPreference.getProfileVerification()) {
+        when (userPreference.profileVerification) {
             ProfileVerificationStatus.invalid -> handleProfileInvalidView()
             ProfileVerificationStatus.appealSubmitted -> handleProfileAppealSubmittedView()
             ProfileVerificationStatus.appealDenied -> handleAppealDeniedView()

@@ -39,7 +39,7 @@ class SuperMomRepositoryImpl @Inject constructor(
                 onSuccess = { response ->
                     // Update cached in userPreferences pending verifications count
                     val count = response.pendingVerificationCount
-                    count?.let { userPreferences.setPendingVerificationCount(it) }
+                    count?.let { userPreferences.pendingVerificationCount = it }
                     // Resolve with verification list
                     deferred.resolve(response.verificationList)
                 },

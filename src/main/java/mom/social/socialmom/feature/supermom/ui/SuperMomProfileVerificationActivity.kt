@@ -26,7 +26,7 @@ import mom.social.socialmom.feature.supermom.ui.viewModel.SuperMomProfileVerific
  * It also receives the reason picked in the rejection dialog.
  */
 class SuperMomProfileVerificationActivity : BaseActivity(), VerificationRejectionDialog.VerificationRejectionSelectionDelegate {
-    override fun getLocation(): AnalyticsManager.Companion.LOCATION = AnalyticsManager.Companion.LOCATION.SUPER_MOM
+    override val location: AnalyticsManager.Companion.LOCATION get() = AnalyticsManager.Companion.LOCATION.SUPER_MOM
 
     @Inject
     lateinit var viewModel: SuperMomProfileVerificationViewModel

@@ -1,0 +1,43 @@
+package mom.social.socialmom
+
+import android.os.Looper
+import mom.social.socialmom.core.UserPreferences
+import nl.komponents.kovenant.Promise
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/** Starts the stand-in backend once per test sandbox and points the app's settings at it. */
+object TestBackend {
+    val server: StubServer by lazy { StubServer.start(0, 0) }
+
+    val app: SocialMomApplication get() = SocialMomApplication.appContext
+
+    fun prefs(): UserPreferences = app.userPreferences
+
+    fun connect(): UserPreferences = prefs().also {
+        it.restApiUrl = server.restUrl()
+        it.chatApiUrl = server.chatUrl()
+    }
+
+    /** Runs the main looper until [done] holds, as the app's UI thread would. */
+    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun <V, E> await(promise: Promise<V, E>): V {
+        idleUntil { promise.isDone() }
+        return promise.get()
+    }
+
+    fun <V, E> awaitError(promise: Promise<V, E>): E {
+        idleUntil { promise.isDone() }
+        check(promise.isFailure()) { "expected a failure" }
+        return promise.getError()
+    }
+}
