@@ -215,7 +215,7 @@ final class ContentRoutes {
                 Store.Account a = st.accounts.get(e.getKey());
                 if (a == null || st.blocked(a.id, r.user().id)) continue;
                 out.add(obj("accountId", a.id, "likeDate", iso(e.getValue()), "firstName", a.firstName, "lastName", a.lastName,
-                        "relationshipStatus", st.relationshipStatus(r.user(), a), "profilePicture", a.picture, "profilePictureUrl", a.picture, "username", a.username));
+                        "relationshipStatus", st.relationshipStatus(r.user(), a), "profilePicture", a.picture, "username", a.username));
             }
             return obj("likes", out);
         });
@@ -251,7 +251,7 @@ final class ContentRoutes {
             for (Map.Entry<String, Store.Participation> e : c.participants.entrySet()) {
                 Store.Account a = st.accounts.get(e.getKey());
                 if (a == null || st.blocked(a.id, r.user().id)) continue;
-                out.add(obj("accountId", a.id, "firstName", a.firstName, "lastName", a.lastName, "profilePicture", a.picture, "profilePictureUrl", a.picture,
+                out.add(obj("accountId", a.id, "firstName", a.firstName, "lastName", a.lastName, "profilePicture", a.picture,
                         "isFriend", st.friends(a.id, r.user().id), "isOrganizer", a.id.equals(c.authorId), "attendingStatus", e.getValue().status,
                         "reminder", e.getValue().reminder, "username", a.username));
             }

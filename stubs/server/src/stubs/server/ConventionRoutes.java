@@ -107,7 +107,7 @@ final class ConventionRoutes {
         } catch (ApiError e) { throw e; } catch (Exception e) { throw bad(11001, "No external content found"); }
         String title = meta(html, "og:title");
         if (title == null) { Matcher m = Pattern.compile("(?is)<title[^>]*>(.*?)</title>").matcher(html); if (m.find()) title = m.group(1).trim(); }
-        String excerpt = Objects.requireNonNullElse(meta(html, "og:description"), meta(html, "description"));
+        String excerpt = Optional.ofNullable(meta(html, "og:description")).orElse(meta(html, "description"));
         String image = meta(html, "og:image");
         if (image != null) image = URI.create(url).resolve(image).toString();
         String site = Objects.requireNonNullElse(meta(html, "og:site_name"), URI.create(url).getHost());

@@ -14,8 +14,8 @@ final class RelationshipRoutes {
             List<Object> out = new ArrayList<>();
             for (String id : st.friendIds(me.id)) {
                 Store.Account a = st.accounts.get(id);
-                if (a != null && !st.blocked(me.id, id)) out.add(obj("accountId", a.id, "userId", a.id, "firstName", a.firstName, "lastName", a.lastName,
-                        "profilePicture", a.picture, "profilePictureUrl", a.picture, "username", a.username, "lastSeen", iso(a.lastSeen == 0 ? null : a.lastSeen)));
+                if (a != null && !st.blocked(me.id, id)) out.add(obj("accountId", a.id, "firstName", a.firstName, "lastName", a.lastName,
+                        "profilePicture", a.picture, "username", a.username, "lastSeen", iso(a.lastSeen == 0 ? null : a.lastSeen)));
             }
             return obj("relationships", out);
         });
@@ -177,8 +177,8 @@ final class RelationshipRoutes {
         List<Object> kids = new ArrayList<>();
         for (Store.Child c : a.children) kids.add(st.anonymousChild(c));
         Double d = Store.distance(me.location, a.location);
-        return obj("accountId", a.id, "userId", a.id, "firstName", a.firstName, "lastName", a.lastName, "profilePicture", a.picture,
-                "profilePictureUrl", a.picture, "distance", d == null ? 0.0 : Math.round(d) * 1.0, "locationName", a.regionName != null ? a.regionName : str(a.location, "cityName"),
+        return obj("accountId", a.id, "firstName", a.firstName, "lastName", a.lastName, "profilePicture", a.picture,
+                "distance", d == null ? 0.0 : Math.round(d) * 1.0, "locationName", a.regionName != null ? a.regionName : str(a.location, "cityName"),
                 "isNew", isNew(a), "lastSeen", iso(a.lastSeen == 0 ? a.createdAt : a.lastSeen), "description", a.description, "children", kids, "username", a.username);
     }
 }

@@ -205,18 +205,18 @@ public final class Store {
         return b;
     }
     Map<String, Object> childJson(Child c) {
-        return obj("childId", c.id, "id", c.id, "name", c.name, "gender", c.gender, "birthday", iso(c.birthday), "birthDate", iso(c.birthday),
-                "profilePicture", c.picture, "profilePictureURL", c.picture);
+        return obj("childId", c.id, "name", c.name, "gender", c.gender, "birthday", iso(c.birthday),
+                "profilePicture", c.picture);
     }
-    Map<String, Object> anonymousChild(Child c) { return obj("childId", c.id, "id", c.id, "gender", c.gender, "birthDate", iso(c.birthday), "birthday", iso(c.birthday)); }
+    Map<String, Object> anonymousChild(Child c) { return obj("childId", c.id, "gender", c.gender, "birthDate", iso(c.birthday)); }
 
     Map<String, Object> user(Account a, Account viewer, boolean brief) {
         int likes = likesReceived(a.id);
         Map<String, Object> m = obj("accountId", a.id, "accountType", a.type, "firstName", a.firstName, "lastName", a.lastName,
-                "profilePicture", a.picture, "profilePictureURL", a.picture, "userBadges", badges(a), "username", a.username,
-                "likeCount", likes, "isTrustedUser", likes > 300, "trustedUser", likes > 300, "gender", a.gender, "regionName", a.regionName);
+                "profilePicture", a.picture, "userBadges", badges(a), "username", a.username,
+                "likeCount", likes, "isTrustedUser", likes > 300, "gender", a.gender, "regionName", a.regionName);
         if (brief) return m;
-        m.putAll(obj("location", a.location, "bannerPicture", a.banner, "bannerPictureURL", a.banner, "description", a.description, "birthday", iso(a.birthday)));
+        m.putAll(obj("location", a.location, "bannerPicture", a.banner, "description", a.description, "birthday", iso(a.birthday)));
         List<Object> kids = new ArrayList<>();
         for (Child c : a.children) kids.add(childJson(c));
         m.put("children", kids);
@@ -261,7 +261,7 @@ public final class Store {
 
     Map<String, Object> content(Content c, Account viewer) {
         boolean event = c.type.equals("event") || c.type.equals("sponsoredEvent");
-        Map<String, Object> m = obj("contentId", c.id, "id", c.id, "contentType", c.type, "type", c.type, "author", userOf(c.authorId, viewer),
+        Map<String, Object> m = obj("contentId", c.id, "contentType", c.type, "author", userOf(c.authorId, viewer),
                 "visibility", c.visibility, "createdAt", iso(c.createdAt), "editedAt", iso(c.editedAt), "isFavorite", viewer != null && c.likes.containsKey(viewer.id),
                 "likeCount", c.likes.size(), "commentCount", commentCount(c.id), "message", c.message, "location", c.location,
                 "title", c.title, "excerpt", c.excerpt, "publicationUrl", c.publicationUrl, "attributionSource", c.attributionSource,
@@ -293,7 +293,7 @@ public final class Store {
 
     Map<String, Object> attachment(String type, String url, Integer w, Integer h) {
         String id = id("att");
-        return obj("attachmentId", id, "id", id, "attachmentType", type, "type", type, "url", url, "thumbnailUrl", url,
+        return obj("attachmentId", id, "attachmentType", type, "url", url, "thumbnailUrl", url,
                 "width", w, "height", h, "likeCount", 0, "commentCount", 0);
     }
 
@@ -341,8 +341,8 @@ public final class Store {
             Account author = accounts.get(c.authorId);
             brief = obj("contentId", c.id, "parentId", cm == null ? null : cm.parentId, "contentType", cm == null ? c.type : "comment",
                     "message", cm == null ? c.message : cm.message, "title", c.title, "attributionSource", c.attributionSource,
-                    "firstName", author == null ? null : author.firstName, "authorFirstName", author == null ? null : author.firstName,
-                    "lastName", author == null ? null : author.lastName, "authorLastName", author == null ? null : author.lastName);
+                    "firstName", author == null ? null : author.firstName,
+                    "lastName", author == null ? null : author.lastName);
             if (cm != null) { brief.put("contentId", cm.id); brief.put("parentId", c.id); }
         } else if (n.contentType != null) brief = obj("contentType", n.contentType);
         Map<String, Object> actor = n.actorId == null ? obj("accountId", "InternalAccount", "firstName", "Social.mom") : userOf(n.actorId, viewer);

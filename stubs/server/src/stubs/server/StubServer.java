@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (REST API and chat WebSocket), written for local runs and tests.
 // StubServer: HTTP routing, authentication, JSON and multipart helpers, media, and the public test API
 // (start/stop/urls, activationCodeFor, createUser, login, call, account and token switches). State lives in memory.
-// JSON keys follow the app's model field names; where a model renames a field with @Json both names are written.
+// JSON keys follow the app's model field names, or the @Json name where a model renames a field.
 // Dates are written as UTC ISO-8601 with milliseconds (2024-05-01T14:03:00.000Z); errors are {"id", "message"}.
 package stubs.server;
 
@@ -126,6 +126,8 @@ public final class StubServer {
             return new Raw(200, m.type, m.data);
         });
         free("seed/img/{name}", r -> new Raw(200, "image/png", seedImage(r.p("name"))));
+        free("guides/{name}", r -> new Raw(200, "application/pdf", ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj "
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII)));
         for (String p : List.of("seed/{kind}/{name}", "seed/{kind}/{name}/{page}"))
             free(p, r -> {
                 if (r.p("kind").equals("video")) throw err(404, 0, "Seed videos have no file");

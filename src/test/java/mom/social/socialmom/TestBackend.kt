@@ -15,6 +15,9 @@ object TestBackend {
     fun prefs(): UserPreferences = app.userPreferences
 
     fun connect(): UserPreferences = prefs().also {
+        // ApiSupport caches its Retrofit (an earlier test's OkHttp client and preferences) in a companion object
+        mom.social.socialmom.core.Networking.ApiSupport::class.java.getDeclaredField("mRestAdapter").also { f -> f.isAccessible = true }.set(null, null)
+        (mom.social.socialmom.core.Networking.ApiSupport::class.java.getDeclaredField("mApiCache").also { f -> f.isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         it.restApiUrl = server.restUrl()
         it.chatApiUrl = server.chatUrl()
     }

@@ -49,7 +49,8 @@ class DeepLinkParser(val context: Context) {
                 if (pair.size == 2)
                     queryComponents.add(Pair(pair[0], pair[1]))
             }
-            components.addAll(pathComponents)
+            uri.host?.let { components.add(it) }
+            components.addAll(pathComponents.filter { it.isNotEmpty() })
         }
 
         // Components are scanned in order. The first one whose text exactly matches a
@@ -295,7 +296,7 @@ class DeepLinkParser(val context: Context) {
                 val intent = Intent(context, ConventionActivity::class.java)
                 intent.putExtra("CONVENTION_ORGNANIZATION_ID", organizationId)
 
-                val productInfo = components.getOrNull(categoryIndex + 3) ?: return null
+                val productInfo = components.getOrNull(categoryIndex + 3) ?: return intent
                 // When the next component is "product", a product id must follow or the result is
                 // null. Any other component keeps the intent without a product id.
                 if (productInfo == "product") {

@@ -43,7 +43,7 @@ class ContentDetailsViewModel @Inject constructor(userPreferences: UserPreferenc
     private fun loadContent() {
         contentId?.let {contentId ->
             feedRepository.viewContent(contentId).successUi {
-                content.postValue(it)
+                content.value = it
                 loadComments()
             }
         }

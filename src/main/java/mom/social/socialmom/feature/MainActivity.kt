@@ -234,7 +234,7 @@ class MainActivity : BaseActivity(),
                             timer.schedule(object : TimerTask() {
                                 override fun run() {
                                     this@MainActivity.runOnUiThread {
-                                        this@MainActivity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = tab
+                                        this@MainActivity.findViewById<BottomNavigationView>(R.id.bottom_nav).let { it.selectedItemId = it.menu.getItem(tab).itemId }
                                     }
                                 }}, 500)
                         }

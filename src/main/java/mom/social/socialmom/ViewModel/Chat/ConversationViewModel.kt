@@ -344,6 +344,8 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
                             }
                     ))
                 }
+            } else {
+                messagesSubject.onNext(messagesBuffer)
             }
         }
     }

@@ -234,6 +234,13 @@ class ConversationActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) {
+            chatInterface.channelToOpen = null
+        }
+    }
+
     private fun loadChannel() {
         val chatService = this.chatService ?: run {
             MessageBox.show(this, getString(R.string.chatServiceDisconnectedMessage))

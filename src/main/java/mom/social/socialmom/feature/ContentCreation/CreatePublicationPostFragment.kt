@@ -162,8 +162,7 @@ class CreatePublicationPostFragment : CreateContentFragment() {
             Toast.makeText(context, getString(R.string.articleLanguageMissing), Toast.LENGTH_LONG).show()
         }
 
-        // Passes as soon as any of the fields is set
-        return ageTarget || language || publication
+        return ageTarget && language && publication
     }
 
     override fun onContentClick(content: ContentBase, imageView: ImageView?, index: Int) {

@@ -57,7 +57,7 @@ class ConventionOrganizationListFragment : BaseFragment(), ConvetionExhibitViewH
       // Deferred until after the view is returned; view!! needs the fragment view to still exist
       // when this runs.
       it.post {
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = ConventionAdapter(this.viewModel?.organizationsToShow ?: arrayListOf(), this, this.viewModel?.allowCategories
+        it.findViewById<RecyclerView>(R.id.recyclerView).adapter = ConventionAdapter(this.viewModel?.organizationsToShow ?: arrayListOf(), this, this.viewModel?.allowCategories
           ?: false)
       }
     }

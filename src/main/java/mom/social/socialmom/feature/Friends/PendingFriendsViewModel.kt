@@ -73,6 +73,7 @@ class PendingFriendsViewModel @Inject constructor(
         // On success, receivers of the "FeedActivityUpdate" action get "pendingFriendsUpdate".
         // failUi runs handleFailure on the main thread.
         relationshipApi.acceptRelationship(relationship.relationshipId, relationship.userId).success {
+            if (relationship.direction == RelationshipDirection.inbound) userPreferences.pendingFriends -= 1
             var firstIntent = Intent("FeedActivityUpdate")
             firstIntent.putExtra("FeedActivityUpdate", "pendingFriendsUpdate")
             LocalBroadcastManager.getInstance(context).sendBroadcast(firstIntent)
@@ -85,6 +86,7 @@ class PendingFriendsViewModel @Inject constructor(
         removeRowLiveData.value = position
 
         relationshipApi.rejectRelationship(relationship.relationshipId, relationship.userId).success {
+            if (relationship.direction == RelationshipDirection.inbound) userPreferences.pendingFriends -= 1
             var firstIntent = Intent("FeedActivityUpdate")
             firstIntent.putExtra("FeedActivityUpdate", "pendingFriendsUpdate")
             LocalBroadcastManager.getInstance(context).sendBroadcast(firstIntent)

@@ -27,7 +27,7 @@ import mom.social.socialmom.feature.SplashActivity
 
 import com.google.android.material.snackbar.Snackbar
 
-import nl.komponents.kovenant.then
+import nl.komponents.kovenant.functional.bind
 import nl.komponents.kovenant.ui.failUi
 import nl.komponents.kovenant.ui.successUi
 
@@ -95,7 +95,7 @@ class DeleteAccountActivity : BaseActivity() {
                 // succeeds. A failure in either step reaches failUi.
                 accountRepository
                         .contactAdmin(userDisplayName, userEmail, null, DateTime.now(), "User Account Deleted", deleteReason.toString())
-                        .then {
+                        .bind {
                             accountRepository.deleteAccount()
                         }
                         .successUi {

@@ -43,6 +43,7 @@ import mom.social.socialmom.core.extension.observe
 import mom.social.socialmom.core.platform.AnalyticsManager
 import mom.social.socialmom.core.platform.addFragment
 import mom.social.socialmom.feature.Chat.ConversationActivity
+import mom.social.socialmom.feature.Friends.ManageBlockedUsersActivity
 import mom.social.socialmom.feature.momface.MomfaceActivity
 import mom.social.socialmom.feature.survey.SurveyActivity
 
@@ -159,6 +160,8 @@ class ProfileActivity : CollapsingActivity() {
             R.id.editPref -> {
                 editPreferences()
             }
+            R.id.editNotifications -> startActivity(Intent(this, NotificationSettingsActivity::class.java))
+            R.id.manageBlockedUsers -> startActivity(Intent(this, ManageBlockedUsersActivity::class.java))
             R.id.report -> {
                 viewModel.reportUser().alwaysUi { finish() }
             }
@@ -186,6 +189,8 @@ class ProfileActivity : CollapsingActivity() {
             menu.findItem(R.id.editProfile).isVisible = false
             menu.findItem(R.id.editPref).isVisible = false
             menu.findItem(R.id.editAccount).isVisible = false
+            menu.findItem(R.id.editNotifications).isVisible = false
+            menu.findItem(R.id.manageBlockedUsers).isVisible = false
             // Remove-friend appears only for an existing friend, never on one's own profile.
             menu.findItem(R.id.remove_friend).isVisible = viewModel.user.value?.relationshipStatus == RelationshipStatus.friend
         }
@@ -306,11 +311,11 @@ class ProfileActivity : CollapsingActivity() {
         findViewById<LinearLayout>(R.id.friend_button).visibility = View.VISIBLE
         // Visibility and alpha are reset before the branch because this runs again after each
         // friendship change. Otherwise a state left by the previous status would carry over.
-        findViewById<Toolbar>(R.id.main_toolbar).menu.findItem(R.id.remove_friend).isVisible = false
+        findViewById<Toolbar>(R.id.main_toolbar).menu.findItem(R.id.remove_friend)?.isVisible = false
 
         when (relationshipStatus) {
             RelationshipStatus.friend -> {
-                findViewById<Toolbar>(R.id.main_toolbar).menu.findItem(R.id.remove_friend).isVisible = true
+                findViewById<Toolbar>(R.id.main_toolbar).menu.findItem(R.id.remove_friend)?.isVisible = true
                 findViewById<LinearLayout>(R.id.friend_button).alpha = .2f
                 findViewById<ImageView>(R.id.friend_icon).setImageResource(R.drawable.ic_confirm_friend)
                 findViewById<TextView>(R.id.friend_button_text).text = getString(R.string.viewProfileActivityExistingFriend)

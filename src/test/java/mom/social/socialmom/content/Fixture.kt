@@ -1,0 +1,72 @@
+package mom.social.socialmom.content
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import android.view.MenuItem
+import androidx.recyclerview.widget.RecyclerView
+import mom.social.socialmom.TestBackend
+import mom.social.socialmom.TestBackend.server
+
+/** A user made through the stand-in server's API, and the app logged in as her. */
+class Mom(val email: String, val id: String, val token: String)
+
+object Fixture {
+    private var n = 0
+
+    fun user(name: String = "Ann"): Mom {
+        val email = "${name.lowercase()}${System.nanoTime()}${n++}@mail.test"
+        val id = server.createUser(email, "+1514555${(1000..9999).random()}", "Passw0rd!", name, "Test", "female")
+        return Mom(email, id, server.login(email, "Passw0rd!")["accessToken"] as String)
+    }
+
+    fun loginApp(m: Mom): Mom {
+        TestBackend.connect()
+        TestBackend.await(TestBackend.app.accountRepository.login(m.email, null, "Passw0rd!"))
+        TestBackend.await(TestBackend.app.accountRepository.loadProfile())
+        return m
+    }
+
+    fun post(m: Mom, text: String): String =
+        server.call(m.token, "POST", "v2/posts/${m.id}", mapOf("message" to text, "visibility" to "public"))["contentId"] as String
+
+    fun views(v: View): Sequence<View> = sequence {
+        yield(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i)))
+    }
+
+    fun layout(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 4000)
+    }
+
+    fun Activity.texts(): List<String> = window.decorView.also { layout(it) }.let(::views).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList()
+
+    fun Activity.textView(text: String): TextView? =
+        window.decorView.also { layout(it) }.let(::views).firstOrNull { it is TextView && it.isShown && it.text.toString() == text } as TextView?
+
+    /** The feed card (a RecyclerView row) that shows [text]. */
+    fun Activity.card(text: String): View {
+        var v: View = textView(text)!!
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** Picks [itemId] in the popup menu that is showing (the last window added). */
+    fun pickMenuItem(itemId: Int) {
+        val wmg = Class.forName("android.view.WindowManagerGlobal")
+        val roots = wmg.getDeclaredField("mViews").also { it.isAccessible = true }.get(wmg.getMethod("getInstance").invoke(null)) as List<*>
+        val root = roots.last() as View
+        layout(root)
+        val list = views(root).first { it is ListView } as ListView
+        val i = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == itemId }
+        list.performItemClick(null, i, 0)
+    }
+
+    fun content(m: Mom, id: String): Map<String, Any?> = server.call(m.token, "GET", "v2/content/$id", null)
+
+    fun View.click(id: Int) { findViewById<View>(id)!!.performClick() }
+    fun Activity.click(id: Int) { findViewById<View>(id)!!.performClick() }
+}

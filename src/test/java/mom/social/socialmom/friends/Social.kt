@@ -1,0 +1,65 @@
+package mom.social.socialmom.friends
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import mom.social.socialmom.R
+import mom.social.socialmom.TestBackend
+import mom.social.socialmom.TestBackend.server
+
+/** Users made through the stand-in server's own API, and small lookups into the running screens. */
+object Social {
+    class User(val id: String, val email: String, val token: String)
+
+    fun user(first: String, last: String = "Test"): User {
+        val n = System.nanoTime()
+        val email = "${first.lowercase()}$n@x.com"
+        val id = server.createUser(email, "+1514${n % 10_000_000}", "Passw0rd!", first, last, "female")
+        return User(id, email, server.login(email, "Passw0rd!")["accessToken"] as String)
+    }
+
+    /** Logs the app in as [u] through its own account repository. */
+    fun signIn(u: User) {
+        TestBackend.connect()
+        TestBackend.await(TestBackend.app.accountRepository.login(u.email, null, "Passw0rd!"))
+    }
+
+    fun call(u: User, method: String, path: String, body: Any? = null) = server.call(u.token, method, path, body)
+
+    inline fun <reified T : Fragment> FragmentActivity.fragment(): T = find(supportFragmentManager, T::class.java)!!
+
+    fun <T> find(fm: FragmentManager, c: Class<T>): T? {
+        for (f in fm.fragments) {
+            if (c.isInstance(f)) return c.cast(f)
+            find(f.childFragmentManager, c)?.let { return it }
+        }
+        return null
+    }
+
+    fun Fragment.list(): RecyclerView = requireView().findViewById(R.id.recyclerView)
+
+    /** The row at [position], scrolled into view. */
+    fun RecyclerView.row(position: Int): View {
+        scrollToPosition(position)
+        TestBackend.idleUntil { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun texts(v: View): List<String> = when (v) {
+        is android.widget.TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The position of the row showing [text], waiting until the list has it. */
+    fun RecyclerView.positionOf(text: String): Int {
+        var found = -1
+        TestBackend.idleUntil {
+            found = (0 until (adapter?.itemCount ?: 0)).firstOrNull { p -> texts(row(p)).any { it.contains(text) } } ?: -1
+            found >= 0
+        }
+        return found
+    }
+}
