@@ -1,6 +1,7 @@
 package mom.social.socialmom
 
 import android.os.Looper
+import android.view.View
 import mom.social.socialmom.core.UserPreferences
 import nl.komponents.kovenant.Promise
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +32,12 @@ object TestBackend {
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Measures and lays out [v] at a phone's width, so that lists and pagers create their rows. */
+    fun layout(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 4000)
     }
 
     fun <V, E> await(promise: Promise<V, E>): V {

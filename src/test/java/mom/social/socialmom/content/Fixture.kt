@@ -8,6 +8,7 @@ import android.widget.TextView
 import android.view.MenuItem
 import androidx.recyclerview.widget.RecyclerView
 import mom.social.socialmom.TestBackend
+import mom.social.socialmom.TestBackend.layout
 import mom.social.socialmom.TestBackend.server
 
 /** A user made through the stand-in server's API, and the app logged in as her. */
@@ -37,10 +38,6 @@ object Fixture {
         if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i)))
     }
 
-    fun layout(v: View) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        v.layout(0, 0, 1080, 4000)
-    }
 
     fun Activity.texts(): List<String> = window.decorView.also { layout(it) }.let(::views).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList()
 

@@ -2,6 +2,7 @@ package mom.social.socialmom.supermom
 
 import android.view.View
 import mom.social.socialmom.TestBackend
+import mom.social.socialmom.TestBackend.layout
 import stubs.server.StubServer
 
 /** Logs the app in as a seed or freshly created user on the stand-in server; returns the account id. */
@@ -48,8 +49,4 @@ object Session {
         item.javaClass.getMethod("invoke").invoke(item)
     }
 
-    fun layout(v: View) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        v.layout(0, 0, 1080, 4000)
-    }
 }

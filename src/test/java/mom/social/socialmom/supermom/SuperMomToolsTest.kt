@@ -70,7 +70,7 @@ class SuperMomToolsTest {
         TestBackend.prefs().pendingVerificationCount = 2
         val activity = Robolectric.buildActivity(SuperMomProfileVerificationActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.pendingVerificationRecyclerView)
-        fun row(name: String): View? { Session.layout(list); return (0 until list.childCount).map { list.getChildAt(it) }
+        fun row(name: String): View? { TestBackend.layout(list); return (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.firstNameTextView).text == name } }
         idleUntil { row("Approve") != null && row("Reject") != null }
 

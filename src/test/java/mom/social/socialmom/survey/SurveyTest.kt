@@ -26,7 +26,7 @@ class SurveyTest {
         assertEquals(3, await(repo.getSurveyQuestions()).size)
         val activity = Robolectric.buildActivity(SurveyActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { Session.layout(list); list.findViewHolderForAdapterPosition(4) != null }
+        idleUntil { TestBackend.layout(list); list.findViewHolderForAdapterPosition(4) != null }
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RadioGroup>(R.id.answer_list).check(1)
         list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<android.view.View>(R.id.cta_button).performClick()
         idleUntil { activity.isFinishing }
