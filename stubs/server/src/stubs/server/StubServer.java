@@ -57,7 +57,7 @@ public final class StubServer {
     static ApiError bad(int id, String message) { return new ApiError(400, id, message); }
 
     static final class Raw {
-        final int status; final String type; final byte[] body;
+        final int status; final String type; final byte[] body; final Map<String, String> headers = new HashMap<>();
         Raw(int status, String type, byte[] body) { this.status = status; this.type = type; this.body = body; }
         static Raw html(String s) { return new Raw(200, "text/html; charset=utf-8", s.getBytes(StandardCharsets.UTF_8)); }
     }
@@ -141,6 +141,7 @@ public final class StubServer {
         RelationshipRoutes.register(this);
         ConventionRoutes.register(this);
         SuperMomRoutes.register(this);
+        S3Routes.register(this);
         routes.sort((a, b) -> b.literals - a.literals);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; }));
@@ -224,7 +225,7 @@ public final class StubServer {
                 authenticate(r, route.auth);
                 res = route.h.handle(r);
             }
-            if (res instanceof Raw) { Raw raw = (Raw) res; status = raw.status; type = raw.type; out = raw.body; }
+            if (res instanceof Raw) { Raw raw = (Raw) res; status = raw.status; type = raw.type; out = raw.body; raw.headers.forEach(ex.getResponseHeaders()::set); }
             else { status = 200; out = toJson(res == null ? new LinkedHashMap<>() : res).getBytes(StandardCharsets.UTF_8); }
         } catch (ApiError e) {
             status = e.status; out = toJson(obj("id", e.id, "message", e.getMessage())).getBytes(StandardCharsets.UTF_8);

@@ -289,8 +289,8 @@ class DeepLinkParser(val context: Context) {
         when (category)
         {
             Constants.DeepLinkSubCategories.organization -> {
-                // An organization link needs an id and one more component after it.
-                // "show/organization/ID" alone yields null.
+                // An organization link needs an id. "show/organization/ID" alone opens that
+                // organization.
                 val organizationId = components.getOrNull(categoryIndex + 2) ?: return null
 
                 val intent = Intent(context, ConventionActivity::class.java)

@@ -13,6 +13,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.AmazonS3Client
+import com.amazonaws.services.s3.S3ClientOptions
 import java.io.File
 import java.util.Date
 import javax.inject.Inject
@@ -299,6 +300,10 @@ class UploadContentService : IntentService("UploadContentService") {
         val awsCredentials = BasicAWSCredentials(userPreference.s3AccessInfo.s3AccessKey,
             userPreference.s3AccessInfo.s3SecretKey)
         val s3Client = AmazonS3Client(awsCredentials, Region.getRegion(Regions.US_EAST_1))
+        userPreference.s3AccessInfo.s3Endpoint.takeIf { it.isNotEmpty() }?.let {
+            s3Client.setEndpoint(it)
+            s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build())
+        }
 
         val transferUtility = TransferUtility.builder()
             .context(this)

@@ -57,7 +57,8 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
             s3AccessKey,
             s3SecretKey,
             s3UploadBucket,
-            s3VideoUploadPath
+            s3VideoUploadPath,
+            Firebase.remoteConfig.getString(config_s3_endpoint)
         )
     }
 
@@ -727,6 +728,7 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
         private const val config_s3_secret_key = "s3SecretKey"
         private const val config_s3_upload_bucket = "s3UploadBucket"
         private const val config_s3_video_path = "s3VideoUploadPath"
+        private const val config_s3_endpoint = "s3Endpoint"
         private const val config_review_delay_days = "review_delay_days"
         private const val config_review_prompt_likes = "review_prompt_likes"
         private const val config_review_prompt_account_age = "review_prompt_account_age"

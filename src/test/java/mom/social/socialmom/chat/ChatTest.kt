@@ -1,6 +1,43 @@
 package mom.social.socialmom.chat
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import java.io.File
+import java.time.Duration
+import mom.social.socialmom.View.ViewHolder.Chat.OutgoingChatImageViewHolder
+import mom.social.socialmom.feature.profile.ProfileActivity
 import android.view.View
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import mom.social.socialmom.Model.Chat.ChannelOperations
+import mom.social.socialmom.Model.Chat.ChannelTypes
+import mom.social.socialmom.Model.Chat.ChatInvocation
+import mom.social.socialmom.Model.Chat.ChatMessage
+import mom.social.socialmom.Model.Chat.ChatMessageType
+import mom.social.socialmom.Model.Chat.ChatParticipant
+import mom.social.socialmom.Model.Chat.Encodable
+import mom.social.socialmom.Model.Chat.GroupChannel
+import mom.social.socialmom.Model.Chat.InboundNotification
+import mom.social.socialmom.Model.Chat.MessageCreatedNotification
+import mom.social.socialmom.Model.Chat.MessageDeletedNotification
+import mom.social.socialmom.Model.Chat.OutboundNotification
+import mom.social.socialmom.Model.Chat.TypingEvent
+import mom.social.socialmom.Model.Chat.TypingNotification
+import mom.social.socialmom.Model.Chat.UserJoinedNotification
+import mom.social.socialmom.Model.Profile.UserProfile
+import mom.social.socialmom.Service.Chat.ChatConnectionState
+import mom.social.socialmom.Service.Chat.ChatService
+import mom.social.socialmom.View.ViewHolder.Chat.ChatDateHeadingViewHolder
+import mom.social.socialmom.View.ViewHolder.Chat.IncomingChatMessageBriefViewHolder
+import mom.social.socialmom.View.ViewHolder.Chat.IncomingChatMessageViewHolder
+import mom.social.socialmom.View.ViewHolder.Chat.OutgoingChatMessageBriefViewHolder
+import mom.social.socialmom.View.ViewHolder.Chat.OutgoingChatMessageViewHolder
+import mom.social.socialmom.ViewModel.Chat.ConversationViewModel
+import org.joda.time.format.DateTimeFormat
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
@@ -81,14 +118,53 @@ class ChatTest {
             check(r["isSuccessful"] == true) { r.toString() }
             return r["data"] as Map<String, Any?>
         }
+        fun notify(method: String, channelId: String) =
+            send(json.toJson(mapOf("class" to "notification", "version" to 1, "method" to method, "data" to mapOf("channelId" to channelId))))
         fun messages(channelId: String): List<String?> =
             (call("/channel/getMessages", "channelId" to channelId)["messages"] as List<Map<String, Any?>>).map { it["message"] as String? }
     }
 
-    private fun newUser(name: String): Pair<String, String> {
-        val email = "$name-${UUID.randomUUID()}@example.com"
-        val id = server.createUser(email, "+1514555${(1000..9999).random()}", "Passw0rd!", name, "Test", "female")
-        return id to server.login(email, "Passw0rd!")["refreshToken"] as String
+    companion object {
+        fun newUser(name: String): Pair<String, String> {
+            val email = "$name-${UUID.randomUUID()}@example.com"
+            val id = server.createUser(email, "+1514555${(1000..9999).random()}", "Passw0rd!", name, "Test", "female")
+            return id to server.login(email, "Passw0rd!")["refreshToken"] as String
+        }
+
+        fun holderAt(list: RecyclerView, i: Int): RecyclerView.ViewHolder {
+            idleUntil { list.adapter!!.itemCount > i }
+            list.scrollToPosition(i)
+            idleUntil { list.findViewHolderForAdapterPosition(i) != null }
+            return list.findViewHolderForAdapterPosition(i)!!
+        }
+
+        fun row(list: RecyclerView, prefix: String): RecyclerView.ViewHolder {
+            idleUntil { texts(list).any { it.startsWith(prefix) } }
+            return (0 until list.adapter!!.itemCount).map { holderAt(list, it) }.first { texts(it.itemView).any { t -> t.startsWith(prefix) } }
+        }
+
+        fun dialogText(): String = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } ?: ""
+
+        fun texts(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        fun find(fs: List<Fragment>, c: Class<*>): Fragment? =
+            fs.firstOrNull { c.isInstance(it) } ?: fs.firstNotNullOfOrNull { find(it.childFragmentManager.fragments, c) }
+
+        inline fun <reified F : Fragment> FragmentActivity.fragment(): F {
+            var f: Fragment? = null
+            idleUntil { find(supportFragmentManager.fragments, F::class.java)?.also { f = it } != null }
+            return f as F
+        }
+
+        /** Starts the main screen, which connects the chat, as the app does after sign-in. */
+        fun connected(): MainActivity =
+            Robolectric.buildActivity(MainActivity::class.java).setup().get().also { main -> idleUntil { (main.chatInterface as ChatSystem).isConnected } }
+
+        fun openChatsTab(): MainActivity = connected().also { it.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.chats }
     }
 
     private var myToken = ""
@@ -102,20 +178,6 @@ class ChatTest {
         server.call(session["accessToken"] as String, "POST", "v2/users/$id/relationships", mapOf("inviteeId" to me))
         return id to session["refreshToken"] as String
     }
-
-    private fun holderAt(list: RecyclerView, i: Int): RecyclerView.ViewHolder {
-        idleUntil { list.adapter!!.itemCount > i }
-        list.scrollToPosition(i)
-        idleUntil { list.findViewHolderForAdapterPosition(i) != null }
-        return list.findViewHolderForAdapterPosition(i)!!
-    }
-
-    private fun row(list: RecyclerView, prefix: String): RecyclerView.ViewHolder {
-        idleUntil { texts(list).any { it.startsWith(prefix) } }
-        return (0 until list.adapter!!.itemCount).map { holderAt(list, it) }.first { texts(it.itemView).any { t -> t.startsWith(prefix) } }
-    }
-
-    private fun dialogText(): String = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } ?: ""
 
     /** Signs the app in as a new verified user. */
     private fun signIn(name: String): String {
@@ -131,28 +193,6 @@ class ChatTest {
             profileVerification = ProfileVerificationStatus.valid
         }
         return id
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun find(fs: List<Fragment>, c: Class<*>): Fragment? =
-        fs.firstOrNull { c.isInstance(it) } ?: fs.firstNotNullOfOrNull { find(it.childFragmentManager.fragments, c) }
-
-    private inline fun <reified F : Fragment> FragmentActivity.fragment(): F {
-        var f: Fragment? = null
-        idleUntil { find(supportFragmentManager.fragments, F::class.java)?.also { f = it } != null }
-        return f as F
-    }
-
-    private fun openChatsTab(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { (main.chatInterface as ChatSystem).isConnected }
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.chats
-        return main
     }
 
     @Test
@@ -183,6 +223,104 @@ class ChatTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         idleUntil { friend.messages(channelId) == listOf("hello") }
         friend.close()
+    }
+
+    @Test
+    fun chatFromAProfileWithTypingReadReceiptsAnImageAndAResentMessage() {
+        val me = signIn("lia")
+        val (mae, token) = newUser("mae")
+        val peer = Peer(token)
+        connected()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("USER_ID", mae)).setup().get()
+        idleUntil { profile.findViewById<TextView>(R.id.nameTextView).text.contains("mae") }
+        profile.findViewById<View>(R.id.chat_button).performClick()
+        val chat = Robolectric.buildActivity(ConversationActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        idleUntil { chat.supportActionBar?.title?.toString() == "mae" }
+        @Suppress("UNCHECKED_CAST")
+        val channelId = (peer.call("/channels/getGroupChannels")["channels"] as List<Map<String, Any?>>).single()["channelId"] as String
+
+        val edit = chat.findViewById<EditText>(R.id.messageEditText)
+        edit.setText("Hi")
+        idleUntil { peer.notifications.any { it["method"] == "/channel/typingBeganNotification" } }
+        val strip = chat.findViewById<RecyclerView>(R.id.participantsRecyclerView)
+        idleUntil { strip.adapter!!.itemCount == 2 }
+        peer.notify("/channel/notifyTypingBegan", channelId)
+        idleUntil { holderAt(strip, 0).itemView.findViewById<View>(R.id.typingIndicatorView).visibility == View.VISIBLE }
+
+        val ping = peer.call("/message/createMessage", "channelId" to channelId, "messageType" to "text", "message" to "ping")["messageId"]
+        @Suppress("UNCHECKED_CAST")
+        fun myLastRead() = (peer.call("/channel/getParticipants", "channelId" to channelId)["participants"] as List<Map<String, Any?>>)
+            .single { (it["user"] as Map<String, Any?>)["accountId"] == me }["lastReadMessageId"]
+        idleUntil { myLastRead() == ping }
+
+        chat.findViewById<View>(R.id.attachImageButton).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        val photo = File(chat.cacheDir, "photo.png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val messages = chat.findViewById<RecyclerView>(R.id.conversationRecyclerView)
+        idleUntil { (0 until messages.adapter!!.itemCount).any { holderAt(messages, it) is OutgoingChatImageViewHolder } }
+        @Suppress("UNCHECKED_CAST")
+        val image = (peer.call("/channel/getMessages", "channelId" to channelId)["messages"] as List<Map<String, Any?>>).first()
+        assertEquals("image", image["messageType"])
+        assertTrue((image["imageUrl"] as String).startsWith(server.restUrl() + "media/"))
+
+        server.call(myToken, "POST", "v2/users/$me/blocklist", mapOf("accountId" to mae))
+        edit.setText("still there?")
+        chat.findViewById<Button>(R.id.sendButton).performClick()
+        val failed = chat.getString(R.string.failedChatStatusMessage)
+        fun last() = holderAt(messages, messages.adapter!!.itemCount - 1).itemView
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); texts(last()).contains(failed) }
+        server.call(myToken, "DELETE", "v1/users/$me/blocklist/$mae", null)
+        last().performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        idleUntil { peer.messages(channelId).first() == "still there?" }
+        idleUntil { texts(last()).let { it.contains("still there?") && !it.contains(failed) } }
+        peer.close()
+    }
+
+    /** Answers a conversation's loads from canned data; the test pushes the server's notifications. */
+    private class CannedChat(private val answers: Map<String, Any>) : ChatService {
+        val notes = PublishSubject.create<InboundNotification>()
+        override val connectionStatus: Observable<ChatConnectionState> = Observable.never()
+        override val inboundNotifications: Observable<InboundNotification> = notes
+        override val isConnected = true
+        override fun connect(headers: Map<String, String>?) {}
+        override fun disconnect() {}
+        override fun dispose() {}
+        @Suppress("UNCHECKED_CAST")
+        override fun <P : Encodable, Result> invoke(invocation: ChatInvocation<P, Result>): Single<Result> =
+            answers[invocation.method]?.let { Single.just(it as Result) } ?: Single.never()
+        override fun <T : OutboundNotification> sendNotification(notification: T) {}
+    }
+
+    @Test
+    fun rowsGetDateHeadingsAndBriefRunsNewMessagesCountAsUnreadAndATypistMovesToTheFront() {
+        val me = UserProfile("me", firstName = "Me", userBadges = emptyList(), children = mutableListOf()).also { TestBackend.connect().saveUserProfile(it) }
+        val (bea, cy) = UserProfile("bea", firstName = "Bea") to UserProfile("cy", firstName = "Cy")
+        fun at(day: Int, h: Int, m: Int) = DateTime(2024, 3, day, h, m)
+        fun msg(id: String, by: UserProfile, t: DateTime) = ChatMessage(id, ChatMessageType.text, "c1", by, t, null, id, null, null, null, null)
+        val page = listOf(msg("a", bea, at(1, 23, 40)), msg("b", bea, at(1, 23, 55)), msg("c", bea, at(2, 0, 40)),
+            msg("d", me, at(2, 0, 50)), msg("e", me, at(2, 1, 15)), msg("f", me, at(2, 1, 50)))
+        val canned = CannedChat(mapOf("/channel/getMessages" to ChannelOperations.GetMessagesResponse(page.reversed()),
+            "/channel/getParticipants" to ChannelOperations.GetParticipantsResponse(listOf(me, bea, cy).map { ChatParticipant("c1", it, false, true, false, null, null) })))
+        TestBackend.app.chatInterface.chatService = canned
+        TestBackend.app.chatInterface.channelToOpen = GroupChannel("c1", ChannelTypes.group, at(1, 0, 0), "Bea, Cy", null, true, emptyList(), 3, null, 0, emptyList(), false, false)
+        val chat = Robolectric.buildActivity(ConversationActivity::class.java).setup().get()
+        val list = chat.findViewById<RecyclerView>(R.id.conversationRecyclerView)
+        assertEquals(listOf(ChatDateHeadingViewHolder::class, IncomingChatMessageViewHolder::class, IncomingChatMessageBriefViewHolder::class,
+            ChatDateHeadingViewHolder::class, IncomingChatMessageViewHolder::class, OutgoingChatMessageViewHolder::class,
+            OutgoingChatMessageBriefViewHolder::class, OutgoingChatMessageViewHolder::class), (0 until 8).map { holderAt(list, it)::class })
+        assertTrue(texts(holderAt(list, 3).itemView).contains(at(2, 0, 0).toString(DateTimeFormat.mediumDate())))
+
+        val vm = ConversationActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(chat) as ConversationViewModel
+        val unread = CopyOnWriteArrayList<Int>().also { counts -> vm.newMessages.subscribe { counts.add(it.unreadMessageCount) } }
+        canned.notes.onNext(MessageCreatedNotification("g", ChatMessageType.text, "c1", bea, at(2, 2, 0), null, "g", null, null, null, null))
+        canned.notes.onNext(MessageDeletedNotification("c1", "g"))
+        idleUntil { unread == listOf(1, 0) }
+
+        canned.notes.onNext(TypingNotification(TypingEvent.typingBegan, "c1", cy))
+        canned.notes.onNext(UserJoinedNotification("c1", ChannelTypes.group, bea))
+        idleUntil { vm.participants.blockingFirst().map { it.key } == listOf("cy", "me", "bea") }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -3,6 +3,11 @@ package mom.social.socialmom.content
 import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import mom.social.socialmom.Utilities.TagAutocompleteView
+import mom.social.socialmom.feature.momface.VerificationNeededFragment
 import mom.social.socialmom.R
 import mom.social.socialmom.TestBackend
 import mom.social.socialmom.TestBackend.idleUntil
@@ -68,5 +73,46 @@ class CommentTest {
         Fixture.pickMenuItem(R.id.reportComment)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         idleUntil { comments(id).isEmpty() && "Rude remark" !in details.texts() }
+    }
+
+    @Test
+    fun replyToACommentWithAMentionSuggestionThenCommentOnThePost() {
+        val (details, id) = details(bea, "Which stroller?")
+        val top = comments(id).single()["commentId"] as String
+        val name = (comments(id).single()["author"] as Map<*, *>)["username"] as String
+        details.card("Which stroller?").click(R.id.replyButtonText)
+        val box = details.findViewById<EditText>(R.id.commentMessage)!!
+        box.setText("@${name.dropLast(1)}")
+        box.setSelection(box.length())
+        val list = details.findViewById<TagAutocompleteView>(R.id.autoCompleteView)!!.recyclerView
+        idleUntil { TestBackend.layout(details.window.decorView); list.isShown && list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        assertEquals("@$name ", box.text.toString())
+        box.append("the light one")
+        details.click(R.id.sendButton)
+        idleUntil { "@$name the light one" in details.texts() }
+        val replies = server.call(me.token, "GET", "v2/content/$top/comments", null)["comments"] as List<*>
+        assertEquals(listOf("@$name the light one"), replies.map { (it as Map<*, *>)["message"] })
+        box.setText("Thanks all")
+        details.click(R.id.sendButton)
+        idleUntil { comments(id).map { it["message"] } == listOf("Which stroller?", "Thanks all") }
+    }
+
+    private fun frags(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + frags(it.childFragmentManager) }
+
+    @Test
+    fun anUnverifiedMomCanNeitherLikeNorComment() {
+        server.setVerificationStatus(me.id, "notSubmitted")
+        try {
+            val (details, id) = details(bea, "Gate keeper")
+            details.findViewById<RecyclerView>(R.id.recyclerView)!!.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.likeButton)
+            details.findViewById<EditText>(R.id.commentMessage)!!.setText("Let me in")
+            details.click(R.id.sendButton)
+            idleUntil { frags(details.supportFragmentManager).count { it is VerificationNeededFragment } == 2 }
+            assertEquals(0, (Fixture.content(bea, id)["likeCount"] as Number).toInt())
+            assertEquals(listOf("Gate keeper"), comments(id).map { it["message"] })
+        } finally {
+            server.setVerificationStatus(me.id, "valid")
+        }
     }
 }

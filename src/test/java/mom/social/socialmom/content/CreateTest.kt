@@ -29,6 +29,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
+import android.content.ClipData
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import mom.social.socialmom.Model.Content.ContentVisibility
+import mom.social.socialmom.Utilities.DeepLinkParser
+import mom.social.socialmom.Utilities.UploadContentService
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.URL
+import javax.imageio.ImageIO
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class CreateTest {
@@ -138,5 +153,100 @@ class CreateTest {
         val event = mine().first()
         assertEquals(listOf("event", "Picnic", "Picnic in the park"), listOf(event["contentType"], event["title"], event["message"]))
         assert(event["requirements"].toString().contains("Moms only")) { event }
+    }
+
+    private fun png(file: File) = file.apply { parentFile?.mkdirs(); ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this) }
+
+    /** Picks [files] in the gallery picker (the stand-in answers with the system picker's result). */
+    private fun CreateContentActivity.pick(files: List<File>) {
+        click(R.id.addPictureFromLibraryButton)
+        val picker = shadowOf(this).nextStartedActivityForResult
+        val clip = ClipData.newRawUri(null, Uri.fromFile(files[0])).apply { files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
+        shadowOf(this).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+    }
+
+    /** Runs the upload the app queued and waits for MainActivity's banner to tell how it ended; [whileUploading] runs once it shows progress. */
+    private fun upload(whileUploading: () -> Unit = {}): Set<String> {
+        val queued = generateSequence { shadowOf(TestBackend.app).nextStartedService }.first { it.component?.className == UploadContentService::class.java.name }
+        Robolectric.buildIntentService(UploadContentService::class.java, queued).create().get().onStartCommand(queued, 0, 1)
+        val title = main.findViewById<TextView>(R.id.upload_progress_title)
+        idleUntil { title.isShown && title.text.startsWith("Uploading") }
+        whileUploading()
+        val seen = mutableSetOf(title.text.toString())
+        val ends = listOf(R.string.upload_complete_message, R.string.upload_failed_message).map { main.getString(it) }
+        idleUntil(30_000) { title.text.toString().also { seen += it } in ends }
+        return seen
+    }
+
+    private fun attachments(post: Map<*, *>) = (post["attachments"] as List<*>).map { it as Map<*, *> }
+
+    @Test
+    fun generalPostWithPhotosUpToTheLimitIsUploadedWithTheirKeys() {
+        val create = open(R.id.create_post_button)
+        val dir = File(TestBackend.app.cacheDir, "gallery")
+        create.pick((1..3).map { png(File(dir, "a$it.png")) })
+        idleUntil { create.viewModel.attachmentsToCreate.value?.size == 3 }
+        create.pick((1..12).map { png(File(dir, "p$it.png")) })
+        idleUntil { create.viewModel.attachmentsToCreate.value?.size == 10 }
+        create.findViewById<View>(R.id.addPictureFromLibraryButton).let { assertTrue(it.alpha < 1f && !it.isClickable) }
+        create.type(R.id.messageTextView, "Ten photos of the park")
+        create.save()
+        idleUntil { create.isFinishing }
+        val titles = upload {
+            main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.post
+            assertEquals("Please wait for current upload to complete", ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(main.getString(R.string.upload_complete_message), titles.last())
+        val post = mine().first()
+        assertEquals("Ten photos of the park", post["message"])
+        assertEquals(10, attachments(post).count { it["attachmentType"] == "picture" && (it["url"] as String).startsWith(server.restUrl() + "media/") })
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().let { m -> idleUntil { "Ten photos of the park" in m.texts() } }
+    }
+
+    @Test
+    fun videoFromTheCameraGoesToS3AndIntoThePost() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("s3Endpoint" to "http://localhost:${server.httpPort()}", "s3UploadBucket" to "mom-videos",
+            "s3VideoUploadPath" to "uploads/", "s3AccessKey" to "stand-in", "s3SecretKey" to "stand-in"))
+        val create = open(R.id.create_post_button)
+        create.click(R.id.addVideoFromCameraButton)
+        val camera = shadowOf(create).nextStartedActivityForResult
+        val video = File(TestBackend.app.cacheDir, "steps.mp4").apply { writeBytes(ByteArray(20_000) { (it % 251).toByte() }) }
+        shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("VIDEO_FILE_NAMES", arrayListOf(Uri.fromFile(video))))
+        idleUntil { create.viewModel.attachmentsToCreate.value?.size == 1 }
+        create.type(R.id.messageTextView, "First steps")
+        create.save()
+        idleUntil { create.isFinishing }
+        assertEquals(main.getString(R.string.upload_complete_message), upload().last())
+        val att = attachments(mine().first()).single()
+        assertEquals("video", att["attachmentType"])
+        assertTrue(att["url"].toString().contains("${me.id}_steps_"))
+        assertArrayEquals(video.readBytes(), URL(att["url"] as String).readBytes())
+    }
+
+    @Test
+    fun aDeepLinkPrefillsTheTextWhoseFirstLinkIsPreviewedAndShared() {
+        Fixture.loginApp(me)
+        val site = "http://127.0.0.1:${server.httpPort()}/seed/article"
+        val link = DeepLinkParser(TestBackend.app).getIntentFromUrl(Uri.parse("socialmom://post/general?text=" + Uri.encode("Sleep advice")))!!
+        val create = Robolectric.buildActivity(CreateContentActivity::class.java, link).setup().get()
+        val text = create.findViewById<EditText>(R.id.messageTextView)
+        assertEquals("Sleep advice", text.text.toString())
+        text.append(" $site/sleep-tips or $site/baby-food")
+        idleUntil { create.textView("sleep tips") != null }
+        create.findViewById<View>(R.id.addPictureFromLibraryButton).let { assertTrue(it.alpha < 1f && !it.isClickable) }
+        create.save()
+        idleUntil { create.isFinishing }
+        val post = mine().first()
+        assertEquals(listOf("$site/sleep-tips", "sleep tips"), listOf(post["publicationUrl"], post["title"]))
+    }
+
+    @Test
+    fun aFailedUploadIsShownAndPostsNothing() {
+        Fixture.loginApp(me)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        UploadContentService.createOrEditGeneralPost(TestBackend.app, ContentVisibility.PUBLIC, "Lost photo",
+            null, arrayListOf(File(TestBackend.app.cacheDir, "missing.png").path), null, null)
+        assertEquals(main.getString(R.string.upload_failed_message), upload().last())
+        assertFalse(mine().any { it["message"] == "Lost photo" })
     }
 }

@@ -24,6 +24,12 @@ import mom.social.socialmom.feature.Convention.OrganizationContactDialogFragment
 import android.os.Bundle
 import mom.social.socialmom.feature.Convention.VideoFeedActivity
 import mom.social.socialmom.supermom.Session
+import mom.social.socialmom.Model.Convention.ConventionOrganization
+import mom.social.socialmom.feature.Convention.RecyclerView.ConventionOrganizationHeaderViewHolder
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -90,6 +96,40 @@ class ConventionTest {
         assertTrue(video, video.startsWith("https://") && video.endsWith("seed/video/wrap.mp4"))
         activity.findViewById<View>(R.id.buy_button).performClick()
         next(activity).let { assertEquals(WebViewActivity::class.java.name, it.component?.className); assertTrue(it.getStringExtra("url")!!.endsWith("seed/sites/cozy/wrap")) }
+    }
+
+    @Test
+    fun anOrganizationPageListsProductsOpensItsLinksAndContactAndPlaysItsVideo() {
+        Session.newUser("orgpage")
+        val activity = Robolectric.buildActivity(ConventionActivity::class.java, link("show/organization/org-cozy")).setup().visible().get()
+        waitFor(activity, "Stretchy Wrap"); waitFor(activity, "Toddler Carrier")
+        fun view(id: Int) = Session.find(activity.window.decorView) { it.id == id }!!
+        view(R.id.insta_button).performClick()
+        next(activity).let { assertEquals(Intent.ACTION_VIEW, it.action); assertTrue(it.dataString!!.endsWith("seed/sites/cozy/instagram")) }
+        view(R.id.contact_container).performClick()
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        idleUntil { all(activity.supportFragmentManager).any { it is OrganizationContactDialogFragment } }
+        val player = (view(R.id.simpleExoPlayerView) as PlayerView).player!!
+        val uri = { player.currentMediaItem?.playbackProperties?.uri.toString() }
+        idleUntil { uri().endsWith("seed/video/cozy.mp4") }
+        assertTrue(uri(), uri().startsWith("https://") && player.playWhenReady)
+    }
+
+    @Test
+    fun categoriesGroupAndFilterOrganizationsAndColoursParseWithOrWithoutHash() {
+        Session.newUser("rules")
+        val activity = open<ConventionActivity>(Intent(TestBackend.app, ConventionActivity::class.java))
+        val vm = activity.viewModel
+        fun org(id: String, color: String?, vararg categories: String) = ConventionOrganization(id, id, "about $id", null, null, null, color, categories.toList(), null, null, null)
+        vm.organizations.value = listOf(org("a", "#000000", "Toys"), org("b", "zz"), org("c", "000000", "Food"), org("d", null, "Toys"))
+        assertEquals(listOf("Toys", "", "Food"), vm.categories)
+        assertEquals(listOf("b"), vm.getOrganizationsBySection("").map { it.organizationId })
+        vm.categoryFilter.value = "Toys"
+        assertEquals(listOf("a", "d"), vm.organizationsToShow.map { it.organizationId })
+        vm.categoryFilter.value = ""
+        assertEquals(4, vm.organizationsToShow.size)
+        val text = vm.organizations.value!!.map { o -> ConventionOrganizationHeaderViewHolder(FrameLayout(activity), null).apply { bind(o) }.itemView.findViewById<TextView>(R.id.organization_description).currentTextColor }
+        assertEquals(listOf(Color.WHITE, Color.BLACK, Color.WHITE, Color.BLACK), text)
     }
 
     @Test

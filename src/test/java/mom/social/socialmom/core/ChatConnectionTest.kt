@@ -2,23 +2,34 @@ package mom.social.socialmom.core
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.WorkManager
 import io.reactivex.Single
 import java.util.Timer
+import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicReference
 import mom.social.socialmom.Model.Chat.ChannelOperations
 import mom.social.socialmom.Model.Chat.UserOperations
 import mom.social.socialmom.Service.Chat.ChatConnection
 import mom.social.socialmom.Service.Chat.ChatConnectionOptions
+import mom.social.socialmom.Service.Chat.ChatManager
+import mom.social.socialmom.Service.Chat.ChatSystem
 import mom.social.socialmom.TestBackend
 import mom.social.socialmom.Utilities.DiagnosticLevel
 import mom.social.socialmom.Utilities.DiagnosticScope
 import mom.social.socialmom.Utilities.DiagnosticsService
 import org.joda.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ChatConnectionTest {
@@ -32,14 +43,20 @@ class ChatConnectionTest {
         }
     }
 
-    @Test
-    fun chatConnectsWithTheRefreshTokenAndAnswersInvocations() {
+    /** Logs the app in as a new user; returns a second user's id. */
+    private fun login(): String {
         TestBackend.connect()
         val server = TestBackend.server
         val n = System.nanoTime()
         val friendId = server.createUser("friend$n@example.com", "+1438" + (n % 10_000_000).toString().padStart(7, '0'), "Secret123", "Fay", "Friend", "female")
         server.createUser("chat$n@example.com", "+1450" + (n % 10_000_000).toString().padStart(7, '0'), "Secret123", "Cat", "Chat", "female")
         TestBackend.await(TestBackend.app.accountRepository.login("chat$n@example.com", null, "Secret123"))
+        return friendId
+    }
+
+    @Test
+    fun chatConnectsWithTheRefreshTokenAndAnswersInvocations() {
+        val friendId = login()
 
         val chat = TestBackend.app.chatInterface
         chat.resetConnection()
@@ -53,6 +70,37 @@ class ChatConnectionTest {
         assertEquals(listOf(group.channelId), channels().channels.map { it.channelId })
         assertEquals(2, channels().channels[0].totalParticipantCount)
         chat.logout()
+    }
+
+    @Test
+    fun anInvocationMadeOfflineIsSentOnConnectAndAnUnansweredOneFailsAfterOneRetry() {
+        login()
+        val cm = TestBackend.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val headers = mapOf("Authorization" to "Bearer ${TestBackend.prefs().refreshToken}")
+        val service = ChatManager(ChatConnection(ChatConnectionOptions(Duration(30000)), TestBackend.server.chatUrl(), headers, cm))
+        assertFalse(service.isConnected)
+        assertEquals(0, answer(service.invoke(UserOperations.getUnreadMessageCount()))().unreadMessageCount)
+
+        val outcome = AtomicReference<Any>()
+        service.invoke(ChannelOperations.getChannel("no-such-channel")).subscribe({ outcome.set(it) }, { outcome.set(it) })
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(java.time.Duration.ofMillis(6100))
+        assertNull(outcome.get())
+        looper.idleFor(java.time.Duration.ofSeconds(6))
+        assertTrue(outcome.get() is TimeoutException)
+        service.dispose()
+    }
+
+    @Test
+    fun theChatConnectsInTheForegroundAndDropsInTheBackground() {
+        login()
+        runCatching { WorkManager.initialize(TestBackend.app, androidx.work.Configuration.Builder().build()) }
+        val chat = TestBackend.app.chatInterface as ChatSystem
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        TestBackend.idleUntil { chat.isConnected }
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        TestBackend.idleUntil { !chat.isConnected }
     }
 
     @Test

@@ -13,7 +13,10 @@ import mom.social.socialmom.TestBackend.idleUntil
 import mom.social.socialmom.feature.Content.BaseContentFeedFragment
 import mom.social.socialmom.feature.Events.Participants.EventParticipantsActivity
 import mom.social.socialmom.feature.Events.Participants.EventParticipantsPagerAdapter
+import mom.social.socialmom.feature.Events.ViewMyEventsFragment
 import mom.social.socialmom.feature.Events.ViewUpcomingEventsFragment
+import mom.social.socialmom.feature.Events.ViewVirtualEventsFragment
+import mom.social.socialmom.View.ArrayAdapters.EventsArrayAdapter
 import mom.social.socialmom.feature.MainActivity
 import mom.social.socialmom.feature.profile.ProfileActivity
 import mom.social.socialmom.friends.Social
@@ -31,11 +34,14 @@ import java.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
 class EventsTest {
+    companion object {
+        val me by lazy { Social.user("Mia") }
+    }
     private val host = Social.user("Hosta")
 
-    private fun event(title: String, days: Long, extra: Map<String, Any> = emptyMap()): String =
+    private fun event(title: String, hours: Long, extra: Map<String, Any> = emptyMap()): String =
         Social.call(host, "POST", "v2/events/${host.id}", mapOf("title" to title, "message" to "come",
-            "eventAt" to mapOf("time" to Instant.now().plusSeconds(days * 86400).toString())) + extra)["contentId"] as String
+            "eventAt" to mapOf("time" to Instant.now().plusSeconds(hours * 3600).toString())) + extra)["contentId"] as String
 
     private fun eventsTab(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -53,30 +59,53 @@ class EventsTest {
         (Social.call(me, "GET", "v2/content/$id")["participation"] as Map<*, *>)
 
     @Test
-    fun upcomingEventsWithTheVirtualTab() {
+    fun upcomingFromEighteenHoursAgoThenTheFeaturedUnderTheirHeader() {
         val n = System.nanoTime()
-        event("Soon $n", 1)
-        val featured = event("Star $n", 2)
-        event("Mine $n", 3)
+        event("Old $n", -20)
+        event("Late $n", -10)
+        event("Soon $n", 24)
+        val featured = event("Star $n", 48)
         TestBackend.server.setAccountType(host.id, "supermom")
         Social.call(host, "POST", "v2/content/promoted/$featured")
-        val me = Social.user("Mia")
+        Social.signIn(me)
+        val upcoming = eventsTab().fragment<ViewUpcomingEventsFragment>()
+        assertTrue(upcoming.positionOf("Late $n") < upcoming.positionOf("Soon $n"))
+
+        val list = upcoming.list()
+        val titles = { upcoming.contentList.map { (it as Event).title } }
+        idleUntil { list.scrollBy(0, 500); titles().count { it == "Star $n" } == 2 }
+        assertTrue("Old $n" !in titles())
+        val featuredAt = upcoming.contentList.indexOfLast { (it as Event).isFeatured != true } + 1
+        assertTrue(titles().lastIndexOf("Star $n") >= featuredAt)
+        assertEquals(upcoming.getString(R.string.feedActivityFeaturedHeaderTitle), (list.adapter as EventsArrayAdapter).itemsHeaderText[featuredAt])
+        assertTrue(list.layoutManager!!.getTopDecorationHeight(list.row(featuredAt)) > 0)
+    }
+
+    @Test
+    fun mineHasTheGoingAndMaybeEventsAndVirtualTheOnlineOnes() {
+        val n = System.nanoTime()
+        val rsvp = mapOf(event("Going $n", 24) to "attending", event("Maybe $n", 24) to "tentative", event("Nope $n", 24) to "notAttending")
+        event("Park $n", 24, mapOf("location" to mapOf("lat" to 45.5, "lng" to -73.5, "cityName" to "Montreal")))
+        rsvp.forEach { (id, status) -> Social.call(me, "PUT", "v2/events/$id/participation", mapOf("attendingStatus" to status)) }
         Social.signIn(me)
         val main = eventsTab()
-
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(3, tabs.tabCount)
-        val upcoming = main.fragment<ViewUpcomingEventsFragment>()
-        val star = upcoming.positionOf("Star $n")
-        assertTrue(upcoming.positionOf("Soon $n") < star)
-        upcoming.positionOf("Mine $n")
+
+        tabs.getTabAt(1)!!.select()
+        val mine = main.fragment<ViewMyEventsFragment>()
+        mine.positionOf("Going $n"); mine.positionOf("Maybe $n")
+        assertTrue(mine.contentList.none { (it as Event).title == "Nope $n" })
+        tabs.getTabAt(2)!!.select()
+        val virtual = main.fragment<ViewVirtualEventsFragment>()
+        virtual.positionOf("Nope $n")
+        assertTrue(virtual.contentList.none { (it as Event).title == "Park $n" })
     }
 
     @Test
     fun rsvpFromTheCardUpdatesCardAndServer() {
         val n = System.nanoTime()
-        val id = event("Rsvp $n", 1)
-        val me = Social.user("Rita")
+        val id = event("Rsvp $n", 24)
         Social.signIn(me)
         val upcoming = eventsTab().fragment<ViewUpcomingEventsFragment>()
         val pos = upcoming.positionOf("Rsvp $n")
@@ -95,8 +124,7 @@ class EventsTest {
     @Test
     fun requirementsMustBeAgreedBeforeAttending() {
         val n = System.nanoTime()
-        val id = event("Req $n", 1, mapOf("requirements" to mapOf("a" to "Bring snacks", "b" to "Be kind")))
-        val me = Social.user("Remy")
+        val id = event("Req $n", 24, mapOf("requirements" to mapOf("a" to "Bring snacks", "b" to "Be kind")))
         Social.signIn(me)
         val upcoming = eventsTab().fragment<ViewUpcomingEventsFragment>()
         val pos = upcoming.positionOf("Req $n")
@@ -119,8 +147,8 @@ class EventsTest {
 
     @Test
     fun participantsInThreeTabsAndRowOpensProfile() {
-        val id = event("Party ${System.nanoTime()}", 1)
-        val maybe = Social.user("Maya")
+        val id = event("Party ${System.nanoTime()}", 24)
+        val maybe = me
         val no = Social.user("Nora")
         Social.call(maybe, "PUT", "v2/events/$id/participation", mapOf("attendingStatus" to "tentative"))
         Social.call(no, "PUT", "v2/events/$id/participation", mapOf("attendingStatus" to "notAttending"))
@@ -128,7 +156,7 @@ class EventsTest {
         val intent = android.content.Intent(TestBackend.app, EventParticipantsActivity::class.java).putExtra(EventParticipantsActivity.eventIdKey, id)
         val screen = Robolectric.buildActivity(EventParticipantsActivity::class.java, intent).setup().get()
         val pager = screen.findViewById<ViewPager>(R.id.eventParticipantsPager)
-        val names = listOf("Hosta Test", "Maya Test", "Nora Test")
+        val names = listOf("Hosta Test", "Mia Test", "Nora Test")
         for (tab in 0..2) {
             assertEquals(listOf("Going", "Maybe", "Not going")[tab], screen.findViewById<TabLayout>(R.id.tabBar).getTabAt(tab)!!.text)
             pager.currentItem = tab

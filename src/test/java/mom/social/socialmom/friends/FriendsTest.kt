@@ -19,6 +19,11 @@ import mom.social.socialmom.feature.Friends.ManageBlockedUsersActivity
 import mom.social.socialmom.feature.Friends.PendingFragment
 import mom.social.socialmom.feature.Friends.SuggestedFriendFragment
 import mom.social.socialmom.feature.MainActivity
+import mom.social.socialmom.feature.Content.ViewLikesActivity
+import mom.social.socialmom.feature.Content.ViewSmartFeedFragment
+import mom.social.socialmom.feature.profile.ProfileActivity
+import mom.social.socialmom.Model.Content.UserAnnouncement
+import org.joda.time.DateTime
 import mom.social.socialmom.friends.Social.fragment
 import mom.social.socialmom.friends.Social.list
 import mom.social.socialmom.friends.Social.positionOf
@@ -36,6 +41,10 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class FriendsTest {
+    companion object {
+        val me by lazy { Social.user("Mona") }
+    }
+
     private fun ids(u: Social.User, what: String, key: String = "relationships") =
         (Social.call(u, "GET", "v2/users/${u.id}/$what")[key] as List<*>).map { (it as Map<*, *>)["accountId"] }
 
@@ -60,7 +69,6 @@ class FriendsTest {
     fun suggestedAddSendsRequestAndInviteRowSharesALink() {
         val name = "Sam${System.nanoTime()}"
         val sam = Social.user(name)
-        val me = Social.user("Mona")
         Social.signIn(me)
         val main = friendsTab()
         val list = main.fragment<SuggestedFriendFragment>().list()
@@ -79,7 +87,6 @@ class FriendsTest {
     fun acceptAndDeclineRequestsWithTheTabBadge() {
         val ann = Social.user("Ann${System.nanoTime()}")
         val bea = Social.user("Bea${System.nanoTime()}")
-        val me = Social.user("Meg")
         request(ann, me); request(bea, me)
         Social.signIn(me)
         val main = friendsTab(1)
@@ -89,14 +96,64 @@ class FriendsTest {
         list.row(list.positionOf("Ann")).findViewById<View>(R.id.acceptFriendIcon).performClick()
         idleUntil { ids(me, "relationships").contains(ann.id) }
         list.row(list.positionOf("Bea")).findViewById<View>(R.id.rejectFriendIcon).performClick()
-        idleUntil { ids(me, "relationships/pending").isEmpty() }
+        idleUntil { !ids(me, "relationships/pending").contains(bea.id) }
         idleUntil { nav.getBadge(R.id.friends) == null }
+    }
+
+    @Test
+    fun addFromAFeedCardAsksFirstThenSaysPendingThenAlreadyFriends() {
+        val ada = Social.user("Ada")
+        Social.signIn(me)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val feed = main.fragment<ViewSmartFeedFragment>()
+        idleUntil { feed.view != null && !feed.getDataSource().isLoading }
+        fun tapAddOnTheCard(alert: Int): String {
+            val user = TestBackend.await(TestBackend.app.accountRepository.loadProfile(ada.id))
+            val card = UserAnnouncement(user, user.relationshipStatus!!, user.pendingRelationshipId, DateTime.now(), null)
+            feed.getDataSource().insertContentAtHead(card)
+            feed.updateContentList()
+            feed.list().row(feed.contentList.indexOf(card)).findViewById<View>(R.id.addFriend).performClick()
+            assertEquals(main.getString(alert, user.usernameOrDisplayName), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+            return user.pendingRelationshipId ?: ""
+        }
+        tapAddOnTheCard(R.string.confirmInviteFriend)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { ids(me, "relationships/pending").contains(ada.id) }
+        val rel = tapAddOnTheCard(R.string.pendingOutboundRelationshipExists)
+        Social.call(ada, "PUT", "v2/users/${ada.id}/relationships/pending/$rel", mapOf("inviterId" to me.id))
+        tapAddOnTheCard(R.string.relationshipAlreadyExists)
+    }
+
+    @Test
+    fun addFromTheLikesList() {
+        val lia = Social.user("Lia")
+        val post = Social.call(lia, "POST", "v2/posts/${lia.id}", mapOf("message" to "Like it", "visibility" to "public"))["contentId"] as String
+        Social.call(lia, "PUT", "v1/content/$post/likes", mapOf("isLiked" to true))
+        Social.signIn(me)
+        val likes = Robolectric.buildActivity(ViewLikesActivity::class.java, Intent().putExtra(ViewLikesActivity.contentIdKey, post)).setup().get()
+        val rows = likes.findViewById<RecyclerView>(R.id.recyclerView)
+        val add = rows.row(rows.positionOf("Lia Test")).findViewById<View>(R.id.addFriendIcon)
+        add.performClick()
+        idleUntil { ids(me, "relationships/pending").contains(lia.id) }
+        assertEquals(View.INVISIBLE, add.visibility)
+    }
+
+    @Test
+    fun acceptAnInboundRequestFromTheProfile() {
+        val rex = Social.user("Rex")
+        request(rex, me)
+        Social.signIn(me)
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("USER_ID", rex.id)).setup().get()
+        val button = profile.findViewById<View>(R.id.friend_button)
+        idleUntil { profile.findViewById<TextView>(R.id.friend_button_text).text == profile.getString(R.string.viewProfileActivityAcceptFriendMenuTitle) }
+        button.performClick()
+        idleUntil { ids(me, "relationships").contains(rex.id) }
+        assertEquals(View.GONE, button.visibility)
     }
 
     @Test
     fun invitationLinkOpensTheInviteeScreenOnResume() {
         val ivy = Social.user("Ivy")
-        val me = Social.user("Mel")
         val link = (Social.call(ivy, "POST", "v2/users/${ivy.id}/invitations", mapOf("channel" to "share"))["value"] as List<*>)[0] as String
         val rel = Regex("relationshipId=([^&]+)").find(link)!!.groupValues[1]
         Social.signIn(me)
@@ -122,7 +179,6 @@ class FriendsTest {
     fun friendsListRemoveAndBlockThenUnblockInManageBlockedUsers() {
         val cal = Social.user("Cal${System.nanoTime()}")
         val dee = Social.user("Dee${System.nanoTime()}")
-        val me = Social.user("Moe")
         befriend(cal, me); befriend(dee, me)
         Social.signIn(me)
         val main = friendsTab(2)
@@ -147,7 +203,6 @@ class FriendsTest {
         val tag = "Zed${System.nanoTime() % 100000}"
         Social.user(tag)
         val pal = Social.user("Pal$tag")
-        val me = Social.user("Max")
         befriend(pal, me)
         Social.signIn(me)
         val main = friendsTab()

@@ -24,6 +24,11 @@ import mom.social.socialmom.feature.NotificationCenterActivity
 import mom.social.socialmom.feature.SplashActivity
 import mom.social.socialmom.feature.profile.ProfileActivity
 import mom.social.socialmom.profile.SignedIn
+import mom.social.socialmom.supermom.Session
+import mom.social.socialmom.Model.notifications.NotificationActivityType
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -77,8 +82,10 @@ class NotificationsTest {
 
     @Test
     fun aPushIsPostedWithItsSummaryAndOpensItsTarget() {
-        SignedIn("Ola").signIn()
+        val ola = SignedIn("Ola").signIn()
         val service = Robolectric.setupService(SocialMomFirebaseMessagingService::class.java)
+        service.onNewToken("fcm-ola")
+        idleUntil { Session.field(Session.state<Map<String, Any>>("accounts")[ola.id]!!, "pushToken") == "fcm-ola" }
         service.onMessageReceived(RemoteMessage.Builder("app").setData(mapOf(
             "accountId" to "acc-9", "activityType" to "newRelationship", "badge" to "3",
             "locKey" to "newRelationshipNotification", "locArgs" to "[\"Pia\"]")).build())
@@ -111,6 +118,9 @@ class NotificationsTest {
         assertEquals("socialmom://notifications", generic.getStringExtra("DEEP_LINK"))
         val unknownKey = service.builder.build(mapOf("activityType" to "contentLiked", "locKey" to "noSuchKey"))!!
         assertEquals(app.getString(R.string.application_name), unknownKey.extras.getCharSequence("android.title").toString())
+        val untyped = service.builder.parse(mapOf("badge" to "abc"))!!
+        assertEquals(NotificationActivityType.unknown to 0, untyped.activityType to untyped.badge)
+        assertEquals("mom.social.socialmom.feature.Content.ContentDetailsActivity", target("contentId" to "c2").component?.className)
     }
 
     @Test
@@ -125,6 +135,7 @@ class NotificationsTest {
         assertEquals("hi", open("socialmom://post/event?text=hi")!!.getStringExtra("MESSAGE"))
         assertNull(open("socialmom://post/nothing"))
         assertEquals("MomfaceActivity", screen("socialmom://momface"))
+        assertEquals("c8", open(app.getString(R.string.urlScheme) + "://chat/c8")!!.getStringExtra("CHANNEL_ID_KEY"))
         assertEquals("NotificationCenterActivity", screen("socialmom://notifications"))
         val content = open("socialmom://content/123?commentId=9")!!
         assertEquals("123" to "9", content.getStringExtra("CONTENT_ID") to content.getStringExtra("SUB_CONTENT_ID"))
@@ -156,14 +167,37 @@ class NotificationsTest {
     }
 
     @Test
-    fun goingToTheBackgroundRunsTheSessionWorker() {
+    fun aPageDeepLinkLandsOnItsTabAndAnAppsFlyerLinkOpensItsTarget() {
+        val vea = SignedIn("Vea")
+        SignedIn("Wen").signIn()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("socialmom://page/friends"))).setup().get()
+        idleUntil { splash.isFinishing && shadowOf(splash).peekNextStartedActivity() != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().visible().get()
+        val tabs = main.findViewById<BottomNavigationView>(R.id.bottom_nav)
+        idleUntil { tabs.selectedItemId == R.id.friends }
+        assertEquals(R.id.friends, (main.supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController.graph.id)
+        val appsFlyer = DeepLinkParser(app).getIntentFromUrl(Uri.parse("socialmom://users/${vea.id}"))
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("DeepLink").putExtra(Intent.EXTRA_INTENT, appsFlyer))
+        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(ProfileActivity::class.java.name, opened.component?.className)
+        assertEquals(vea.id, opened.getStringExtra("USER_ID"))
+    }
+
+    @Test
+    fun goingToTheBackgroundRunsTheSessionWorkerAndDisconnectsTheChat() {
         SignedIn("Tia").signIn()
         runCatching { WorkManager.initialize(app, androidx.work.Configuration.Builder().build()) }
         val process = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle as androidx.lifecycle.LifecycleRegistry
+        val connected = { app.chatInterface.chatService?.isConnected == true }
         process.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_START)
+        idleUntil { connected() }
         process.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
         val infos = { WorkManager.getInstance(app).getWorkInfosByTag(SessionNotificationWorker::class.java.name).get() }
         idleUntil(15_000) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); infos().any { it.state == WorkInfo.State.SUCCEEDED } }
+        idleUntil { !connected() }
+        process.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_START)
+        idleUntil { connected() }
     }
 
     @Test

@@ -1,14 +1,24 @@
 package mom.social.socialmom.profile
 
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.libraries.places.api.model.Place
 import com.google.android.material.textfield.TextInputLayout
+import java.io.File
 import mom.social.socialmom.R
 import mom.social.socialmom.TestBackend
 import mom.social.socialmom.TestBackend.idleUntil
+import mom.social.socialmom.feature.Chat.ConversationActivity
 import mom.social.socialmom.feature.Content.filter.ContentFilterActivity
 import mom.social.socialmom.feature.SplashActivity
 import mom.social.socialmom.feature.profile.AccountSettingsActivity
@@ -18,6 +28,7 @@ import mom.social.socialmom.feature.profile.EditProfileActivity
 import mom.social.socialmom.feature.profile.ProfileActivity
 import mom.social.socialmom.feature.profile.ProfileBasicFeedFragment
 import mom.social.socialmom.Model.Content.Content
+import mom.social.socialmom.supermom.Session
 import net.rimoto.intlphoneinput.IntlPhoneInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import android.app.AlertDialog as PlatformAlert
 import androidx.appcompat.app.AlertDialog as CompatAlert
 
@@ -70,6 +82,115 @@ class ProfileTest {
         a.findViewById<View>(R.id.friend_button).performClick()
         idleUntil { (bea.call("GET", "v2/users/${bea.id}/relationships/pending")["relationships"] as List<*>).isNotEmpty() }
         assertEquals(me.id, ((bea.call("GET", "v2/users/${bea.id}/relationships/pending")["relationships"] as List<*>)[0] as Map<*, *>)["accountId"])
+    }
+
+    @Test
+    fun anotherUsersProfileShowsTheirPostsOpensTheChatAndItsMenuRemovesReportsAndBlocks() {
+        val bea = SignedIn("Bea")
+        bea.call("POST", "v2/posts/${bea.id}", mapOf("message" to "Bea's post", "visibility" to "PUBLIC"))
+        val me = SignedIn("Cal")
+        val rel = me.call("POST", "v2/users/${me.id}/relationships", mapOf("inviteeId" to bea.id))["relationshipId"]
+        bea.call("PUT", "v2/users/${bea.id}/relationships/pending/$rel", mapOf("inviterId" to me.id))
+        me.signIn()
+        fun open(menuItem: Int): ProfileActivity = Robolectric.buildActivity(ProfileActivity::class.java, Intent().putExtra("USER_ID", bea.id))
+            .setup().get().also { a ->
+                idleUntil { a.findViewById<TextView>(R.id.nameTextView).text.contains("Bea") }
+                a.findViewById<View>(R.id.more).performClick()
+                Session.pickPopupItem(a.getString(menuItem))
+            }
+        val a = open(R.string.menu_remove_friend)
+        idleUntil { (me.call("GET", "v2/users/${me.id}/relationships")["relationships"] as List<*>).isEmpty() }
+        idleUntil { a.findViewById<View>(R.id.friend_button).visibility == View.VISIBLE }
+        val feed = a.supportFragmentManager.fragments.filterIsInstance<ProfileBasicFeedFragment>().single()
+        idleUntil { feed.contentList.any { (it as? Content)?.message == "Bea's post" } }
+        a.findViewById<View>(R.id.chat_button).performClick()
+        val chat = shadowOf(a).nextStartedActivity
+        assertEquals(ConversationActivity::class.java.name, chat.component?.className)
+        assertEquals(bea.id, chat.getStringExtra("INTERLOCUTOR_ID_KEY"))
+
+        val reported = open(R.string.menu_report_user)
+        idleUntil { reported.isFinishing }
+        assertTrue(Session.state<List<Map<String, Any?>>>("userReports").any { it["reporterId"] == me.id && it["userId"] == bea.id })
+        val blocked = open(R.string.menu_block_user)
+        idleUntil { blocked.isFinishing }
+        assertEquals(listOf(bea.id), (me.call("GET", "v2/users/${me.id}/blocklist")["blocklist"] as List<*>).map { (it as Map<*, *>)["accountId"] })
+    }
+
+    @Test
+    fun theCompletionCardNamesTheLastMissingStepAndReloadsAfterTheEdit() {
+        val me = SignedIn("Nia").signIn()
+        val a = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        val label = a.findViewById<TextView>(R.id.activity_label)
+        fun step(id: Int) = a.getString(R.string.viewProfileActivityNextStep, a.getString(id))
+        idleUntil { label.text.toString() == step(R.string.complete_profile_birthday) }
+        a.findViewById<View>(R.id.activity_accept).performClick()
+        val edit = shadowOf(a).nextStartedActivityForResult.intent
+        assertEquals(EditProfileActivity::class.java.name, edit.component?.className)
+        me.call("PUT", "v2/users/${me.id}", mapOf("birthday" to "1990-01-02T00:00:00.000Z"))
+        shadowOf(a).receiveResult(edit, Activity.RESULT_OK, null)
+        idleUntil { label.text.toString() == step(R.string.complete_profile_description) }
+    }
+
+    @Test
+    fun editProfileNeedsACityThenSavesPhotosTheCityAndChildrenAndRemovesThePhotoAfterTheBackAlert() {
+        val me = SignedIn("Lea")
+        listOf("Old", "Kid").forEach { me.call("POST", "v2/users/${me.id}/children", mapOf("name" to it, "gender" to "female", "birthday" to "2019-05-03T00:00:00.000Z")) }
+        me.signIn()
+        var a = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        shadowOf(a).clickMenuItem(R.id.saveMenuOption)
+        assertEquals(a.getString(R.string.fieldRequired, a.getString(R.string.onb_details_location)).lowercase(), a.findViewById<TextInputLayout>(R.id.city).error)
+        assertFalse(a.isFinishing)
+
+        val photo = File(a.cacheDir, "photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        fun pick(view: View, option: Int) {
+            view.performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option)
+            if (option == 2) return
+            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            idleUntil { SignedIn.dialog()?.isShowing == false }
+        }
+        fun child(name: String): View? = a.findViewById<RecyclerView>(R.id.recyclerView).let { l -> TestBackend.layout(l)
+            (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.first_name).text == name } }
+        pick(a.findViewById(R.id.parentProfilePicture), 1)
+        pick(a.findViewById(R.id.bannerPicture), 0)
+        a.findViewById<View>(R.id.city_wall).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("places.autocomplete.place", Place("q1", "Quebec City", "Quebec City, QC", LatLng(46.81, -71.21))))
+        assertEquals("Quebec City, QC", a.findViewById<TextInputLayout>(R.id.city).editText!!.text.toString())
+        child("Old")!!.findViewById<View>(R.id.close_button).performClick()
+        idleUntil { child("Old") == null }
+        pick(child("Kid")!!, 1)
+        a.findViewById<View>(R.id.addChildButton).performClick()
+        idleUntil { a.supportFragmentManager.findFragmentByTag("add_child_fragment") != null }
+        val add = a.supportFragmentManager.findFragmentByTag("add_child_fragment")!!.requireView()
+        add.findViewById<TextInputLayout>(R.id.first_name).editText!!.setText("Zoe")
+        add.findViewById<View>(R.id.birthday_button).performClick()
+        (SignedIn.dialog() as DatePickerDialog).run { updateDate(2021, 4, 3); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        idleUntil { add.findViewById<TextInputLayout>(R.id.birthdayTextInput).editText!!.text.isNotEmpty() }
+        add.findViewById<View>(R.id.save_action).performClick()
+        idleUntil { child("Zoe") != null }
+        shadowOf(a).clickMenuItem(R.id.saveMenuOption)
+        idleUntil { a.isFinishing }
+        val saved = me.call("GET", "v2/users/${me.id}")
+        assertNotNull(saved["profilePicture"])
+        assertNotNull(saved["bannerPicture"])
+        assertEquals("Quebec City, QC", (saved["location"] as Map<*, *>)["address"])
+        val kids = (saved["children"] as List<*>).map { it as Map<*, *> }.associateBy { it["name"] }
+        assertEquals(setOf("Kid", "Zoe"), kids.keys)
+        assertNotNull(kids["Kid"]!!["profilePicture"])
+
+        a = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        pick(a.findViewById(R.id.parentProfilePicture), 2)
+        a.onBackPressed()
+        assertEquals(a.getString(R.string.editProfileActivitySaveWarning), dialogText)
+        (SignedIn.dialog() as PlatformAlert).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertFalse(a.isFinishing)
+        shadowOf(a).clickMenuItem(R.id.saveMenuOption)
+        idleUntil { a.isFinishing }
+        assertNull(me.call("GET", "v2/users/${me.id}")["profilePicture"])
+        assertEquals(saved["bannerPicture"], me.call("GET", "v2/users/${me.id}")["bannerPicture"])
     }
 
     @Test
@@ -156,7 +277,7 @@ class ProfileTest {
     }
 
     @Test
-    fun feedPreferencesNeedALanguageAndAreSaved() {
+    fun feedPreferencesNeedALanguageAndAreSavedAndReadBack() {
         val me = SignedIn("Ida").signIn()
         val a = Robolectric.buildActivity(EditPreferencesActivity::class.java).setup().get()
         idleUntil { a.settings != null }
@@ -171,6 +292,11 @@ class ProfileTest {
         val settings = me.call("GET", "v2/users/${me.id}/settings")
         assertEquals(listOf("fr"), settings["contentLanguages"])
         assertEquals("local", settings["defaultFeedMode"])
+        val again = Robolectric.buildActivity(EditPreferencesActivity::class.java).setup().get()
+        idleUntil { again.settings != null }
+        assertFalse(again.findViewById<android.widget.CompoundButton>(R.id.feedLanguageEnglish).isChecked)
+        assertTrue(again.findViewById<android.widget.CompoundButton>(R.id.feedLanguageFrench).isChecked)
+        assertTrue(again.findViewById<RadioButton>(R.id.localFeedRadioButton).isChecked)
     }
 
     @Test

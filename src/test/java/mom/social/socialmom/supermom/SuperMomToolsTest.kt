@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.navigation.NavigationView
 import mom.social.socialmom.R
 import mom.social.socialmom.TestBackend
@@ -76,6 +77,11 @@ class SuperMomToolsTest {
 
         row("Reject")!!.findViewById<View>(R.id.viewProfileButton).performClick()
         assertEquals(rejected, shadowOf(activity).nextStartedActivity.getStringExtra("USER_ID"))
+        row("Reject")!!.findViewById<View>(R.id.pictureImageView).performClick()
+        val viewer = ShadowDialog.getLatestDialog()
+        assertTrue(viewer.isShowing)
+        assertEquals(1, (viewer.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ViewPager2).adapter!!.itemCount)
+        viewer.dismiss()
 
         row("Approve")!!.findViewById<View>(R.id.approveButton).performClick()
         idleUntil { row("Approve") == null }

@@ -32,6 +32,12 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult(true)
     }
 
+    /** Values for keys the fetched config doesn't set (here: set until a fetch activates another value). */
+    fun setDefaultsAsync(defaults: Map<String, Any>): Task<Void?> {
+        defaults.forEach { (key, value) -> values[key] = value.toString() }
+        return Tasks.forResult(null)
+    }
+
     fun getLong(key: String): Long = values[key]?.toLongOrNull() ?: DEFAULT_VALUE_FOR_LONG
 
     fun getString(key: String): String = values[key] ?: DEFAULT_VALUE_FOR_STRING

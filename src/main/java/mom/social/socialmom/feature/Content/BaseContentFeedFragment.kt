@@ -179,7 +179,7 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
 
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = true
         getDataSource()!!.loadNextPage() successUi {
-            view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+            (view ?: return@successUi).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             updateContentList()
         } failUi {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false

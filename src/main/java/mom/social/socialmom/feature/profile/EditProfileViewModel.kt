@@ -30,14 +30,14 @@ class EditProfileViewModel @Inject constructor(
     fun setBannerPicture(image: Bitmap?){
         newBannerPicture = image
         // Setting the URL to "new" makes it differ from the stored URL, so isProfileModified
-        // reports a change and the banner is included in the edit request. This also happens when
-        // image is null.
-        if (user.value != null) user.value?.bannerPictureURL = "new"
+        // reports a change and the banner is included in the edit request. A null image clears
+        // the URL, so the request flags the banner as removed.
+        if (user.value != null) user.value?.bannerPictureURL = image?.let { "new" }
     }
 
     fun setProfilePicture(image: Bitmap?){
         newProfilePicture = image
-        if (user.value != null) user.value?.profilePictureURL = "new"
+        if (user.value != null) user.value?.profilePictureURL = image?.let { "new" }
     }
 
     /**
