@@ -134,8 +134,9 @@ class ChatTest {
         fun holderAt(list: RecyclerView, i: Int): RecyclerView.ViewHolder {
             idleUntil { list.adapter!!.itemCount > i }
             list.scrollToPosition(i)
-            idleUntil { list.findViewHolderForAdapterPosition(i) != null }
-            return list.findViewHolderForAdapterPosition(i)!!
+            var holder: RecyclerView.ViewHolder? = null
+            idleUntil { list.findViewHolderForAdapterPosition(i).also { holder = it } != null }
+            return holder!!
         }
 
         fun row(list: RecyclerView, prefix: String): RecyclerView.ViewHolder {

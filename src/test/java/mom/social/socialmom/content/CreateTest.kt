@@ -7,9 +7,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.model.Place
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import android.widget.EditText
 import com.sun.net.httpserver.HttpServer
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 import mom.social.socialmom.R
 import mom.social.socialmom.TestBackend
 import mom.social.socialmom.TestBackend.idleUntil
@@ -181,10 +184,17 @@ class CreateTest {
     private fun attachments(post: Map<*, *>) = (post["attachments"] as List<*>).map { it as Map<*, *> }
 
     @Test
-    fun generalPostWithPhotosUpToTheLimitIsUploadedWithTheirKeys() {
+    fun generalPostWithACroppedPhotoAndMoreUpToTheLimitIsUploadedWithTheirKeys() {
         val create = open(R.id.create_post_button)
         val dir = File(TestBackend.app.cacheDir, "gallery")
-        create.pick((1..3).map { png(File(dir, "a$it.png")) })
+        create.pick(listOf(png(File(dir, "one.png"))))
+        lateinit var crop: ShadowActivity.IntentForResult
+        idleUntil { shadowOf(create).nextStartedActivityForResult?.takeIf { it.intent.component?.className == UCropActivity::class.java.name }?.also { crop = it } != null }
+        Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup()
+        val cropped = UCrop.getOutput(crop.intent)!!.also { png(File(it.path!!)) }
+        shadowOf(create).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        idleUntil { create.viewModel.attachmentsToCreate.value?.size == 1 }
+        create.pick((1..2).map { png(File(dir, "a$it.png")) })
         idleUntil { create.viewModel.attachmentsToCreate.value?.size == 3 }
         create.pick((1..12).map { png(File(dir, "p$it.png")) })
         idleUntil { create.viewModel.attachmentsToCreate.value?.size == 10 }

@@ -274,4 +274,29 @@ class FeedTest {
         muted.click(R.id.see_post_override)
         assertEquals(View.GONE, muted.findViewById<View>(R.id.filter_container)!!.visibility)
     }
+
+    @Test
+    fun singleFeedModeSwitchesFeedsFromTheToolbarFilter() {
+        Fixture.post(bea, "Only in the smart feed")
+        server.call(bea.token, "POST", "v2/offers/${bea.id}", mapOf("offerName" to "Pine crib", "message" to "Barely used", "price" to "40"))
+        val main = feedWith("Only in the smart feed") { TestBackend.prefs().override_shouldUseSingleFeed = true }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.tab_layout)!!.visibility)
+        shadowOf(main).clickMenuItem(R.id.filter_feed)
+        Fixture.pickMenuItem(R.id.offers)
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); "Pine crib" in main.texts() }
+        assertFalse("Only in the smart feed" in main.texts())
+    }
+
+    @Test
+    fun viewTimesAreSentWhenTheAppGoesToTheBackground() {
+        val id = Fixture.post(bea, "Seen for a while")
+        feedWith("Seen for a while")
+        val process = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle as androidx.lifecycle.LifecycleRegistry
+        process.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_START)
+        controller.pause().stop()
+        process.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
+        val store = StubServer::class.java.getDeclaredField("store").also { it.isAccessible = true }.get(server)
+        val post = (store.javaClass.getDeclaredField("contents").also { it.isAccessible = true }.get(store) as Map<*, *>)[id]!!
+        idleUntil { post.javaClass.getDeclaredField("views").also { it.isAccessible = true }.getLong(post) > 0 }
+    }
 }

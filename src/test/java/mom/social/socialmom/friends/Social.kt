@@ -43,8 +43,9 @@ object Social {
     /** The row at [position], scrolled into view. */
     fun RecyclerView.row(position: Int): View {
         scrollToPosition(position)
-        TestBackend.idleUntil { findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!.itemView
+        var holder: RecyclerView.ViewHolder? = null
+        TestBackend.idleUntil { findViewHolderForAdapterPosition(position).also { holder = it } != null }
+        return holder!!.itemView
     }
 
     fun texts(v: View): List<String> = when (v) {
@@ -57,7 +58,11 @@ object Social {
     fun RecyclerView.positionOf(text: String): Int {
         var found = -1
         TestBackend.idleUntil {
-            found = (0 until (adapter?.itemCount ?: 0)).firstOrNull { p -> texts(row(p)).any { it.contains(text) } } ?: -1
+            found = (0 until (adapter?.itemCount ?: 0)).firstOrNull { p ->
+                scrollToPosition(p)
+                TestBackend.idleUntil { true }
+                findViewHolderForAdapterPosition(p)?.let { h -> texts(h.itemView).any { it.contains(text) } } == true
+            } ?: -1
             found >= 0
         }
         return found

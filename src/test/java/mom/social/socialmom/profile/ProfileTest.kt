@@ -181,6 +181,7 @@ class ProfileTest {
         assertEquals(setOf("Kid", "Zoe"), kids.keys)
         assertNotNull(kids["Kid"]!!["profilePicture"])
 
+        TestBackend.await(TestBackend.app.accountRepository.loadProfile())
         a = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
         pick(a.findViewById(R.id.parentProfilePicture), 2)
         a.onBackPressed()
