@@ -2,6 +2,8 @@ package mom.social.socialmom
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import mom.social.socialmom.core.UserPreferences
 import nl.komponents.kovenant.Promise
 import org.robolectric.Shadows.shadowOf
@@ -49,5 +51,31 @@ object TestBackend {
         idleUntil { promise.isDone() }
         check(promise.isFailure()) { "expected a failure" }
         return promise.getError()
+    }
+
+    const val PASSWORD = "Passw0rd!"
+
+    /** Creates a ready (activated, set up, verified) user on the stand-in server; returns her account id and email. */
+    fun createUser(first: String, last: String = "Test", gender: String = "female"): Pair<String, String> = "${first.lowercase()}${System.nanoTime()}@example.com"
+        .let { e -> server.createUser(e, "+1514${2_000_000 + System.nanoTime() / 1000 % 7_999_999}", PASSWORD, first, last, gender) to e }
+
+    /** A fresh access token of the server user [email]. */
+    fun token(email: String, password: String = PASSWORD) = server.login(email, password)["accessToken"] as String
+
+    /** Logs the app in through its own account repository; returns the signed-in account id. */
+    fun login(email: String, password: String = PASSWORD): String? {
+        connect()
+        await(app.accountRepository.login(email, null, password))
+        return prefs().accountId
+    }
+
+    /** [v] and every view under it, depth first. */
+    fun views(v: View): Sequence<View> = sequence { yield(v); if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i))) }
+
+    /** The list of the popup (menu) window on top, laid out. */
+    fun popupList(): ListView {
+        val g = Class.forName("android.view.WindowManagerGlobal")
+        val roots = g.getDeclaredField("mViews").also { it.isAccessible = true }.get(g.getMethod("getInstance").invoke(null)) as List<*>
+        return roots.filterIsInstance<View>().reversed().firstNotNullOf { r -> layout(r); views(r).firstOrNull { it is ListView } } as ListView
     }
 }

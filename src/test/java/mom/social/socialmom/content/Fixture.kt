@@ -2,8 +2,6 @@ package mom.social.socialmom.content
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ListView
 import android.widget.TextView
 import android.view.MenuItem
 import androidx.recyclerview.widget.RecyclerView
@@ -15,29 +13,14 @@ import mom.social.socialmom.TestBackend.server
 class Mom(val email: String, val id: String, val token: String)
 
 object Fixture {
-    private var n = 0
+    fun user(name: String = "Ann"): Mom = TestBackend.createUser(name).let { (id, e) -> Mom(e, id, TestBackend.token(e)) }
 
-    fun user(name: String = "Ann"): Mom {
-        val email = "${name.lowercase()}${System.nanoTime()}${n++}@mail.test"
-        val id = server.createUser(email, "+1514555${(1000..9999).random()}", "Passw0rd!", name, "Test", "female")
-        return Mom(email, id, server.login(email, "Passw0rd!")["accessToken"] as String)
-    }
-
-    fun loginApp(m: Mom): Mom {
-        TestBackend.connect()
-        TestBackend.await(TestBackend.app.accountRepository.login(m.email, null, "Passw0rd!"))
-        TestBackend.await(TestBackend.app.accountRepository.loadProfile())
-        return m
-    }
+    fun loginApp(m: Mom): Mom = m.also { TestBackend.login(m.email); TestBackend.await(TestBackend.app.accountRepository.loadProfile()) }
 
     fun post(m: Mom, text: String): String =
         server.call(m.token, "POST", "v2/posts/${m.id}", mapOf("message" to text, "visibility" to "public"))["contentId"] as String
 
-    fun views(v: View): Sequence<View> = sequence {
-        yield(v)
-        if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i)))
-    }
-
+    fun views(v: View) = TestBackend.views(v)
 
     fun Activity.texts(): List<String> = window.decorView.also { layout(it) }.let(::views).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList()
 
@@ -51,13 +34,9 @@ object Fixture {
         return v
     }
 
-    /** Picks [itemId] in the popup menu that is showing (the last window added). */
+    /** Picks [itemId] in the popup menu that is showing (the window on top). */
     fun pickMenuItem(itemId: Int) {
-        val wmg = Class.forName("android.view.WindowManagerGlobal")
-        val roots = wmg.getDeclaredField("mViews").also { it.isAccessible = true }.get(wmg.getMethod("getInstance").invoke(null)) as List<*>
-        val root = roots.last() as View
-        layout(root)
-        val list = views(root).first { it is ListView } as ListView
+        val list = TestBackend.popupList()
         val i = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == itemId }
         list.performItemClick(null, i, 0)
     }

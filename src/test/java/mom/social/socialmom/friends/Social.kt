@@ -13,18 +13,10 @@ import mom.social.socialmom.TestBackend.server
 object Social {
     class User(val id: String, val email: String, val token: String)
 
-    fun user(first: String, last: String = "Test"): User {
-        val n = System.nanoTime()
-        val email = "${first.lowercase()}$n@x.com"
-        val id = server.createUser(email, "+1514${n % 10_000_000}", "Passw0rd!", first, last, "female")
-        return User(id, email, server.login(email, "Passw0rd!")["accessToken"] as String)
-    }
+    fun user(first: String, last: String = "Test"): User = TestBackend.createUser(first, last).let { (id, e) -> User(id, e, TestBackend.token(e)) }
 
     /** Logs the app in as [u] through its own account repository. */
-    fun signIn(u: User) {
-        TestBackend.connect()
-        TestBackend.await(TestBackend.app.accountRepository.login(u.email, null, "Passw0rd!"))
-    }
+    fun signIn(u: User) { TestBackend.login(u.email) }
 
     fun call(u: User, method: String, path: String, body: Any? = null) = server.call(u.token, method, path, body)
 
@@ -48,11 +40,7 @@ object Social {
         return holder!!.itemView
     }
 
-    fun texts(v: View): List<String> = when (v) {
-        is android.widget.TextView -> listOf(v.text.toString())
-        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun texts(v: View): List<String> = TestBackend.views(v).filterIsInstance<android.widget.TextView>().map { it.text.toString() }.toList()
 
     /** The position of the row showing [text], waiting until the list has it. */
     fun RecyclerView.positionOf(text: String): Int {
