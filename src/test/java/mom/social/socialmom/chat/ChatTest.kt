@@ -38,7 +38,6 @@ import mom.social.socialmom.View.ViewHolder.Chat.OutgoingChatMessageBriefViewHol
 import mom.social.socialmom.View.ViewHolder.Chat.OutgoingChatMessageViewHolder
 import mom.social.socialmom.ViewModel.Chat.ConversationViewModel
 import org.joda.time.format.DateTimeFormat
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -146,11 +145,7 @@ class ChatTest {
 
         fun dialogText(): String = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } ?: ""
 
-        fun texts(v: View): List<String> = when (v) {
-            is TextView -> listOf(v.text.toString())
-            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else -> emptyList()
-        }
+        fun texts(v: View): List<String> = TestBackend.views(v).filterIsInstance<TextView>().map { it.text.toString() }.toList()
 
         fun find(fs: List<Fragment>, c: Class<*>): Fragment? =
             fs.firstOrNull { c.isInstance(it) } ?: fs.firstNotNullOfOrNull { find(it.childFragmentManager.fragments, c) }
