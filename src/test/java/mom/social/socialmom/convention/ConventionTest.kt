@@ -162,6 +162,19 @@ class ConventionTest {
     }
 
     @Test
+    fun aVideoTappedInTheLibraryFromTheDrawerPlays() {
+        Session.newUser("library")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.sub_nav_view).menu.findItem(R.id.videoActivity))
+        val feed = open<VideoFeedActivity>(next(main))
+        val row = generateSequence(waitFor(feed, "Baby sleep basics")) { it.parent as? View }.first { it.findViewById<View>(R.id.contentMediaView) != null }
+        row.findViewById<View>(R.id.contentMediaView).performClick()
+        val player = open<FullScreenVideoActivity>(next(feed))
+        idleUntil { (FullScreenVideoActivity::class.java.getDeclaredField("videoUrls").also { it.isAccessible = true }.get(player) as? List<*>)?.isNotEmpty() == true }
+        assertTrue((FullScreenVideoActivity::class.java.getDeclaredField("videoUrls").also { it.isAccessible = true }.get(player) as List<*>).single().toString().endsWith("seed/video/sleep.mp4"))
+    }
+
+    @Test
     fun buyingGuideFromTheDrawerAndPdfGuidesFromDeepLinks() {
         Session.newUser("guide")
         await(conventions().getFeaturedOrganizations())

@@ -1,11 +1,16 @@
 package mom.social.socialmom.onboarding
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.libraries.places.widget.AutocompleteActivity
 import com.google.android.material.textfield.TextInputLayout
 import mom.social.socialmom.R
@@ -17,12 +22,14 @@ import mom.social.socialmom.feature.onboarding.OnboardingActivity
 import mom.social.socialmom.feature.onboarding.OnboardingSplashActivity
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import net.rimoto.intlphoneinput.IntlPhoneInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import java.io.File
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -100,7 +107,16 @@ class OnboardingTest {
         (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).run { updateDate(2020, 4, 3); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         idleUntil { true }
         dialog.findViewById<View>(R.id.save_action).performClick()
-        idleUntil { true }
+        // her photo, from the gallery: the result is the picture's, not a place
+        val kids = act.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { kids.adapter?.itemCount == 1 }
+        TestBackend.layout(kids); kids.getChildAt(0).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        val photo = File(act.cacheDir, "zoe.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
         click(R.id.button_follows_next)
         waitFor(R.id.editUsernameFragment)
         // 7. username, saved lower-case
@@ -115,7 +131,8 @@ class OnboardingTest {
         val me = server.login(email, "secret1")
         assertEquals("ann.lee.mom", (me["profile"] as Map<*, *>)["username"])
         assertEquals("Ann", (me["profile"] as Map<*, *>)["firstName"])
-        assertEquals("Zoe", (((me["profile"] as Map<*, *>)["children"] as List<*>).single() as Map<*, *>)["name"])
+        val zoe = ((me["profile"] as Map<*, *>)["children"] as List<*>).single() as Map<*, *>
+        assertEquals("Zoe", zoe["name"]); assertNotNull(zoe["profilePicture"])
         assertEquals(id, TestBackend.prefs().accountId)
     }
 

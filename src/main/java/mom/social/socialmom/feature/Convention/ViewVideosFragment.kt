@@ -1,7 +1,9 @@
 package mom.social.socialmom.feature.Convention
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -9,13 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 
 import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration
 
+import mom.social.socialmom.Model.Common.Constants
 import mom.social.socialmom.Model.Content.Content
+import mom.social.socialmom.Model.Content.ContentBase
 import mom.social.socialmom.Model.Content.Datasources.ContentDataSource
 import mom.social.socialmom.Model.Content.VideoContent
 import mom.social.socialmom.R
 import mom.social.socialmom.View.ArrayAdapters.VideosArrayAdapter
 import mom.social.socialmom.core.platform.AnalyticsManager
 import mom.social.socialmom.feature.Content.BaseContentFeedFragment
+import mom.social.socialmom.feature.FullScreenVideoActivity
 
 /**
  * Video feed of VideoFeedActivity. Only videos in the language picked in the activity are listed,
@@ -71,6 +76,13 @@ class ViewVideosFragment : BaseContentFeedFragment() {
         }
         contentList.addAll(videos)
         itemsHeaderText.addAll(videos.map { (it as? VideoContent)?.categories?.firstOrNull() ?: "" })
+    }
+
+    override fun onContentClick(content: ContentBase, imageView: ImageView?, index: Int) {
+        // A listed video plays full screen, loaded by its id as its deep link does.
+        if (content !is VideoContent) return super.onContentClick(content, imageView, index)
+        analyticsManager.trackCustomEvent("CONTENT_TAPPED")
+        startActivity(Intent(context, FullScreenVideoActivity::class.java).putExtra(Constants.INTENT_PARAM.CONTENT_ID.value, content.id))
     }
 
     override fun createAdapter() {

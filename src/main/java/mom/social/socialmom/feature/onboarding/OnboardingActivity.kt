@@ -197,9 +197,9 @@ class OnboardingActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (data == null)
             return
-        // The chosen location is applied only for RESULT_OK with data and a loaded user. postValue
-        // re-emits the changed user to its observers.
-        if (resultCode == Activity.RESULT_OK)
+        // The chosen location is applied only for the city search's RESULT_OK with data and a loaded
+        // user. postValue re-emits the changed user to its observers.
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.ACTIVITY_RESULT.PICK_HOME_LOCATION_PLACES_REQUEST)
             processAutolocationData(data) { location, locationName ->
                 val user = viewModel.user.value ?: return@processAutolocationData
                 user.regionName = locationName

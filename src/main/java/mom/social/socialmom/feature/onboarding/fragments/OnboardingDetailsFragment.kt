@@ -142,7 +142,7 @@ class OnboardingDetailsFragment: BaseFragment() {
         val fields = listOf(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG)
         val intent = Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields)
                 .build(context ?: return)
-        startActivityForResult(intent,  Constants.ACTIVITY_RESULT.PICK_HOME_LOCATION_PLACES_REQUEST)
+        activity?.startActivityForResult(intent,  Constants.ACTIVITY_RESULT.PICK_HOME_LOCATION_PLACES_REQUEST)
     }
 
     override fun getLayoutRes(): Int {
