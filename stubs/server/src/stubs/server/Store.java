@@ -339,7 +339,7 @@ public final class Store {
         Comment cm = n.commentId == null ? null : comments.get(n.commentId);
         if (c != null) {
             Account author = accounts.get(c.authorId);
-            brief = obj("contentId", c.id, "parentId", cm == null ? null : cm.parentId, "contentType", cm == null ? c.type : "comment",
+            brief = obj("contentId", c.id, "parentId", cm == null ? null : cm.parentId, "contentType", c.type,
                     "message", cm == null ? c.message : cm.message, "title", c.title, "attributionSource", c.attributionSource,
                     "firstName", author == null ? null : author.firstName,
                     "lastName", author == null ? null : author.lastName);

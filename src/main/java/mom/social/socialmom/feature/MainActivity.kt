@@ -30,6 +30,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.os.bundleOf
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -833,6 +834,9 @@ class MainActivity : BaseActivity(),
                             startActivity(intent)
                         }
                     }
+                    // The buying guide is the featured organization's page.
+                    R.id.buying_guide -> currentNavController?.value?.navigate(menuItem.itemId,
+                        bundleOf("CONVENTION_ORGNANIZATION_ID" to conventionRepository.featuredOrganization?.organizationId))
                     else -> {
                         currentNavController?.value?.navigate(menuItem.itemId)
                     }

@@ -182,7 +182,10 @@ class ConventionTest {
         val item = main.findViewById<NavigationView>(R.id.sub_nav_view).menu.findItem(R.id.buying_guide)
         assertEquals("Cozy Carriers", item.title.toString())
         main.onNavigationItemSelected(item)
-        assertEquals(ConventionActivity::class.java.name, next(main).component?.className)
+        val guide = open<ConventionActivity>(next(main))
+        waitFor(guide, "Ergonomic baby carriers and wraps.")
+        generateSequence(waitFor(guide, "Toddler Carrier")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        waitFor(guide, "Padded carrier for toddlers.")
 
         for (guide in listOf("sleep", "childBirth")) {
             val viewer = open<PdfViewerActivity>(link("guides/$guide"))

@@ -20,6 +20,7 @@ import mom.social.socialmom.Model.Content.ContentVisibility
 import mom.social.socialmom.core.platform.NotificationChannelEnum
 import mom.social.socialmom.core.platform.SocialMomFirebaseMessagingService
 import mom.social.socialmom.feature.MainActivity
+import mom.social.socialmom.feature.Content.ContentDetailsActivity
 import mom.social.socialmom.feature.NotificationCenterActivity
 import mom.social.socialmom.feature.SplashActivity
 import mom.social.socialmom.feature.profile.ProfileActivity
@@ -52,17 +53,23 @@ class NotificationsTest {
         val me = SignedIn("Lia")
         val mia = SignedIn("Mia")
         friendRequest(mia, me)
+        val post = me.call("POST", "v2/posts/${me.id}", mapOf("message" to "Our first picnic"))["contentId"]
+        val comment = mia.call("POST", "v2/content/$post/comments", mapOf("message" to "So lovely!"))["commentId"]
         me.signIn()
-        assertEquals(1, TestBackend.prefs().notificationCount)
+        assertEquals(2, TestBackend.prefs().notificationCount)
         val a = Robolectric.buildActivity(NotificationCenterActivity::class.java).setup().get()
         val list = a.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { (list.adapter?.itemCount ?: 0) > 0 && TestBackend.prefs().notificationCount == 0 }
+        idleUntil { (list.adapter?.itemCount ?: 0) == 2 && TestBackend.prefs().notificationCount == 0 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        val row = list.getChildAt(0)
-        assertTrue(row.findViewById<TextView>(R.id.notificationMessage).text.isNotEmpty())
-        row.performClick()
-        val acked = { ((me.call("GET", "v2/notifications/${me.id}")["notifications"] as List<*>)[0] as Map<*, *>)["acknowledgedAt"] }
-        idleUntil { acked() != null }
+        fun text(v: android.view.View) = v.findViewById<TextView>(R.id.notificationMessage).text.toString()
+        val (comments, others) = (0 until list.childCount).map { list.getChildAt(it) }.partition { text(it).endsWith(" commented on your post: \"So lovely!\".") }
+        assertTrue(text(others.single()).isNotEmpty())
+        comments.single().performClick()
+        shadowOf(a).nextStartedActivity.let { assertEquals(ContentDetailsActivity::class.java.name, it.component?.className)
+            assertEquals(post to comment, it.getStringExtra("CONTENT_ID") to it.getStringExtra("SUB_CONTENT_ID")) }
+        others.single().performClick()
+        val acked = { (me.call("GET", "v2/notifications/${me.id}")["notifications"] as List<*>).all { (it as Map<*, *>)["acknowledgedAt"] != null } }
+        idleUntil { acked() }
         val next = shadowOf(a).nextStartedActivity
         assertEquals(ProfileActivity::class.java.name, next.component?.className)
         assertEquals(mia.id, next.getStringExtra("USER_ID"))
