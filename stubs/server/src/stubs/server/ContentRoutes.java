@@ -292,7 +292,10 @@ final class ContentRoutes {
         s.on("POST", "v2/activity/{accountId}/recordContentViews", USER, r -> {
             r.self("accountId");
             Map<String, Object> data = map(r.json().get("data"));
-            if (data != null) for (Object loc : data.values()) if (map(loc) != null) for (String id : map(loc).keySet()) { Store.Content c = st.contents.get(id); if (c != null) c.views++; }
+            if (data != null) for (Object loc : data.values()) {
+                Map<String, Object> ids = map(loc);
+                if (ids != null) for (String id : ids.keySet()) { Store.Content c = st.contents.get(id); if (c != null) c.views++; }
+            }
             return null;
         });
     }

@@ -339,11 +339,10 @@ public final class Store {
         Comment cm = n.commentId == null ? null : comments.get(n.commentId);
         if (c != null) {
             Account author = accounts.get(c.authorId);
-            brief = obj("contentId", c.id, "parentId", cm == null ? null : cm.parentId, "contentType", c.type,
+            brief = obj("contentId", cm == null ? c.id : cm.id, "parentId", cm == null ? null : c.id, "contentType", c.type,
                     "message", cm == null ? c.message : cm.message, "title", c.title, "attributionSource", c.attributionSource,
                     "firstName", author == null ? null : author.firstName,
                     "lastName", author == null ? null : author.lastName);
-            if (cm != null) { brief.put("contentId", cm.id); brief.put("parentId", c.id); }
         } else if (n.contentType != null) brief = obj("contentType", n.contentType);
         Map<String, Object> actor = n.actorId == null ? obj("accountId", "InternalAccount", "firstName", "Social.mom") : userOf(n.actorId, viewer);
         return obj("notificationId", n.id, "activityType", n.type, "notificationAt", iso(n.at), "acknowledgedAt", iso(n.ackAt),

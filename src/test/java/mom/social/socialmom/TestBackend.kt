@@ -1,5 +1,7 @@
 package mom.social.socialmom
 
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +9,7 @@ import android.widget.ListView
 import mom.social.socialmom.core.UserPreferences
 import nl.komponents.kovenant.Promise
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import stubs.server.StubServer
 
 /** Starts the stand-in backend once per test sandbox and points the app's settings at it. */
@@ -41,6 +44,11 @@ object TestBackend {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         v.layout(0, 0, 1080, 4000)
     }
+
+    /** A small PNG in the app's cache, as a gallery or camera hands it back. */
+    fun photo(name: String, height: Int = 40): Uri = Uri.fromFile(File(app.cacheDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(40, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    })
 
     fun <V, E> await(promise: Promise<V, E>): V {
         idleUntil { promise.isDone() }

@@ -2,10 +2,7 @@ package mom.social.socialmom.chat
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
-import java.io.File
 import java.time.Duration
 import mom.social.socialmom.View.ViewHolder.Chat.OutgoingChatImageViewHolder
 import mom.social.socialmom.feature.profile.ProfileActivity
@@ -251,8 +248,8 @@ class ChatTest {
 
         chat.findViewById<View>(R.id.attachImageButton).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
-        val photo = File(chat.cacheDir, "photo.png").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
-        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val photo = TestBackend.photo("photo.png", height = 30)
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
         val messages = chat.findViewById<RecyclerView>(R.id.conversationRecyclerView)
         idleUntil { (0 until messages.adapter!!.itemCount).any { holderAt(messages, it) is OutgoingChatImageViewHolder } }
         @Suppress("UNCHECKED_CAST")

@@ -52,6 +52,13 @@ class ConventionTest {
 
     private fun next(a: Activity) = shadowOf(a).nextStartedActivity
 
+    /** The one URL the player loaded (read from its private field once the video's request has answered). */
+    private fun playing(player: FullScreenVideoActivity): String {
+        val urls = FullScreenVideoActivity::class.java.getDeclaredField("videoUrls").also { it.isAccessible = true }
+        idleUntil { (urls.get(player) as? List<*>)?.isNotEmpty() == true }
+        return (urls.get(player) as List<*>).single().toString()
+    }
+
     @Test
     fun opensAShowFromTheDrawerAndFromADeepLink() {
         Session.newUser("show")
@@ -157,8 +164,7 @@ class ConventionTest {
         waitFor(feed, "Baby sleep basics")
         assertNull(Session.find(feed.window.decorView, "Préparer la rentrée"))
         val player = open<FullScreenVideoActivity>(link("videos/video-solids"))
-        idleUntil { (FullScreenVideoActivity::class.java.getDeclaredField("videoUrls").also { it.isAccessible = true }.get(player) as? List<*>)?.isNotEmpty() == true }
-        assertTrue((FullScreenVideoActivity::class.java.getDeclaredField("videoUrls").also { it.isAccessible = true }.get(player) as List<*>).single().toString().endsWith("seed/video/solids.mp4"))
+        assertTrue(playing(player).endsWith("seed/video/solids.mp4"))
     }
 
     @Test
@@ -170,8 +176,7 @@ class ConventionTest {
         val row = generateSequence(waitFor(feed, "Baby sleep basics")) { it.parent as? View }.first { it.findViewById<View>(R.id.contentMediaView) != null }
         row.findViewById<View>(R.id.contentMediaView).performClick()
         val player = open<FullScreenVideoActivity>(next(feed))
-        idleUntil { (FullScreenVideoActivity::class.java.getDeclaredField("videoUrls").also { it.isAccessible = true }.get(player) as? List<*>)?.isNotEmpty() == true }
-        assertTrue((FullScreenVideoActivity::class.java.getDeclaredField("videoUrls").also { it.isAccessible = true }.get(player) as List<*>).single().toString().endsWith("seed/video/sleep.mp4"))
+        assertTrue(playing(player).endsWith("seed/video/sleep.mp4"))
     }
 
     @Test

@@ -2,11 +2,8 @@ package mom.social.socialmom.momface
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import com.google.android.material.textfield.TextInputLayout
-import java.io.File
 import mom.social.socialmom.R
 import mom.social.socialmom.TestBackend
 import mom.social.socialmom.TestBackend.idleUntil
@@ -40,10 +37,8 @@ class MomfaceTest {
         act.findViewById<View>(R.id.continueButton).performClick()
         act.findViewById<View>(R.id.gesture_image).performClick()
         val picker = shadowOf(act).nextStartedActivityForResult.intent
-        val photo = File(act.cacheDir, "selfie.png").apply {
-            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        shadowOf(act).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val photo = TestBackend.photo("selfie.png")
+        shadowOf(act).receiveResult(picker, Activity.RESULT_OK, Intent().setData(photo))
         idleUntil { act.findViewById<View>(R.id.profileCaptureContinueButton) != null }
         val first = act.findViewById<TextInputLayout>(R.id.first_name)
         first.editText!!.setText("")

@@ -2,8 +2,6 @@ package mom.social.socialmom.onboarding
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -29,7 +27,6 @@ import net.rimoto.intlphoneinput.IntlPhoneInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
-import java.io.File
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -112,10 +109,8 @@ class OnboardingTest {
         idleUntil { kids.adapter?.itemCount == 1 }
         TestBackend.layout(kids); kids.getChildAt(0).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
-        val photo = File(act.cacheDir, "zoe.png").apply {
-            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val photo = TestBackend.photo("zoe.png")
+        shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
         click(R.id.button_follows_next)
         waitFor(R.id.editUsernameFragment)

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -14,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.material.textfield.TextInputLayout
-import java.io.File
 import mom.social.socialmom.R
 import mom.social.socialmom.TestBackend
 import mom.social.socialmom.TestBackend.idleUntil
@@ -141,14 +138,12 @@ class ProfileTest {
         assertEquals(a.getString(R.string.fieldRequired, a.getString(R.string.onb_details_location)).lowercase(), a.findViewById<TextInputLayout>(R.id.city).error)
         assertFalse(a.isFinishing)
 
-        val photo = File(a.cacheDir, "photo.png").apply {
-            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        val photo = TestBackend.photo("photo.png")
         fun pick(view: View, option: Int) {
             view.performClick()
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option)
             if (option == 2) return
-            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
             idleUntil { SignedIn.dialog()?.isShowing == false }
         }
         fun child(name: String): View? = a.findViewById<RecyclerView>(R.id.recyclerView).let { l -> TestBackend.layout(l)
