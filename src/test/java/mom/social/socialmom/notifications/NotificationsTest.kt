@@ -63,7 +63,7 @@ class NotificationsTest {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         fun text(v: android.view.View) = v.findViewById<TextView>(R.id.notificationMessage).text.toString()
         val (comments, others) = (0 until list.childCount).map { list.getChildAt(it) }.partition { text(it).endsWith(" commented on your post: \"So lovely!\".") }
-        assertTrue(text(others.single()).isNotEmpty())
+        assertTrue(text(others.single()).matches(Regex("\\S+ wants to be your friend\\.")))
         comments.single().performClick()
         shadowOf(a).nextStartedActivity.let { assertEquals(ContentDetailsActivity::class.java.name, it.component?.className)
             assertEquals(post to comment, it.getStringExtra("CONTENT_ID") to it.getStringExtra("SUB_CONTENT_ID")) }
