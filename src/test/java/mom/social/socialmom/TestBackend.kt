@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
 import mom.social.socialmom.core.UserPreferences
 import nl.komponents.kovenant.Promise
 import org.robolectric.Shadows.shadowOf
@@ -75,6 +76,14 @@ object TestBackend {
         connect()
         await(app.accountRepository.login(email, null, password))
         return prefs().accountId
+    }
+
+    /** The holder at [position], scrolled into view; found inside idleUntil, as a later answer may rebind the list. */
+    fun holderAt(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
+        list.scrollToPosition(position)
+        var holder: RecyclerView.ViewHolder? = null
+        idleUntil { list.findViewHolderForAdapterPosition(position).also { holder = it } != null }
+        return holder!!
     }
 
     /** [v] and every view under it, depth first. */

@@ -129,10 +129,7 @@ class ChatTest {
 
         fun holderAt(list: RecyclerView, i: Int): RecyclerView.ViewHolder {
             idleUntil { list.adapter!!.itemCount > i }
-            list.scrollToPosition(i)
-            var holder: RecyclerView.ViewHolder? = null
-            idleUntil { list.findViewHolderForAdapterPosition(i).also { holder = it } != null }
-            return holder!!
+            return TestBackend.holderAt(list, i)
         }
 
         fun row(list: RecyclerView, prefix: String): RecyclerView.ViewHolder {

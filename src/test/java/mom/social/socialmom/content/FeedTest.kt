@@ -170,7 +170,7 @@ class FeedTest {
 
     private fun frags(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + frags(it.childFragmentManager) }
 
-    private fun texts(v: View) = Fixture.views(v).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList()
+    private fun texts(v: View) = TestBackend.views(v).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList()
 
     @Test
     fun tabsFollowThePreferencesAndTheMarketplaceListsOffers() {
@@ -218,7 +218,7 @@ class FeedTest {
         val main = feedWith("Sleep science")
         main.card("Look at this").click(R.id.contentMediaView)
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(Fixture.views(ShadowDialog.getLatestDialog().window!!.decorView).any { it is ViewPager2 && it.adapter?.itemCount == 1 })
+        assertTrue(TestBackend.views(ShadowDialog.getLatestDialog().window!!.decorView).any { it is ViewPager2 && it.adapter?.itemCount == 1 })
         main.card("Watch this").click(R.id.contentMediaView)
         val video = shadowOf(main).nextStartedActivity
         assertEquals(listOf(FullScreenVideoActivity::class.java.name, listOf("http://127.0.0.1:9/clip.mp4")),

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import mom.social.socialmom.TestBackend
 import mom.social.socialmom.TestBackend.layout
 import mom.social.socialmom.TestBackend.server
+import mom.social.socialmom.TestBackend.views
 
 /** A user made through the stand-in server's API, and the app logged in as her. */
 class Mom(val email: String, val id: String, val token: String)
@@ -19,8 +20,6 @@ object Fixture {
 
     fun post(m: Mom, text: String): String =
         server.call(m.token, "POST", "v2/posts/${m.id}", mapOf("message" to text, "visibility" to "public"))["contentId"] as String
-
-    fun views(v: View) = TestBackend.views(v)
 
     fun Activity.texts(): List<String> = window.decorView.also { layout(it) }.let(::views).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList()
 

@@ -33,12 +33,7 @@ object Social {
     fun Fragment.list(): RecyclerView = requireView().findViewById(R.id.recyclerView)
 
     /** The row at [position], scrolled into view. */
-    fun RecyclerView.row(position: Int): View {
-        scrollToPosition(position)
-        var holder: RecyclerView.ViewHolder? = null
-        TestBackend.idleUntil { findViewHolderForAdapterPosition(position).also { holder = it } != null }
-        return holder!!.itemView
-    }
+    fun RecyclerView.row(position: Int): View = TestBackend.holderAt(this, position).itemView
 
     fun texts(v: View): List<String> = TestBackend.views(v).filterIsInstance<android.widget.TextView>().map { it.text.toString() }.toList()
 
