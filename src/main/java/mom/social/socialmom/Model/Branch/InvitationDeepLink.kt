@@ -50,7 +50,7 @@ data class InvitationDeepLink(
             val list = string.split(";")
             // Needs exactly four fields. A ';' inside any field changes the count and yields null.
             if (list.size != 4) return null
-            return InvitationDeepLink(list[0], list[1], list[2], list[3])
+            return InvitationDeepLink(list[0], list[1], list[2], list[3].takeIf { it != "null" })
         }
     }
 }
