@@ -24,6 +24,8 @@ enum class ContentTypes {
                 "publication" -> publication
                 "userannouncement" -> userAnnouncement
                 "sponsoredevent" -> sponsoredEvent
+                "comment" -> comment
+                "video" -> video
                 else -> null
             }
         }
