@@ -10,8 +10,8 @@ class InternalOffersDataSource(val feedRepository: FeedRepository): ContentDataS
 
     init {
         pageLoader = feedRepository::loadOffers
-        // The next cursor is 100 ms before the last item's creation time. Items without one
+        // The next cursor is 1 ms before the last item's creation time. Items without one
         // restart from now.
-        pageSequencer = { content -> Pair(content.createdAt?.minusMillis(100)?: DateTime.now(), null)}
+        pageSequencer = { content -> Pair(content.createdAt?.minusMillis(1)?: DateTime.now(), null)}
     }
 }

@@ -12,6 +12,6 @@ class LocalFeedDataSource(val feedRepository: FeedRepository)
     init {
         pageLoader = feedRepository::loadLocalFeed
         // The next page starts just before the oldest loaded item
-        pageSequencer = { content -> Pair(content.createdAt?.minusMillis(100) ?: DateTime.now(), null) }
+        pageSequencer = { content -> Pair(content.createdAt?.minusMillis(1) ?: DateTime.now(), null) }
     }
 }

@@ -7,11 +7,11 @@ class PublicationsDataSource(val feedRepository: FeedRepository): ContentDataSou
 
     init {
         this.pageLoader = feedRepository::loadPublications
-        // The next page ends 100 ms before the boundary item's createdAt so that item is not
+        // The next page ends 1 ms before the boundary item's createdAt so that item is not
         // fetched again. With no timestamp it falls back to now.
         this.pageSequencer = { boundaryContent ->
             val createdAt = boundaryContent.createdAt
-            Pair(createdAt?.minusMillis(100) ?: DateTime.now(),null)
+            Pair(createdAt?.minusMillis(1) ?: DateTime.now(),null)
         }
     }
 }
