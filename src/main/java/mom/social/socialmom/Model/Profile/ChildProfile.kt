@@ -85,4 +85,6 @@ class ChildProfile(
             return false
         }
     }
+
+    override fun hashCode(): Int = id.hashCode()
 }
