@@ -16,8 +16,8 @@ class UserAccount(val accountId: String, @field:Json(name = "email") var emailAd
         }
 
         fun validatePasswordStrength(password: String?): Boolean {
-            // Six characters is the minimum; a null password throws instead of returning false.
-            return password?.length!! >= 6
+            // Six characters is the minimum; a null password returns false.
+            return password != null && password.length >= 6
         }
     }
 }
