@@ -27,6 +27,7 @@ import mom.social.socialmom.feature.profile.ProfileActivity
 import mom.social.socialmom.profile.SignedIn
 import mom.social.socialmom.supermom.Session
 import mom.social.socialmom.Model.notifications.NotificationActivityType
+import mom.social.socialmom.Model.Content.ContentTypes
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -127,6 +128,8 @@ class NotificationsTest {
         assertEquals(app.getString(R.string.application_name), unknownKey.extras.getCharSequence("android.title").toString())
         val untyped = service.builder.parse(mapOf("badge" to "abc"))!!
         assertEquals(NotificationActivityType.unknown to 0, untyped.activityType to untyped.badge)
+        val later = service.builder.parse(mapOf("activityType" to "typeAddedLater", "contentType" to "video"))!!
+        assertEquals(NotificationActivityType.unknown to ContentTypes.video, later.activityType to later.contentTypes)
         assertEquals("mom.social.socialmom.feature.Content.ContentDetailsActivity", target("contentId" to "c2").component?.className)
     }
 

@@ -19,6 +19,7 @@ import com.squareup.moshi.Types
 import dagger.Reusable
 
 import java.io.Serializable
+import java.util.concurrent.ExecutionException
 
 import javax.inject.Inject
 
@@ -169,7 +170,11 @@ class SMNotificationBuilder @Inject constructor(
             // get() blocks until the bitmap is loaded, so build must not run on the main thread.
             val target = Glide.with(context).asBitmap()
                 .load(it).submit()
-            builder.setLargeIcon(target.get())
+            try {
+                builder.setLargeIcon(target.get())
+            } catch (e: ExecutionException) {
+                // The notification is shown without a large icon.
+            }
             Glide.with(context).clear(target)
         }
         return builder.build()
@@ -561,7 +566,11 @@ class SMNotificationBuilder @Inject constructor(
         val accountId = data["accountId"] ?: ""
         val activityTypeString = data["activityType"]
         val activityType = if (activityTypeString != null) {
-            NotificationActivityType.valueOf(activityTypeString)
+            try {
+                NotificationActivityType.valueOf(activityTypeString)
+            } catch (e: IllegalArgumentException) {
+                NotificationActivityType.unknown
+            }
         } else {
             NotificationActivityType.unknown
         }
