@@ -110,6 +110,10 @@ class ChatConnection(
 
         connectionStateSubject.onComplete()
 
+        socket?.close()
+
+        socket = null
+
         activityTimer?.cancel()
 
         connectivityTimer?.cancel()
@@ -242,9 +246,11 @@ class ChatConnection(
         connectionState = ChatConnectionState.disconnecting
 
 
+        val socketToClose = socket
+        socket = null
+
         Thread {
-            socket?.close()
-            socket = null
+            socketToClose?.close()
         }.start()
 
 
@@ -255,6 +261,8 @@ class ChatConnection(
         connectivityTimer?.cancel()
 
         reconnectTimer?.cancel()
+
+        connectionState = ChatConnectionState.disconnected
 
     }
 
@@ -315,6 +323,7 @@ class ChatConnection(
         logger?.logMessage("Reconnection Attempt: $reconnectionAttempts. Waiting ${delay / 1000} seconds before attempting reconnection.", DiagnosticLevel.debug, DiagnosticScope.chatSystem)
 
 
+        reconnectTimer?.cancel()
         reconnectTimer = Timer()
         reconnectTimer?.schedule(ReconnectionTimerTask(this), delay)
 
@@ -335,6 +344,9 @@ class ChatConnection(
         reconnectTimer?.cancel()
 
         reconnectTimer = null
+
+        resetActivityTimer()
+        startActivityTimer()
 
         // Set last, so observers see connected only after the bookkeeping is done.
         connectionState = ChatConnectionState.connected
