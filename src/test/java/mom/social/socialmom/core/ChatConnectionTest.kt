@@ -15,6 +15,7 @@ import mom.social.socialmom.Model.Chat.ChannelOperations
 import mom.social.socialmom.Model.Chat.UserOperations
 import mom.social.socialmom.Service.Chat.ChatConnection
 import mom.social.socialmom.Service.Chat.ChatConnectionOptions
+import mom.social.socialmom.Service.Chat.ChatError
 import mom.social.socialmom.Service.Chat.ChatManager
 import mom.social.socialmom.Service.Chat.ChatSystem
 import mom.social.socialmom.TestBackend
@@ -73,22 +74,28 @@ class ChatConnectionTest {
     }
 
     @Test
-    fun anInvocationMadeOfflineIsSentOnConnectAndAnUnansweredOneFailsAfterOneRetry() {
+    fun anInvocationMadeOfflineIsSentOnConnectAnErrorAnswerFailsAtOnceAndAnUnansweredOneAfterOneRetry() {
         login()
         val cm = TestBackend.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val headers = mapOf("Authorization" to "Bearer ${TestBackend.prefs().refreshToken}")
         val service = ChatManager(ChatConnection(ChatConnectionOptions(Duration(30000)), TestBackend.server.chatUrl(), headers, cm))
         assertFalse(service.isConnected)
         assertEquals(0, answer(service.invoke(UserOperations.getUnreadMessageCount()))().unreadMessageCount)
+        val error = AtomicReference<Throwable>()
+        service.invoke(ChannelOperations.getChannel("no-such-channel")).subscribe({}, { error.set(it) })
+        TestBackend.idleUntil { error.get() != null }
+        assertEquals(2, (error.get() as ChatError).errorCode)
+        service.dispose()
 
+        val offline = ChatManager(ChatConnection(ChatConnectionOptions(Duration(30000)), "ws://127.0.0.1:1/", headers, cm))
         val outcome = AtomicReference<Any>()
-        service.invoke(ChannelOperations.getChannel("no-such-channel")).subscribe({ outcome.set(it) }, { outcome.set(it) })
+        offline.invoke(UserOperations.getUnreadMessageCount()).subscribe({ outcome.set(it) }, { outcome.set(it) })
         val looper = shadowOf(Looper.getMainLooper())
         looper.idleFor(java.time.Duration.ofMillis(6100))
         assertNull(outcome.get())
         looper.idleFor(java.time.Duration.ofSeconds(6))
         assertTrue(outcome.get() is TimeoutException)
-        service.dispose()
+        offline.dispose()
     }
 
     @Test

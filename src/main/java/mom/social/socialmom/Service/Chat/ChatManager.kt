@@ -201,11 +201,18 @@ class ChatManager(private val connection: ChatConnection,
             return
         }
 
-        // The entry is removed before the method is matched. An unknown method, or a branch that
-        // returns after failed validation, leaves the emitter unsignalled, so that Single ends
-        // only through the timeout and retry path.
+        // The entry is removed before the method is matched. An error response without data is
+        // failed here; a branch that returns after failed validation with no error given leaves
+        // the emitter unsignalled, so that Single ends only through the timeout and retry path.
         pendingInvocations.remove(message.messageId)
 
+        val error = message.error
+        if (message.data == null && error != null) {
+            observer.onError(error)
+            return
+        }
+
+        try {
         when (message.method) {
             "/channel/createMeetupChannelResponse" -> {
                 if (!validateResponseData(message)) return
@@ -319,8 +326,8 @@ class ChatManager(private val connection: ChatConnection,
                 observer.onSuccess(response)
             }
             "/channel/createGroupChannelResponse" -> {
-                // This is the only branch that fails the caller directly when data is missing. It
-                // relies on message.error being non-null whenever data is null.
+                // Error responses without data are already failed above. If the error is also
+                // missing, the !! below throws and the catch fails the caller.
                 if (!validateResponseData(message)) {
                     observer.onError(message.error!!)
                     return
@@ -329,6 +336,10 @@ class ChatManager(private val connection: ChatConnection,
                 val response = moshi.adapter(GroupChannel::class.java).fromJson(message.data)!!
                 observer.onSuccess(response)
             }
+            else -> observer.onError(IllegalStateException("Unexpected response method: ${message.method}"))
+        }
+        } catch (e: Exception) {
+            observer.onError(e)
         }
     }
 
