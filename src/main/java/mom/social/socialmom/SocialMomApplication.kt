@@ -81,6 +81,9 @@ class SocialMomApplication: Application(), LifecycleObserver {
     @Inject
     lateinit var userPreferences: UserPreferences
 
+    private val chatLock = Any()
+    private var foregroundCount = 0
+
     override fun onCreate() {
         super.onCreate()
 
@@ -176,13 +179,17 @@ class SocialMomApplication: Application(), LifecycleObserver {
         // Runs on the calling thread, before the asynchronous work below.
         feedRepository.submitContentViewData()
         Diagnostics.sharedInstance.logMessage("onApp Backgrounded ${Thread.currentThread().name}")
+        val backgroundedAt = synchronized(chatLock) { foregroundCount }
         // The work request and the chat disconnect run off the calling thread. The chat is
-        // disconnected only when disconnectOnBackground is set.
+        // disconnected only when disconnectOnBackground is set and the app has not come back to the
+        // foreground since.
         doAsync {
             val workrequest = OneTimeWorkRequest.Builder(SessionNotificationWorker::class.java).build()
             WorkManager.getInstance().enqueue(workrequest)
-            if (chatInterface.disconnectOnBackground) {
-                chatInterface.disconnect()
+            synchronized(chatLock) {
+                if (backgroundedAt == foregroundCount && chatInterface.disconnectOnBackground) {
+                    chatInterface.disconnect()
+                }
             }
         }
     }
@@ -191,6 +198,8 @@ class SocialMomApplication: Application(), LifecycleObserver {
     fun onAppForegrounded() {
 
         Diagnostics.sharedInstance.logMessage("onApp Foregrounded ${Thread.currentThread().name}")
+
+        synchronized(chatLock) { foregroundCount++ }
 
         // Connect to chat
         chatInterface.connect()
