@@ -84,7 +84,7 @@ fun View.addBorder(width: Int, color: Int) {
                 this.shape = GradientDrawable.RECTANGLE
             }
     gradient.setStroke(width, color)
-    gradient.setTint(color)
+    gradient.setTintList(null)
     layerDrawable.getDrawables().run {
         this.clear()
         this.add(gradient)
