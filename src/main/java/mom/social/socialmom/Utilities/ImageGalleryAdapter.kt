@@ -88,7 +88,10 @@ class ImageGalleryAdapter(val clickHandler: CoverClickedHandler, var items: List
 
     class CoverViewHolder(val clickHandler: CoverClickedHandler, view: View, val useRawUrl: Boolean) : RecyclerView.ViewHolder(view) {
 
+        private var boundAttachment: Attachment? = null
+
         fun bind(attachment: Attachment, index: Int) {
+            boundAttachment = attachment
             // Holders are recycled, and an earlier failed video thumbnail may have left this label
             // visible.
             itemView.findViewById<TextView>(R.id.processingView)?.let {
@@ -106,6 +109,9 @@ class ImageGalleryAdapter(val clickHandler: CoverClickedHandler, var items: List
                 itemView.findViewById<View>(R.id.removeImageButton).visibility = View.GONE
 
                 if (attachment.type == AttachmentTypes.picture) {
+                    itemView.findViewById<ImageView>(R.id.play_button)?.let {
+                        it.visibility = View.GONE
+                    }
 
                     Glide.with(itemView.context)
                             .load(rawUrl)
@@ -190,8 +196,8 @@ class ImageGalleryAdapter(val clickHandler: CoverClickedHandler, var items: List
                     background.start()
                     // Metadata retrieval blocks, so it runs off the main thread.
                     Handler(background.looper).post {
+                        val mmr = MediaMetadataRetriever()
                         try {
-                            val mmr = MediaMetadataRetriever()
                             mmr.setDataSource(itemView.context, Uri.parse(url))
 
                             // The time is in microseconds: 1000 µs asks for the frame closest to 1
@@ -200,6 +206,7 @@ class ImageGalleryAdapter(val clickHandler: CoverClickedHandler, var items: List
 
                             // View updates go back through the view's own message queue.
                             itemView.post {
+                                if (boundAttachment != attachment) return@post
                                 Glide.with(itemView.context)
                                         .load(image)
                                         .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 5)))
@@ -213,6 +220,9 @@ class ImageGalleryAdapter(val clickHandler: CoverClickedHandler, var items: List
                             // On failure only the stack trace is printed, and the image views stay
                             // as they were.
                             e.printStackTrace()
+                        } finally {
+                            mmr.release()
+                            background.quit()
                         }
                     }
                 }
