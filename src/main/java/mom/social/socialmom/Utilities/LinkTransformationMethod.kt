@@ -50,7 +50,7 @@ class LinkTransformationMethod : TransformationMethod {
      * this TransformationMethod is associated, if it is a TextView.
      */
     override fun onFocusChanged(view: View, sourceText: CharSequence,
-                                focused: Boolean, direction: Int, previouslyFocusedRect: Rect) {
+                                focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         // do nothing
     }
 
