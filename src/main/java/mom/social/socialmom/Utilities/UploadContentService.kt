@@ -45,6 +45,7 @@ class UploadContentService : IntentService("UploadContentService") {
     @Inject
     lateinit var userPreference: UserPreferences
 
+    @Volatile
     private var createCompleted = false
 
     var uploadCompleted = HashMap<String, Pair<UploadState, Int>>()
@@ -59,6 +60,7 @@ class UploadContentService : IntentService("UploadContentService") {
         // Intents are handled one at a time on one worker thread, so this state is reset for each
         // request.
         uploadCompleted.clear()
+        imageToIdMap.clear()
         createCompleted = false
         val bundle = intent?.extras
         // Any other action, or an intent without extras, is ignored.
@@ -82,7 +84,7 @@ class UploadContentService : IntentService("UploadContentService") {
                 if (key != null) {
                     // The entry starts as Uploading at 0 so the wait loop below counts it until a
                     // callback records Success or Failure.
-                    uploadCompleted[key] = Pair(UploadState.Uploading, 0)
+                    setUploadState(key, Pair(UploadState.Uploading, 0))
                 }
             }
             for (fileName in images)
@@ -92,7 +94,7 @@ class UploadContentService : IntentService("UploadContentService") {
                 if (key != null) {
                     // The image key is the file path, the same key handleImageFileUpload writes
                     // its result under.
-                    uploadCompleted[key] = Pair(UploadState.Uploading, 0)
+                    synchronized(uploadCompleted) { uploadCompleted.getOrPut(key) { Pair(UploadState.Uploading, 0) } }
                 }
             }
 
@@ -106,7 +108,7 @@ class UploadContentService : IntentService("UploadContentService") {
                 Log.v("UploadContentService", "calculateTotalProgress:  $share")
                 Thread.sleep(500)
                 allFileUploadsComplete = true
-                for (item in uploadCompleted.values) {
+                for (item in synchronized(uploadCompleted) { uploadCompleted.values.toList() }) {
                     if (item.first == UploadState.Failure) {
                         isError = true
                     } else if (item.first == UploadState.Uploading) {
@@ -231,7 +233,7 @@ class UploadContentService : IntentService("UploadContentService") {
             promise.success {
                 imageToIdMap[filePath] = it
                 Log.d("UploadContentService", "UPLOAD - - onStateChanged: " + filePath + ", percent done = " + "COMPLETED")
-                uploadCompleted[filePath] = Pair(UploadState.Success, 100)
+                setUploadState(filePath, Pair(UploadState.Success, 100))
 
 
                 analyticsManager.trackCustomEvent(
@@ -241,7 +243,7 @@ class UploadContentService : IntentService("UploadContentService") {
             }.fail {
                 Log.d("UploadContentService", "UPLOAD - - onStateChanged: " + filePath + ", percent done = " + "FAILED")
                 // -1 also lowers the summed progress by one point.
-                uploadCompleted[filePath] = Pair(UploadState.Failure, -1)
+                setUploadState(filePath, Pair(UploadState.Failure, -1))
 
                 analyticsManager.trackCustomEvent(
                     "CREATE_CONTENT_UPLOAD_FAILURE",
@@ -249,7 +251,7 @@ class UploadContentService : IntentService("UploadContentService") {
                 )
             }
         }?.fail {
-            uploadCompleted[filePath] = Pair(UploadState.Failure, -1)
+            setUploadState(filePath, Pair(UploadState.Failure, -1))
             Log.d("UploadContentService", "UPLOAD - - onStateChanged: " + filePath + ", percent done = " + "FAILED")
 
 
@@ -264,11 +266,16 @@ class UploadContentService : IntentService("UploadContentService") {
         return filePath
     }
 
+    private fun setUploadState(key: String, state: Pair<UploadState, Int>) {
+        synchronized(uploadCompleted) { uploadCompleted[key] = state }
+    }
+
     private fun calculateTotalProgress() : Float {
         // Each upload counts for 100. Example: two uploads at 50 and 100 give 150 / 200 = 0.75.
-        val maxProgress: Float = (uploadCompleted.keys.size * 100).toFloat()
+        val snapshot = synchronized(uploadCompleted) { uploadCompleted.values.toList() }
+        val maxProgress: Float = (snapshot.size * 100).toFloat()
         var currentProgress = 0
-        for (uploadKey in uploadCompleted.values)
+        for (uploadKey in snapshot)
         {
             currentProgress += uploadKey.second
         }
@@ -343,11 +350,11 @@ class UploadContentService : IntentService("UploadContentService") {
                         "CREATE_CONTENT_UPLOAD_SUCCESS",
                         hashMapOf(Pair("POST_TYPE", "video"))
                     )
-                    uploadCompleted[s3VideoKey!!] = Pair(UploadState.Success, 100)
+                    setUploadState(s3VideoKey!!, Pair(UploadState.Success, 100))
                 }
                 else if (isFailure)
                 {
-                    uploadCompleted[s3VideoKey!!] = Pair(UploadState.Failure, -1)
+                    setUploadState(s3VideoKey!!, Pair(UploadState.Failure, -1))
                 }
             }
 
@@ -356,7 +363,7 @@ class UploadContentService : IntentService("UploadContentService") {
                 // turns that into 0.
                 val done = current.toDouble() / total.toDouble() * 100.0 //As a percentage
                 Log.d("UploadContentService", "UPLOAD - " + s3VideoKey + " - " + "ID: " + id + ", percent done = " + done.toInt())
-                uploadCompleted[s3VideoKey!!] = Pair(UploadState.Uploading, done.toInt())
+                setUploadState(s3VideoKey!!, Pair(UploadState.Uploading, done.toInt()))
             }
 
             // Only logs and tracks the error. uploadCompleted changes only when onStateChanged
