@@ -59,7 +59,7 @@ class IncomingChatImageViewHolder(
         imageLoadingProgress.visibility = View.VISIBLE
         messageImageView.setImageResource(R.drawable.chat_image_placeholder)
         // With a null or empty URL no request is made, so the placeholder stays and the progress
-        // bar stays visible.
+        // bar is hidden.
         if (!viewModel.imageUrl.isNullOrEmpty()) {
             Glide.with(SocialMomApplication.appContext)
                 .load(viewModel.imageUrl)
@@ -88,6 +88,8 @@ class IncomingChatImageViewHolder(
                 })
                 .fitCenter()
                 .into(messageImageView)
+        } else {
+            imageLoadingProgress.visibility = View.GONE
         }
 
         // Listen for tap on profile image

@@ -83,6 +83,8 @@ class OutgoingChatImageViewHolder(parent: ViewGroup, val listener : OutgoingChat
                 })
                 .fitCenter()
                 .into(messageImageView)
+        } else {
+            imageLoadingProgress.visibility = View.GONE
         }
 
         // The lambda captures this bind's view model, so a click reports the message the row
