@@ -385,7 +385,7 @@ abstract class FeedBaseViewHolder(parent: ViewGroup,
 
         // With a safe-call assignment, the right side is not evaluated when dateTextView is null.
         dateTextView?.text = content.createdAt?.toFriendlyDate(dateTextView!!.context)
-        dateTextViewSmall?.text = content.createdAt?.toFriendlyDate(dateTextView!!.context)
+        dateTextViewSmall?.text = content.createdAt?.toFriendlyDate(itemView.context)
 
         if (!hideContent) {
             val isVerified = content.author?.userBadges?.any { it == Badge.verified } == true
@@ -412,8 +412,8 @@ abstract class FeedBaseViewHolder(parent: ViewGroup,
         // supermom or admin. If the listener or the user is null, it is hidden.
         val isSupermom = userProfile?.isSupermomOrAdmin== true
 
-        likeCountTextView?.text = content.likeCount.toString()
-        commentCountTextView?.text = content.commentCount.toString()
+        likeCountTextView?.text = (content.likeCount ?: 0).toString()
+        commentCountTextView?.text = (content.commentCount ?: 0).toString()
 
         likeButton?.setImageResource(
             if (content.isFavorite == true) {
