@@ -182,7 +182,7 @@ class PostViewHolder(
                             val maxHeight = maxHeight
 
                             // text shrunk to the minimum size and still taller than the box: offer "show more"
-                            val isOneLineHeight = 14f * context.resources.displayMetrics.density == textSize
+                            val isOneLineHeight = Math.abs(14f * context.resources.displayMetrics.density - textSize) < 1f
                             if (isOneLineHeight && fontHeightScales > maxHeight + 10 * 2) {
                                 itemView.findViewById<FrameLayout>(R.id.show_more_container).visibility = View.VISIBLE
                                 itemView.findViewById<TextView>(R.id.show_more_button).visibility = View.VISIBLE
@@ -257,7 +257,7 @@ class PostViewHolder(
     override fun loadMainImage(content: Content) {
         itemView.findViewById<TextView>(R.id.processingView).visibility = View.GONE
         val attachments = content.attachments
-        if (attachments != null && attachments.size <= 1) {
+        if (attachments == null || attachments.size <= 1) {
             contentMediaView?.let {
                 with(Glide.with(it.context)) {
                     // Cancels any pending load from the previous binding so a late result cannot
