@@ -136,7 +136,7 @@ class PublicationViewHolder(parent: ViewGroup, hideContent: Boolean, val showHea
         var siteName = publication.attributionSource?.replace("http://", "")
         siteName = siteName?.replace("https://", "")
         var firstIndexOfSlash = siteName?.indexOf('/')
-        if (firstIndexOfSlash != null && firstIndexOfSlash > 6) {
+        if (firstIndexOfSlash != null && firstIndexOfSlash > 0) {
             siteName = siteName?.substring(0, firstIndexOfSlash)
         }
 
