@@ -31,7 +31,7 @@ class OptionViewHolder(parent: ViewGroup, val listener: InteractionListener) : R
         // when set.
         option.tint?.let {
             icon.setColorFilter(SocialMomApplication.appContext.resources.getColor(it))
-        }
+        } ?: icon.clearColorFilter()
         textView.text = option.string
     }
     data class Option(val icon: Int, val string: String, val tint: Int? = null) : ViewType {
