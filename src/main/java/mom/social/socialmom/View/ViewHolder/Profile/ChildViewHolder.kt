@@ -51,6 +51,8 @@ class ChildViewHolder(parent: ViewGroup,
 
         if (child.birthday != null) {
             itemView.birthday.text = ChildProfile.getAgeBirthdayString(child.birthday!!)
+        } else {
+            itemView.birthday.text = ""
         }
 
         itemView.setOnClickListener {
