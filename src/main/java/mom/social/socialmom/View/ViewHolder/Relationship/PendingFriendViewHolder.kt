@@ -93,6 +93,7 @@ class PendingFriendViewHolder(parent: ViewGroup,
         // not stay behind.
         childProfiles.clear()
         childProfiles.addAll(relationship.children)
+        adapter.notifyDataSetChanged()
         when (childProfiles.isEmpty()) {
             true -> childSummaryRecyclerView.visibility = View.GONE
             else -> childSummaryRecyclerView.visibility = View.VISIBLE
