@@ -105,6 +105,7 @@ class SuggestedFriendViewHolder(
         // Clear first so children from the previously bound row do not stay in the shared list.
         childProfiles.clear()
         childProfiles.addAll(relationship.children)
+        adapter.notifyDataSetChanged()
         childProfiles.isEmpty().also {
             when (it) {
                 true -> childSummaryRecyclerView.visibility = View.GONE
