@@ -56,8 +56,9 @@ class SelectableOptionViewHolder(parent: ViewGroup, val listener: SelectableOpti
     fun bind(option: SelectableOption) {
         icon.setImageResource(option.icon)
         // A color filter is applied only when a tint is given.
-        option.tint?.let { icon.setColorFilter(SocialMomApplication.appContext.resources.getColor(it)) }
+        option.tint?.let { icon.setColorFilter(SocialMomApplication.appContext.resources.getColor(it)) } ?: icon.clearColorFilter()
         titleTextView.text = option.title
+        checkbox.isChecked = option.selected
         // A null description leaves the text empty, but the view stays in the layout.
         descriptionTextView.text = option.description
     }
