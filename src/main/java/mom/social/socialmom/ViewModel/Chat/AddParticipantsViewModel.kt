@@ -67,8 +67,8 @@ class AddParticipantsViewModel(private val context: Context,
                     }
 
                     // Returning the second promise chains the suggestions request after the
-                    // friends one. If either fails, success never runs and dataAvailable never
-                    // emits.
+                    // friends one. If either fails, success never runs and dataAvailable signals
+                    // the error instead.
                     return@bind relationshipRepository.viewSuggestedRelationships()
                 }
                 .success { suggestedRelationships ->
@@ -88,6 +88,9 @@ class AddParticipantsViewModel(private val context: Context,
                     }
 
                     dataAvailableSubject.onNext(Unit)
+                }
+                .fail { error ->
+                    dataAvailableSubject.onError(error)
                 }
     }
 
