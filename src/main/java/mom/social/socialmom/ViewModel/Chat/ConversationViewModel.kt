@@ -408,7 +408,9 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
 
             compositeDisposable.add(loadMessagesObservable.subscribeBy(
                     onError = {
+                        Diagnostics.sharedInstance.logMessage("Error loading initial message page: $it", DiagnosticLevel.error, DiagnosticScope.chatSystem)
                         _isLoading = false
+                        messagesSubject.onNext(messagesBuffer)
                     },
                     onSuccess = { messages ->
                         if (messages.size < Constants.Networking.messagesPageSize) {
@@ -525,7 +527,12 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
         compositeDisposable.add(sendMessageObservable.subscribeBy(
                 onError = {
                     val newMessageViewModel = OutgoingConversationMessageViewModel.failed(author = currentUser, messageText = messageToSend)
-                    messagesBuffer.add(newMessageViewModel)
+                    val failedMessageIdx = messagesBuffer.indexOfFirst { (it is OutgoingConversationMessageViewModel) && it.messageId == messageId }
+                    if (failedMessageIdx >= 0) {
+                        messagesBuffer[failedMessageIdx] = newMessageViewModel
+                    } else {
+                        messagesBuffer.add(newMessageViewModel)
+                    }
                     messagesSubject.onNext(messagesBuffer)
                 },
                 onSuccess = { newMessage ->
@@ -537,10 +544,9 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
                     val prevMessageViewModel = messagesBuffer.lastOrNull()
                     val newMessageViewModels = mapMessage(newMessage, prevMessageViewModel)
 
-                    if (!messagesBuffer.isEmpty()) {
+                    if (newMessageViewModels.isNotEmpty()) {
                         // Only the last mapped cell, the message itself, is appended; a date
-                        // heading produced for it is not. When the buffer is empty after the
-                        // removal, nothing is appended or published.
+                        // heading produced for it is not.
                         messagesBuffer.add(newMessageViewModels.last())
                         messagesSubject.onNext(messagesBuffer)
                     }
