@@ -3,6 +3,7 @@ package mom.social.socialmom.ViewModel.Chat
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
 import kotlin.properties.Delegates
@@ -35,6 +36,7 @@ class MeetupChannelListViewModel(val chatInterface: ChatInterface) {
     private val channelListSubject: BehaviorSubject<List<MeetupChannelViewModel>> = BehaviorSubject.create()
 
     private val compositeDisposable = CompositeDisposable()
+    private var nextPageDisposable: Disposable? = null
     private val chatService: ChatService? get() = chatInterface.chatService
 
     /**
@@ -72,6 +74,8 @@ class MeetupChannelListViewModel(val chatInterface: ChatInterface) {
         // Reset before fetching, so a fresh first page can turn paging back on after the list
         // ended.
         nextPageAvailable = true
+        nextPageDisposable?.let { compositeDisposable.remove(it) }
+        nextPageDisposable = null
         _isLoading = true
         compositeDisposable.add(chatService(
                 ChannelOperations.getMeetupChannels(
@@ -131,7 +135,7 @@ class MeetupChannelListViewModel(val chatInterface: ChatInterface) {
                     channels.addAll(channelsFromServer)
                     channelListSubject.onNext(channels)
                 }
-            ))
+            ).also { nextPageDisposable = it })
         }
     }
 
