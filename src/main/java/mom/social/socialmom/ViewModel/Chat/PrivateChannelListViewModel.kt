@@ -3,6 +3,7 @@ package mom.social.socialmom.ViewModel.Chat
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
 import kotlin.properties.Delegates
@@ -39,6 +40,7 @@ class PrivateChannelListViewModel(val chatInterface: ChatInterface) {
     private val channelListSubject = BehaviorSubject.create<List<PrivateChannelViewModel>>()
 
     private val compositeDisposable = CompositeDisposable()
+    private var nextPageDisposable: Disposable? = null
 
     val canLoadNextPage: Boolean
         get() = !isLoading && nextPageAvailable
@@ -74,6 +76,9 @@ class PrivateChannelListViewModel(val chatInterface: ChatInterface) {
         val service = this.chatService ?: return
 
         this.nextPageAvailable = true
+        // A full refresh replaces the list, so any next-page load still in flight is dropped.
+        nextPageDisposable?.let { compositeDisposable.remove(it) }
+        nextPageDisposable = null
         isLoading = true
         // A null cursor asks for the newest page.
         val observable = service.invoke(ChannelOperations.getGroupChannels(null, Constants.Networking.channelsPageSize))
@@ -113,7 +118,7 @@ class PrivateChannelListViewModel(val chatInterface: ChatInterface) {
             .map { it.channels.map { PrivateChannelViewModel(it as PrivateChannel) } }
             .observeOn(AndroidSchedulers.mainThread())
 
-        compositeDisposable.add(observable.subscribeBy(
+        val disposable = observable.subscribeBy(
             onSuccess = {
                 isLoading = false
 
@@ -128,7 +133,9 @@ class PrivateChannelListViewModel(val chatInterface: ChatInterface) {
             onError = {
                 isLoading = false
             }
-        ))
+        )
+        nextPageDisposable = disposable
+        compositeDisposable.add(disposable)
     }
 
     private fun processNotification(notification: InboundNotification) {
