@@ -141,7 +141,7 @@ class ContentDetailsViewModel @Inject constructor(userPreferences: UserPreferenc
 
     private fun loadComments() {
         contentId?.let { id ->
-            feedRepository.loadComments(id).success { comments ->
+            feedRepository.loadComments(id).successUi { comments ->
                 if (content.value != null) {
                     // A null list becomes an empty one so the refill has a target. Results are
                     // dropped if no content has loaded yet.
@@ -170,7 +170,7 @@ class ContentDetailsViewModel @Inject constructor(userPreferences: UserPreferenc
         comments.forEach { comment ->
             flattenedComments.add(comment)
             comment.childComments.forEach { childComment ->
-                childComment.parentId = childComment.parentId
+                childComment.parentId = comment.id
                 childComment.isNestedComment = true
                 flattenedComments.add(childComment)
             }
