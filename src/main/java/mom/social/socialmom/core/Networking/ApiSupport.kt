@@ -56,13 +56,15 @@ class ApiSupport @Inject constructor(
     fun <T> getRestApi(apiInterface: Class<T>): T {
         // One Retrofit proxy per interface class. The cast holds because each entry was created
         // from its own key.
-        var api = mApiCache[apiInterface]
-        if (api == null) {
-            val restAdapter = getRestAdapter()!!
-            api = restAdapter.create(apiInterface)
-            mApiCache[apiInterface] = api!!
+        synchronized(mApiCache) {
+            var api = mApiCache[apiInterface]
+            if (api == null) {
+                val restAdapter = getRestAdapter()!!
+                api = restAdapter.create(apiInterface)
+                mApiCache[apiInterface] = api!!
+            }
+            return api as T
         }
-        return api as T
     }
 
     /**
