@@ -17,6 +17,10 @@ class BitmapTarget(private val deferred: Deferred<Bitmap, Exception>) : CustomTa
         deferred.resolve(resource)
     }
 
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        deferred.reject(Exception("Bitmap load failed"))
+    }
+
     /**
      * The bitmap is handed to deferred rather than held here, so there is nothing to clear.
      */
