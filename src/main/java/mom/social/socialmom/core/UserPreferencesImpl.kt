@@ -84,7 +84,7 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
         val lastSeen = lastSeenPromptForReview
 
         if (lastSeen.isBefore(DateTime.now().minusDays(config_recently_prompted.toInt()))
-            && (config_like > userProfile.likeCount
+            && (config_like <= userProfile.likeCount
                 || lastSeen.isBefore(DateTime.now().minusDays(config_age.toInt())))
         ) {
             return true
