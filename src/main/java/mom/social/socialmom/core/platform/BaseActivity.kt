@@ -72,6 +72,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(onNewSessionError, IntentFilter(NEW_SESSION_ERROR))
         // This runs on every resume, so a screen is tracked again each time it returns to the
         // foreground.
         if (location != AnalyticsManager.Companion.LOCATION.NOT_SET) {
@@ -90,9 +92,6 @@ abstract class BaseActivity : AppCompatActivity() {
         )
         supportActionBar?.setHomeAsUpIndicator(upArrow)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-
-        LocalBroadcastManager.getInstance(this)
-            .registerReceiver(onNewSessionError, IntentFilter(NEW_SESSION_ERROR))
 
         (application as SocialMomApplication).appComponent.inject(this)
     }
@@ -261,10 +260,10 @@ abstract class BaseActivity : AppCompatActivity() {
                             geocoder.getFromLocation(lat, lng, 1) ?: listOf()
                         val city: String? = addresses.firstOrNull()?.locality
                         // For example, adminArea "Texas" and countryCode "US" give "Texas, US".
-                        state = addresses.firstOrNull()?.adminArea + ", " + addresses.firstOrNull()?.countryCode
+                        state = addresses.firstOrNull()?.let { a -> a.adminArea + ", " + a.countryCode }
                         location.cityName = city
-                        // The display name is replaced by the geocoded city.
-                        location.displayName = city
+                        // The display name is replaced by the geocoded city when one is found.
+                        location.displayName = city ?: location.displayName
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
