@@ -37,6 +37,8 @@ import mom.social.socialmom.core.platform.BaseActivity
 class AddParticipantsActivity: BaseActivity() {
 
     private var addParticipantsViewModel: AddParticipantsViewModel? = null
+    private var addParticipantsMode: AddParticipantsMode? = null
+    private var restartOnStart = false
     private val availableInvitees = ArrayList<ChatInviteeViewModel>()
     private val contentArrayHeaders = ArrayList<String>()
     /**
@@ -76,6 +78,18 @@ class AddParticipantsActivity: BaseActivity() {
         initialize(mode)
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (!restartOnStart) return
+        restartOnStart = false
+        if (addParticipantsViewModel == null) addParticipantsMode?.let { initialize(it) } else subscribeToData()
+    }
+
+    override fun onStop() {
+        restartOnStart = true
+        super.onStop()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         super.onCreateOptionsMenu(menu)
@@ -98,6 +112,7 @@ class AddParticipantsActivity: BaseActivity() {
     }
 
     fun initialize(mode: AddParticipantsMode) {
+        addParticipantsMode = mode
 
         if (chatService == null) {
             MessageBox.show(this, getString(R.string.chatServiceDisconnectedMessage))
@@ -150,9 +165,15 @@ class AddParticipantsActivity: BaseActivity() {
                 userPreference,
                 chatInterface)
 
+        subscribeToData()
+    }
+
+    private fun subscribeToData() {
         // Runs on each dataAvailable emission and replaces both lists wholesale before redrawing,
         // so stale rows and headers never remain.
-        addParticipantsViewModel!!.dataAvailable.observeOn(AndroidSchedulers.mainThread()).subscribeBy {
+        addParticipantsViewModel!!.dataAvailable.observeOn(AndroidSchedulers.mainThread()).subscribeBy(onError = {
+            MessageBox.show(this, it.message ?: it.localizedMessage ?: "Unknown Error")
+        }) {
             availableInvitees.clear()
             contentArrayHeaders.clear()
             availableInvitees.addAll(addParticipantsViewModel?.availableInvitees ?: emptyList())
