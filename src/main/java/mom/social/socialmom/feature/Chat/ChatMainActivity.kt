@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.Html
 import android.view.MenuItem
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import mom.social.socialmom.R
@@ -76,6 +77,14 @@ class ChatMainActivity : BaseActivity(), ChatManagementDelegate {
                 true
             }
             else ->super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onAttachFragment(fragment: Fragment) {
+        super.onAttachFragment(fragment)
+        when (fragment) {
+            is PrivateConversationsFragment -> fragment.chatManagementDelegate = this
+            is MeetupsFragment -> fragment.chatManagementDelegate = this
         }
     }
 
