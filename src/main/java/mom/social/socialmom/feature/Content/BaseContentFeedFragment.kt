@@ -114,7 +114,7 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
             val tag = it.tag
 
             if (tag as? ContentView == null) {
-                return
+                return@forEach
             }
 
             feedRepository.recordTime(tag.contentId, java.util.Date().time - tag.start_time_ms, getLocation())
@@ -201,6 +201,7 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
 
     fun insertPageAtHead() {
         getDataSource()!!.insertPageAtHead() successUi {
+            view ?: return@successUi
             updateContentList()
         } failUi {
             view?.let { v -> Snackbar.make(v, (it.message ?: NetworkErrors.unknownException.message ?: ""), Snackbar.LENGTH_LONG).show() }
@@ -212,10 +213,11 @@ abstract class BaseContentFeedFragment : BaseContentFragment() {
 
         val originalIndex = contentList.indexOf(originalEvent)
         feedRepository.editEventParticipation(originalEvent.id, newStatus) successUi {
-            contentList[originalIndex] = originalEvent
+            val currentIndex = contentList.indexOf(originalEvent)
+            if (currentIndex >= 0) contentList[currentIndex] = originalEvent
             _adapter.notifyDataSetChanged()
         } failUi {
-
+            view?.let { v -> Snackbar.make(v, (it.message ?: NetworkErrors.unknownException.message ?: ""), Snackbar.LENGTH_LONG).show() }
         }
     }
 
