@@ -330,12 +330,18 @@ abstract class BaseContentFragment : MentionEnabledFragment(), FeedBaseViewHolde
 
     fun likeContent(content: ContentBase) {
         // Toggles the local flag before the request, and null counts as not liked, so it becomes
-        // true. The failure handler does nothing, so the local value stays as toggled.
+        // true. The failure handler restores the previous value and shows the error.
+        val previousFavorite = content.isFavorite
         content.isFavorite = content.isFavorite != true
         val manager = feedRepository as? ContentInteractionManager ?: return
 
-        manager.likeContent(content.id, content.type, content.isFavorite == true).failUi {
-
+        manager.likeContent(content.id, content.type, content.isFavorite == true).failUi { error ->
+            content.isFavorite = previousFavorite
+            getAdapter()?.notifyDataSetChanged()
+            view?.apply {
+                val message = error.message ?: NetworkErrors.unknownException.message ?: ""
+                Snackbar.make(this, message, Snackbar.LENGTH_LONG).show()
+            }
         }
     }
 
@@ -415,6 +421,7 @@ abstract class BaseContentFragment : MentionEnabledFragment(), FeedBaseViewHolde
                         // This is all day event
                         description = event.eventAt?.description + java.lang.System.lineSeparator()+java.lang.System.lineSeparator() + event.message
                         intent.putExtra("allDay", true)
+                        intent.putExtra("beginTime", calendar.timeInMillis)
                     } else {
                         intent.putExtra("allDay", false)
                         intent.putExtra("beginTime", calendar.timeInMillis)
