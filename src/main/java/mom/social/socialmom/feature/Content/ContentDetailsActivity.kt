@@ -39,7 +39,7 @@ public class ContentDetailsActivity : BaseActivity() {
         var fragment = ContentDetailsFragment()
         // The launching intent's extras become the fragment's arguments unchanged.
         fragment.arguments = intent.extras
-        this.addFragment(fragment, R.id.fragment_container)
+        if (savedInstanceState == null) this.addFragment(fragment, R.id.fragment_container)
 
         viewModel = ViewModelProvider(this, viewModelFactory).get(ContentDetailsViewModel::class.java)
 
