@@ -71,13 +71,13 @@ class ContentDetailsFragment : BaseContentFragment() {
     override fun getLayoutRes() = R.layout.fragment_view_content
 
     private fun initialize() {
-        // The view model is scoped to the activity and observed with it as owner. When the host is
-        // not a BaseActivity, viewModel stays null and every call through it does nothing.
+        // The view model is scoped to the activity and observed with the fragment view as owner. When
+        // the host is not a BaseActivity, viewModel stays null and every call through it does nothing.
         viewModel = (activity as? BaseActivity)?.let { activity ->
             val viewModel = ViewModelProvider(activity, viewModelFactory).get(ContentDetailsViewModel::class.java)
             with(viewModel) {
-                activity.observe(content) { refreshDataAdapter() }
-                activity.observe(flattenedComments) { refreshDataAdapter() }
+                viewLifecycleOwner.observe(content) { refreshDataAdapter() }
+                viewLifecycleOwner.observe(flattenedComments) { refreshDataAdapter() }
             }
             viewModel
         }
