@@ -253,6 +253,7 @@ class ReportedCommentsFragment: BaseFragment() {
                     // The content is stored in cachedContent under the same id that is passed as
                     // CONTENT_ID.
                     feedRepository.cachedContent[it.id] = it
+                    if (!isAdded) return@successUi
                     val intent = Intent(context, ContentDetailsActivity::class.java)
                     intent.putExtra("CONTENT_ID", it.id)
                     intent.putExtra("FOCUS_COMMENTS_KEY", false)
