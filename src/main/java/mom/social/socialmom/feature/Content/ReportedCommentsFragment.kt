@@ -97,6 +97,11 @@ class ReportedCommentsFragment: BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter.userProfile = this.userPreference.userProfile

@@ -57,6 +57,11 @@ class ReportedContentFragment : BaseFragment() {
 
     override fun getLayoutRes() = R.layout.fragment_recycler_view
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     init {
         adapter.reporterInfoListener = object: ReporterInfoViewHolder.InteractionListener {
             override fun onUserClick(viewHolder: ReporterInfoViewHolder) {
