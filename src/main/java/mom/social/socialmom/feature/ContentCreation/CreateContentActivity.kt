@@ -55,7 +55,7 @@ class CreateContentActivity : BaseActivity() {
             // Clearing the flag lets the next back press leave and lets toggleAdvancedMode open
             // settings again.
             viewModel.advancedMode = false
-            supportActionBar?.title = this.getString( if (isEditing) R.string.createPostActivityTitleEdit else R.string.createPostActivityTitle)
+            supportActionBar?.title = this.getString( if (isEditing) R.string.createEventActivityTitleEdit else R.string.createEventActivityTitle)
             return
         }
 
@@ -133,6 +133,7 @@ class CreateContentActivity : BaseActivity() {
 
         // A missing or wrongly typed extra falls back to GENERAL.
         val type = (intent.getSerializableExtra("CONTENT_TYPE") as? CreateContentType) ?: CreateContentType.GENERAL
+        contentType = type
         viewModel.message = intent.getStringExtra("MESSAGE")
         // Editing mode depends only on whether a CONTENT_ID extra is present.
         isEditing = intent?.extras?.getString("CONTENT_ID") != null
@@ -348,9 +349,9 @@ class CreateContentActivity : BaseActivity() {
             }
 
             Handler(thread.looper).post {
+                val mmR = MediaMetadataRetriever()
                 try {
                     viewModel.loading.postValue(true)
-                    val mmR = MediaMetadataRetriever()
                     mmR.setDataSource(this@CreateContentActivity, Uri.parse(it))
 
                     // A non-numeric duration makes toLong throw, so that video is skipped, while a
@@ -358,7 +359,6 @@ class CreateContentActivity : BaseActivity() {
                     val bmFrame = mmR.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
 
                     bmFrame?.toLong()
-                    mmR.release()
                     // addVideo publishes only through postValue, which is what lets it run on this
                     // background thread.
                     addVideo(Uri.parse(it), false)
@@ -366,6 +366,8 @@ class CreateContentActivity : BaseActivity() {
                     // Videos whose metadata can't be read are not added.
                 } finally {
                     viewModel.loading.postValue(false)
+                    thread.quitSafely()
+                    mmR.release()
                 }
             }
         }
