@@ -132,10 +132,16 @@ class CreatePublicationPostFragment : CreateContentFragment() {
             }
         })
 
-        // Posting waits until the bar is attached. Setting progress to 1 runs the change listener,
-        // so the hint and the view model start on the second entry rather than staying unset.
+        // Posting waits until the bar is attached. Setting progress runs the change listener, so an
+        // existing age target is shown and kept; otherwise the hint and the view model start on the
+        // second entry rather than staying unset.
         view.findViewById<SeekBar>(R.id.childAgeSeekBar).post {
-            requireView().findViewById<SeekBar>(R.id.childAgeSeekBar)?.progress = 1
+            val existingAgeTarget = viewModel?.ageTarget
+            val existingIndex = articleAgeTargets.indexOfFirst { it.ageName == existingAgeTarget?.ageName }
+            requireView().findViewById<SeekBar>(R.id.childAgeSeekBar)?.progress = if (existingAgeTarget != null && existingIndex >= 0) existingIndex else 1
+            if (existingAgeTarget != null) {
+                viewModel?.ageTarget = existingAgeTarget
+            }
         }
     }
 
