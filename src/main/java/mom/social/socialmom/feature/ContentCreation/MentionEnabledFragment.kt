@@ -64,10 +64,10 @@ abstract class MentionEnabledFragment: BaseFragment(), TagViewHolderClickHandler
         val textText = editText.text ?: return
         val stringText = textText.toString()
         val matchingData = getMatchingData() ?: return
-        // The typed word is lowercased before comparing, but the username is not.
+        // The typed word is lowercased before comparing, and the username is compared ignoring case.
         val matchingWord = matchingData.word.replace("@","").toLowerCase()
         // ensured that the username start with it
-        if (userName.startsWith(matchingWord)) {
+        if (userName.startsWith(matchingWord, ignoreCase = true)) {
             val mentionUserName = "@${userName} "
             val newTextFinal = stringText.replaceRange(matchingData.startIndex, matchingData.endIndex, mentionUserName).toString()
             editText.setText(newTextFinal, TextView.BufferType.EDITABLE)
@@ -121,9 +121,9 @@ abstract class MentionEnabledFragment: BaseFragment(), TagViewHolderClickHandler
             mentionsDetected.add(newMention)
         }
         // joins all detected mentions into one alternation pattern
-        var regexString: String = newMention
+        var regexString: String = Pattern.quote(newMention.trim())
         for (mention in mentionsDetected) {
-            regexString = "${regexString.trim()}|${mention.trim()}"
+            regexString = "$regexString|${Pattern.quote(mention.trim())}"
         }
 
         val textto = editTextSelectable?.text ?: return
@@ -192,12 +192,13 @@ abstract class MentionEnabledFragment: BaseFragment(), TagViewHolderClickHandler
         // Each change cancels the pending job, so a search starts only after 100 ms with no newer
         // change.
         job?.cancel()
+        val currentSearch = previousSearch
         job = GlobalScope.launch {
             delay(100)
             feedRepository.searchForUsernames(tempSearchText)?.successUi {
-               autoCompleteView?.updateItems(null, it)
+               if (previousSearch == currentSearch) autoCompleteView?.updateItems(null, it)
             }?.failUi {
-                autoCompleteView?.updateItems(null, null)
+                if (previousSearch == currentSearch) autoCompleteView?.updateItems(null, null)
             }
         }
     }
