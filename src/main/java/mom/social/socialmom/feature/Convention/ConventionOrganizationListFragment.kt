@@ -41,11 +41,11 @@ class ConventionOrganizationListFragment : BaseFragment(), ConvetionExhibitViewH
       // Each filter or list change replaces the adapter, built from organizationsToShow.
       observe(activity, viewModel.categoryFilter) {
         // allowCategories falls back to false while this.viewModel is still null.
-        activity.findViewById<RecyclerView>(R.id.recyclerView).adapter = ConventionAdapter(viewModel.organizationsToShow, this, this.viewModel?.allowCategories ?: false)
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = ConventionAdapter(viewModel.organizationsToShow, this, this.viewModel?.allowCategories ?: false)
       }
 
       observe(activity, viewModel.organizations) {
-        activity.findViewById<RecyclerView>(R.id.recyclerView).adapter = ConventionAdapter(viewModel.organizationsToShow, this, this.viewModel?.allowCategories ?: false)
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = ConventionAdapter(viewModel.organizationsToShow, this, this.viewModel?.allowCategories ?: false)
       }
 
       viewModel
