@@ -31,7 +31,7 @@ class ConventionProductDetailsFragment : BaseFragment() {
             ViewModelProvider(it, viewModelFactory).get(ConventionViewModel::class.java).apply {
                 // Posted so it runs after onCreateView returns; until then requireView() in
                 // configureView would throw.
-                it.observe(productToLoad) { view?.post { configureView(it) } }
+                viewLifecycleOwner.observe(productToLoad) { view?.post { configureView(it) } }
             }
         }
 
