@@ -153,7 +153,7 @@ class ConventionViewModel @Inject constructor(
         val categories = mutableListOf<String>()
         organizations.value?.let {
             for (org in it){
-                if (!categories.contains(org.categories?.firstOrNull())){
+                if (!categories.contains(org.categories?.firstOrNull() ?: "")){
                     categories.add(org.categories?.firstOrNull() ?: "")
                 }
             }
