@@ -1,6 +1,8 @@
 package mom.social.socialmom.feature.Convention
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -110,7 +112,11 @@ class OrganizationContactDialogFragment : SocialMomDialogFragment() {
 
         // Dismissal waits for the contact request and is attached through always.
         viewModel?.contactMe(id)?.always {
-            fragment.dismiss()
+            Handler(Looper.getMainLooper()).post {
+                if (fragment.isAdded) {
+                    fragment.dismissAllowingStateLoss()
+                }
+            }
         }
 
 
