@@ -56,6 +56,10 @@ class OrganizationDetailsFragment : BaseFragment(), ConvetionProductViewHolderDe
      * first stop.
      */
     private var videoPosition: Long? = null
+    /**
+     * Index of the playlist item that was playing when onStop ran. Used with videoPosition.
+     */
+    private var videoWindowIndex: Int = 0
 
     override fun itemSelected(product: ConventionProduct) {
         val params = hashMapOf("ID" to (product.productId ?: ""), "PARENT_ID" to (product.organizationId ?: ""))
@@ -92,6 +96,7 @@ class OrganizationDetailsFragment : BaseFragment(), ConvetionProductViewHolderDe
         if (simpleExoPlayerView != null) {
             // Read before release, because a released player cannot report its position.
             videoPosition = simpleExoPlayerView.player?.currentPosition
+            videoWindowIndex = simpleExoPlayerView.player?.currentWindowIndex ?: 0
             simpleExoPlayerView.player?.removeListener(this)
             simpleExoPlayerView.player?.stop()
             simpleExoPlayerView.player?.release()
@@ -240,10 +245,10 @@ class OrganizationDetailsFragment : BaseFragment(), ConvetionProductViewHolderDe
                     player.prepare(concatenatedSource )
                     simpleExoPlayerView.controllerAutoShow = false
                     simpleExoPlayerView.hideController()
-                    // Restores the position saved in onStop. It is applied within the current
-                    // item, which is the first one after prepare.
+                    // Restores the position saved in onStop. It is applied within the item
+                    // that was playing when onStop ran.
                     videoPosition?.let{
-                        simpleExoPlayerView.player?.seekTo(it)
+                        simpleExoPlayerView.player?.seekTo(videoWindowIndex, it)
                     }
                 }
             }
