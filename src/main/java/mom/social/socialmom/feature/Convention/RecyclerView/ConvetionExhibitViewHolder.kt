@@ -80,10 +80,11 @@ class ConvetionExhibitViewHolder(parent: ViewGroup, private val delegate: Convet
     itemView.findViewById<TextView>(R.id.header_label).visibility = if (showHeader && (headerLabelText?.isNotEmpty() == true)) View.VISIBLE else View.GONE
     itemView.findViewById<TextView>(R.id.publicationTitleTextView).text = sharedContent.title
     itemView.findViewById<TextView>(R.id.excerptTextView).text = sharedContent.description
-    itemView.findViewById<FrameLayout>(R.id.contentMediaContainer).visibility = View.GONE
+    itemView.findViewById<FrameLayout>(R.id.contentMediaContainer).visibility = if (sharedContent.imageUrl == null) View.GONE else View.VISIBLE
     itemView.findViewById<TextView>(R.id.site_name).text = sharedContent.categories?.firstOrNull()
     itemView.findViewById<TextView>(R.id.site_name).visibility = View.GONE
     if (sharedContent.description?.isNotEmpty() == true) {
+      itemView.findViewById<View>(R.id.divider).visibility = View.VISIBLE
       itemView.findViewById<TextView>(R.id.excerptTextView).visibility = View.VISIBLE
     }
     else {
