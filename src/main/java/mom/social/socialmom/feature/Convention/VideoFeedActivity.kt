@@ -38,7 +38,9 @@ class VideoFeedActivity : BaseActivity() {
         model = ViewModelProvider(this).get(VideoFeedActivityViewModel::class.java)
         // Uses the first configured content language. Falls back to "en" when the list is null or
         // empty.
-        model.language.value = userPreference.userSettings.contentLanguages?.firstOrNull() ?: "en"
+        if (model.language.value == null) {
+            model.language.value = userPreference.userSettings.contentLanguages?.firstOrNull() ?: "en"
+        }
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val drawable = resources.getDrawable(R.drawable.ic_arrow_back_black_24dp, theme)
