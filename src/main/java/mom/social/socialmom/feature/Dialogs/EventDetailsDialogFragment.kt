@@ -18,7 +18,7 @@ class EventDetailsDialogFragment : SocialMomDialogFragment() {
     // The "data" argument is HTML for the web view. Without it, the cancel button gets no listener
     // either.
     arguments?.getString("data")?.let { data ->
-      view?.findViewById<WebView?>(R.id.webview)?.loadData(data, "text/html", "UTF-8")
+      view?.findViewById<WebView?>(R.id.webview)?.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
       view?.findViewById<View?>(R.id.cancel_action)?.setOnClickListener { dismiss() }
     }
     return view
