@@ -120,6 +120,7 @@ class RequestReviewDialogFragment : SocialMomDialogFragment() {
         goToMarket.setPackage("com.android.vending")
         try {
             startActivity(goToMarket)
+            initiateDialog = true
         } catch (e: Exception) {
             dismiss()
         }
