@@ -42,6 +42,11 @@ abstract class BaseFriendsFragment : BaseFragment() {
         this@BaseFriendsFragment.filterSearch(query)
     }
 
+    override fun onStart() {
+        super.onStart()
+        model?.searchQuery?.observe(viewLifecycleOwner, searchQueryObserver)
+    }
+
     override fun onStop() {
         super.onStop()
         model?.searchQuery?.removeObserver(searchQueryObserver)
