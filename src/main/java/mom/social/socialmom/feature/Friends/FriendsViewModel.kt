@@ -86,11 +86,11 @@ open class FriendsViewModel @Inject constructor(private val context: Context,
     }
 
     fun removeFriend(friendId: String, position: Int) {
-        relationshipApi.removeFriend(friendId)
-        // The row is removed and the list reloaded without waiting for the removal request to
-        // finish.
-        removeRowLiveData.value = position
-        loadFriends(FriendsType.Existing, refresh = true)
+        // The row is removed and the list reloaded once the removal request has succeeded.
+        relationshipApi.removeRelationship(friendId).successUi {
+            removeRowLiveData.value = position
+            loadFriends(FriendsType.Existing, refresh = true)
+        }.failUi { handleFailure(it) }
     }
 
     fun blockUser(blockedUserId: String, position: Int) {
