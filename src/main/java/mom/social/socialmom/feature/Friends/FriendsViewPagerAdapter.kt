@@ -1,6 +1,7 @@
 package mom.social.socialmom.feature.Friends
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.collection.ArrayMap
 import androidx.fragment.app.Fragment
@@ -68,8 +69,16 @@ class FriendsViewPagerAdapter(fm: FragmentManager, private val context: Context,
         return context.getString(type.titleResourceId)
     }
 
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val item = super.instantiateItem(container, position)
+        if (item is BaseFriendsFragment) {
+            fragmentMap[tabList[position]] = item
+        }
+        return item
+    }
+
     /**
-     * Only fragments already created through getItem are in the map. Tabs not yet built receive no
+     * Only fragments the pager has already instantiated are in the map. Tabs not yet built receive no
      * query.
      */
     fun filterResult(query: String) {
