@@ -52,12 +52,14 @@ class ManageBlockedUsersActivity : BaseActivity() {
             }
 
             override fun onUnblockClick(userId: String, viewHolder: RecyclerView.ViewHolder) {
-                // Read the position at tap time: the holder may be recycled or rebound before the
-                // unblock request returns.
-                val position = viewHolder.adapterPosition
+                // Look the row up by user id when the unblock request returns: other removals may
+                // have shifted positions in the meantime.
                 relationshipRepository.unblockUser(userId).successUi {
-                    blockedUsers.removeAt(position)
-                    blockedUsersArrayAdapter.notifyItemRemoved(position)
+                    val position = blockedUsers.indexOfFirst { it.userId == userId }
+                    if (position >= 0) {
+                        blockedUsers.removeAt(position)
+                        blockedUsersArrayAdapter.notifyItemRemoved(position)
+                    }
                     // Feed data sources are reset only after the unblock succeeds; a failed call
                     // leaves them and the list unchanged.
                     feedRepository.resetDataSources()
