@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import co.mobiwise.materialintro.shape.ShapeType
@@ -26,6 +27,8 @@ import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.functional.bind
 
 class SuggestedFriendFragment : BaseFriendsFragment() {
+
+    private val itemsObserver = Observer<Any?> { showTutorialIfNeeded() }
 
     override fun initAdapterListener() {
         adapter.userInteractionListener = object : UserViewHolder.InteractionListener {
@@ -99,7 +102,7 @@ class SuggestedFriendFragment : BaseFriendsFragment() {
 
         // Reruns the tutorial check on every list update, because the rows it highlights exist
         // only once items are bound.
-        viewModel.itemsLiveData.observe(this) { showTutorialIfNeeded() }
+        viewModel.itemsLiveData.observe(this, itemsObserver)
     }
 
     /**
