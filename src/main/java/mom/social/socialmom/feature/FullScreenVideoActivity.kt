@@ -111,6 +111,7 @@ class FullScreenVideoActivity: BaseActivity(), Player.EventListener {
                 // A null request does nothing. A failed request closes the screen.
                 feedRepository.getVideoContent(contentId ?: "")?.let { contentRequest: Promise<VideoContent, Exception> ->
                     contentRequest.successUi {
+                        if (isDestroyed) return@successUi
                         // With no video URL, initialized stays false, so the next resume fetches
                         // again.
                         val url = it.videoUrl ?: return@successUi
