@@ -226,6 +226,7 @@ class MainActivity : BaseActivity(),
                                     this@MainActivity.runOnUiThread {
                                         this@MainActivity.togglePostOverlay(true)
                                     }
+                                    timer.cancel()
                                 }}, 500)
                         }
                         deepLink.getIntExtra("DEFAULT_TAB", 0) > 0 -> {
@@ -237,6 +238,7 @@ class MainActivity : BaseActivity(),
                                     this@MainActivity.runOnUiThread {
                                         this@MainActivity.findViewById<BottomNavigationView>(R.id.bottom_nav).let { it.selectedItemId = it.menu.getItem(tab).itemId }
                                     }
+                                    timer.cancel()
                                 }}, 500)
                         }
                     }
@@ -256,6 +258,7 @@ class MainActivity : BaseActivity(),
 
         Handler(handlerThread.looper).post {
             chatInterface.connect()
+            handlerThread.quitSafely()
         }
     }
 
