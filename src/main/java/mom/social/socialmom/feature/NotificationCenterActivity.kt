@@ -137,21 +137,6 @@ class NotificationCenterActivity : BaseActivity() {
         swipeRefreshLayout?.isRefreshing = true
         dataSource.loadNextPage()
                 .success {
-                    // Headers are rebuilt over the whole list after every page, keeping
-                    // headerItems index-for-index with dataSource.data. The adapter and the sticky
-                    // header decoration look headers up by row position.
-                    headerItems.clear()
-
-                    // One section header per item, grouped by how many days ago it arrived
-                    for (item in dataSource.data) {
-                        val header = when(item.notificationAt.daysSince()) {
-                            0 -> { getString(R.string.notificationCenterHeaderToday) }
-                            1 -> {getString(R.string.notificationCenterHeaderYesterday)}
-                            else -> {getString(R.string.notificationCenterHeaderOlder)}
-                        }
-                        headerItems.add(header)
-                    }
-
                     // If the list is empty, the first event is null and isNullOrEmpty is true, so
                     // an empty history leaves the badge count alone.
                     val event = dataSource.getNotificationEventAt(0)
@@ -168,12 +153,27 @@ class NotificationCenterActivity : BaseActivity() {
                 }
                 .successUi {
                     swipeRefreshLayout?.isRefreshing = false
+                    // Headers are rebuilt over the whole list after every page, keeping
+                    // headerItems index-for-index with dataSource.data. The adapter and the sticky
+                    // header decoration look headers up by row position.
+                    headerItems.clear()
+
+                    // One section header per item, grouped by how many days ago it arrived
+                    for (item in dataSource.data) {
+                        val header = when(item.notificationAt.daysSince()) {
+                            0 -> { getString(R.string.notificationCenterHeaderToday) }
+                            1 -> {getString(R.string.notificationCenterHeaderYesterday)}
+                            else -> {getString(R.string.notificationCenterHeaderOlder)}
+                        }
+                        headerItems.add(header)
+                    }
                     adapter.notifyDataSetChanged()
 
                     when(dataSource.count) {
                         0 -> {
                             val noContentMessage = getString(R.string.viewNotificationsHistoryNoContentMessage)
                             messageTextView?.text = noContentMessage
+                            messageTextView?.visibility = View.VISIBLE
                         }
                         else -> {
                             messageTextView?.text = ""
@@ -227,16 +227,7 @@ class NotificationCenterActivity : BaseActivity() {
                         // arrives.
                         val current = dataSource.data.indexOfFirst { it.notificationId == event.notificationId }
                         if (current != -1) {
-                            val e = NotificationEvent(
-                                    event.notificationId,
-                                    event.activityType,
-                                    event.notificationAt,
-                                    DateTime.now(),
-                                    event.actor,
-                                    event.content,
-                                    event.additionalInformation
-                            )
-                            dataSource.data[current] = e
+                            dataSource.data[current] = event
                             adapter.notifyItemChanged(current)
                         }
                     }
@@ -290,7 +281,9 @@ class NotificationCenterActivity : BaseActivity() {
                             ContentTypes.userAnnouncement -> {0}
                             ContentTypes.comment -> {R.string.cannotNavigateToCommentMessage}
                         }
-                        MessageBox.show(this, getString(resId))
+                        if (resId != 0) {
+                            MessageBox.show(this, getString(resId))
+                        }
                     }
                 }
             }

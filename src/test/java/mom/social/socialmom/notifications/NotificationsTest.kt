@@ -77,6 +77,15 @@ class NotificationsTest {
     }
 
     @Test
+    fun anEmptyNotificationCenterSaysSo() {
+        SignedIn("Ema").signIn()
+        val a = Robolectric.buildActivity(NotificationCenterActivity::class.java).setup().get()
+        val message = a.findViewById<TextView>(R.id.messageTextView)
+        idleUntil { message.visibility == android.view.View.VISIBLE }
+        assertEquals(a.getString(R.string.viewNotificationsHistoryNoContentMessage), message.text.toString())
+    }
+
+    @Test
     fun notificationSettingsOpenFromTheOwnProfileMenu() {
         SignedIn("Nia").signIn()
         val profile = Robolectric.buildActivity(ProfileActivity::class.java).also { SignedIn.frame() }.setup().get()
