@@ -35,6 +35,15 @@ class ChatContainerFragment: BaseFragment() {
         return R.layout.fragment_feed_container
     }
 
+    override fun onStart() {
+        super.onStart()
+
+        // Resumes screen tracking that onStop ended, for as long as the view is kept.
+        if (view != null) {
+            model?.currentPage?.observe(viewLifecycleOwner, currentPageObserver)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
 
