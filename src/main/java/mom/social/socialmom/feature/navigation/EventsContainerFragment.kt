@@ -53,6 +53,13 @@ class EventsContainerFragment : BaseFragment() {
         return R.layout.fragment_feed_container
     }
 
+    override fun onStart() {
+        super.onStart()
+
+        model?.currentPage?.observe(viewLifecycleOwner, currentPageObserver)
+        model?.updateRequired?.observe(viewLifecycleOwner, updateRequiredObserver)
+    }
+
     override fun onStop() {
         super.onStop()
 
