@@ -54,6 +54,8 @@ class FeedContainerFragment : BaseFragment() {
 
     private var selectedFeed: Pair<String, Fragment>? = null
 
+    private var feedTabMediator: TabLayoutMediator? = null
+
 
     /**
      * Acts only in single-feed mode. An unknown id keeps the previously selected feed, so the
@@ -218,11 +220,13 @@ class FeedContainerFragment : BaseFragment() {
         // offscreen.
         view_pager.offscreenPageLimit = 10
 
+        feedTabMediator?.detach()
         val tabLayoutMediator = TabLayoutMediator(tab_layout, view_pager) {
             tab, position ->
             tab.text = getTitle(position)
         }
         tabLayoutMediator.attach()
+        feedTabMediator = tabLayoutMediator
     }
 
 
