@@ -39,6 +39,12 @@ class FriendsContainerFragment : BaseFragment() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+
+        model?.currentPage?.observe(viewLifecycleOwner, currentPageObserver)
+    }
+
     override fun onStop() {
         super.onStop()
 
