@@ -219,6 +219,7 @@ class OnboardingViewModel @Inject constructor(
             }
         } else {
             emailKnownToExist = false
+            p.reject(IllegalArgumentException("Invalid email format"))
         }
         return p.promise
     }
