@@ -71,7 +71,7 @@ open class UpdateUserViewModel @Inject constructor(
                         existingChild.birthday != it.birthday ||
                         existingChild.name != it.name ||
                         childImages[it.id] != null)) {
-                    edittedChildren.add(existingChild)
+                    edittedChildren.add(it)
                 }
                 false
             } else {
