@@ -85,7 +85,7 @@ class OnboardingTest {
         assertNotNull(til(R.id.first_name).error); assertNotNull(til(R.id.city).error)
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.gender_error).visibility)
         type(R.id.first_name, "Ann"); type(R.id.last_name, "Lee"); click(R.id.female)
-        click(R.id.back)
+        til(R.id.city).editText!!.requestFocus()
         val pick = shadowOf(act).nextStartedActivityForResult.intent
         val places = Robolectric.buildActivity(AutocompleteActivity::class.java, pick).setup().get()
         findEdit(places.window.decorView)!!.run { setText("Montreal"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }

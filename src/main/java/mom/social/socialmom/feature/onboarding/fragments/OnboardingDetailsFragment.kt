@@ -42,7 +42,7 @@ class OnboardingDetailsFragment: BaseFragment() {
             val vm = ViewModelProvider(baseActivity, viewModelFactory).get(OnboardingViewModel::class.java)
             // Observes on the activity's lifecycle. When the user changes, the city field shows
             // the new location's display name, its error is cleared and the keyboard is hidden.
-            baseActivity.observe(vm.user) { profile ->
+            vm.user.observe(this) { profile ->
                 baseActivity.run {
                     this.findViewById<TextInputLayout>(R.id.city)?.let {
                         it.editText?.setText(profile?.location?.displayName, TextView.BufferType.NORMAL)
@@ -70,7 +70,7 @@ class OnboardingDetailsFragment: BaseFragment() {
             }
 
             findViewById<View>(R.id.back)?.setOnClickListener {
-                launchLocation()
+                it.findNavController().popBackStack()
             }
 
             findViewById<TextInputLayout>(R.id.first_name)?.editText?.addTextChangedListener(object: TextWatcher {
