@@ -75,7 +75,7 @@ class OnboardingLoginFragment: BaseFragment() {
         rootView?.findViewById<TextInputLayout>(R.id.passwordTextInput)
             ?.editText
             ?.setOnEditorActionListener { _, actionId, event ->
-                if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
+                if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE) {
                     submit()
                 }
                 false

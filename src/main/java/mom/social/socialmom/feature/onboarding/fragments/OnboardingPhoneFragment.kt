@@ -61,7 +61,7 @@ class OnboardingPhoneFragment : BaseFragment() {
         // Done or Enter in the phone field submits. Returning false keeps the keyboard's default
         // handling for the action.
         v?.findViewById<IntlPhoneInput?>(R.id.phone_layout)?.let { it.findViewById<View>(R.id.intl_phone_edit__phone) as EditText }?.setOnEditorActionListener{ _, actionId, event ->
-            if((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE){
+            if((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE){
                 submit()
             }
             false
