@@ -55,7 +55,7 @@ class OnboardingRecoverPasswordFragment : BaseFragment() {
         // Done or Enter in the email field submits. Returning false keeps the default keyboard
         // handling.
         v?.findViewById<TextInputLayout?>(R.id.emailTextInput)?.editText?.setOnEditorActionListener{ _, actionId, event ->
-            if((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE){
+            if((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE){
                 submit()
             }
             false
@@ -120,9 +120,8 @@ class OnboardingRecoverPasswordFragment : BaseFragment() {
     }
 
     private fun configureView(){
-        // Refills from email only. After a phone match email is null, so the field shows empty
-        // text.
-        requireView().findViewById<TextInputLayout>(R.id.emailTextInput).editText?.setText(viewModel?.email?.value, TextView.BufferType.EDITABLE)
+        // Refills from email, or from phone after a phone match, when email is null.
+        requireView().findViewById<TextInputLayout>(R.id.emailTextInput).editText?.setText(viewModel?.email?.value ?: viewModel?.phone?.value, TextView.BufferType.EDITABLE)
         requireView().findViewById<TextInputLayout>(R.id.emailTextInput).editText?.requestFocus()
     }
 }
