@@ -192,7 +192,7 @@ class OnboardingSignupFragment : BaseFragment() {
                     val activity = activity
                     // The result can arrive after the screen has gone, so the view is left alone
                     // then.
-                    if (activity == null || activity.isDestroyed || activity.isFinishing) return@successUi
+                    if (activity == null || activity.isDestroyed || activity.isFinishing || view == null) return@successUi
 
                     if (it.isTaken == true) {
                         requireView().findViewById<TextInputLayout>(R.id.emailTextInput).error = getString(R.string.emailAlreadyUsed)
@@ -279,7 +279,7 @@ class OnboardingSignupFragment : BaseFragment() {
         // Both a hardware Enter key and the keyboard's Done action submit. Returning false leaves
         // the event unconsumed, so default handling still runs.
         view?.findViewById<TextInputLayout>(R.id.passwordTextInput)?.editText?.setOnEditorActionListener { _, actionId, event ->
-            if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
+            if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE) {
                 submit()
             }
             return@setOnEditorActionListener false
@@ -295,5 +295,10 @@ class OnboardingSignupFragment : BaseFragment() {
         }
 
         return  view
+    }
+
+    override fun onDestroyView() {
+        job?.cancel()
+        super.onDestroyView()
     }
 }
