@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.ViewModelProvider
 import mom.social.socialmom.R
@@ -79,6 +80,7 @@ class ProfileVerificationInvalidFragment : BaseFragment() {
                 // The result returns to this fragment under the MOMFACE_APPEAL request code.
                 startActivityForResult(intent, Constants.ACTIVITY_RESULT.MOMFACE_APPEAL)
             }?.failUi {
+                Toast.makeText(context, it.localizedMessage, Toast.LENGTH_LONG).show()
             }
         }
     }
