@@ -160,16 +160,25 @@ class AccountSettingsActivity : BaseActivity() {
 
         findViewById<FrameLayout>(R.id.resend_verification_button).setOnClickListener {
 
-            // Disabled and dimmed after one tap and never re-enabled while this screen lives, so
-            // one visit sends at most one request.
+            // Disabled and dimmed after one tap and re-enabled only if the request fails, so one
+            // visit sends at most one successful request.
             findViewById<FrameLayout>(R.id.resend_verification_button).isEnabled = false
             findViewById<FrameLayout>(R.id.resend_verification_button).alpha = 0.5f
-            accountRepository.resendVerificationEmail().alwaysUi({
+            accountRepository.resendVerificationEmail().successUi {
                 showMessage(getString(R.string.success),
                         getString(R.string.confirm_email_sent, userPreference.userEmail),
                         getString(R.string.ok),
                         null)
-            })
+            }.failUi {
+                findViewById<FrameLayout>(R.id.resend_verification_button).isEnabled = true
+                findViewById<FrameLayout>(R.id.resend_verification_button).alpha = 1f
+                if (!isDestroyed && !isFinishing) {
+                    val message = it.message ?: NetworkErrors.unknownException.message ?: ""
+                    alert(message, getString(R.string.loginActivityLoginFailedTitle)) {
+                        positiveButton(android.R.string.ok) { }
+                    }.show()
+                }
+            }
         }
         findViewById<TextInputEditText>(R.id.emailEditText).apply {
             setText(userPreference.userEmail)
