@@ -40,6 +40,7 @@ open class CollapsingActivity : BaseActivity(), AppBarLayout.OnOffsetChangedList
     private var isToolbarVisible = false
     private var isAnimatingTitle: Boolean = false
     private var isAnimatingToolbar: Boolean = false
+    private var mLastPercentage: Float = 0f
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,6 +76,7 @@ open class CollapsingActivity : BaseActivity(), AppBarLayout.OnOffsetChangedList
         // is 800px, so an offset of -480 gives 0.60.
         val scrollSize = min(appBarLayout.getTotalScrollRange(), (400 * resources.displayMetrics.density).toInt())
         val percentage = (abs(verticalOffset).toFloat() / scrollSize)
+        mLastPercentage = percentage
 
         handleToolbarVisibility(percentage)
         handleTitleVisibility(percentage)
@@ -99,15 +101,15 @@ open class CollapsingActivity : BaseActivity(), AppBarLayout.OnOffsetChangedList
     }
 
     private fun handleTitleVisibility(percentage: Float) {
-        // Offsets are ignored while a fade runs. The next callback after the fade ends re-checks
-        // the position.
+        // Offsets are ignored while a fade runs. When the fade ends, the last offset is
+        // re-checked.
         if (isAnimatingTitle) return
 
         if (percentage >= PERCENTAGE_TO_SHOW_TITLE_AT_TOOLBAR) {
             if (!isTitleVisible) {
                 isAnimatingTitle = true
                 isTitleVisible = true
-                startAlphaAnimation(mTitle, ALPHA_ANIMATIONS_DURATION, View.VISIBLE) { isAnimatingTitle = false }
+                startAlphaAnimation(mTitle, ALPHA_ANIMATIONS_DURATION, View.VISIBLE) { isAnimatingTitle = false; handleTitleVisibility(mLastPercentage) }
             }
 
         } else {
@@ -116,7 +118,7 @@ open class CollapsingActivity : BaseActivity(), AppBarLayout.OnOffsetChangedList
                 isAnimatingTitle = true
                 isTitleVisible = false
                 startAlphaAnimation(mTitle, ALPHA_ANIMATIONS_DURATION, View.INVISIBLE)
-                { isAnimatingTitle = false }
+                { isAnimatingTitle = false; handleTitleVisibility(mLastPercentage) }
             }
         }
     }
@@ -129,7 +131,7 @@ open class CollapsingActivity : BaseActivity(), AppBarLayout.OnOffsetChangedList
                 isToolbarVisible = false
                 isAnimatingToolbar = true
                 Log.v("SOCIAL_ANIM", "TOOLBAR : GONE")
-                startAlphaAnimation(mToolbar, ALPHA_ANIMATIONS_DURATION, View.GONE) { isAnimatingToolbar = false }
+                startAlphaAnimation(mToolbar, ALPHA_ANIMATIONS_DURATION, View.GONE) { isAnimatingToolbar = false; handleToolbarVisibility(mLastPercentage) }
             }
         } else {
             if (!isToolbarVisible) {
@@ -139,6 +141,7 @@ open class CollapsingActivity : BaseActivity(), AppBarLayout.OnOffsetChangedList
 
                 startAlphaAnimation(mToolbar, ALPHA_ANIMATIONS_DURATION, View.VISIBLE) {
                     isAnimatingToolbar = false
+                    handleToolbarVisibility(mLastPercentage)
                 }
             }
 
