@@ -138,6 +138,8 @@ class EditPreferencesActivity : BaseActivity() {
             feedLanguageEnglish.isChecked = supportEnglishFeed
             supportFrenchFeed = it.contentLanguages?.contains("fr") ?: false
             feedLanguageFrench.isChecked = supportFrenchFeed
+            // The checks above must not count as a user edit.
+            feedLanguageDirty = false
             selectedUnit = it.distanceUnit ?: UnitEnum.imperial
 
             val presetIndex: Int
@@ -167,7 +169,7 @@ class EditPreferencesActivity : BaseActivity() {
             distanceRadioGroup.check(radioGroupChecked)
 
             selectedFeedModes = it.defaultFeedMode ?: FeedModes.global
-            if (it.defaultFeedMode === FeedModes.global) {
+            if (selectedFeedModes === FeedModes.global) {
                 feedRadioGroup.check(R.id.globalFeedRadioButton)
             } else {
                 feedRadioGroup.check(R.id.localFeedRadioButton)
