@@ -150,10 +150,12 @@ class ProfileTest {
             (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.first_name).text == name } }
         pick(a.findViewById(R.id.parentProfilePicture), 1)
         pick(a.findViewById(R.id.bannerPicture), 0)
+        a.findViewById<TextInputLayout>(R.id.aboutMe).editText!!.setText("Picnics and puddles")
         a.findViewById<View>(R.id.city_wall).performClick()
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra("places.autocomplete.place", Place("q1", "Quebec City", "Quebec City, QC", LatLng(46.81, -71.21))))
         assertEquals("Quebec City, QC", a.findViewById<TextInputLayout>(R.id.city).editText!!.text.toString())
+        assertEquals("Picnics and puddles", a.findViewById<TextInputLayout>(R.id.aboutMe).editText!!.text.toString())
         child("Old")!!.findViewById<View>(R.id.close_button).performClick()
         idleUntil { child("Old") == null }
         pick(child("Kid")!!, 1)

@@ -100,6 +100,8 @@ class EditProfileActivity : BaseActivity(), ChildViewHolderListener {
                         alert(ImagePicker.getError(data)).show()
                     }
                 }
+                resultCode == Activity.RESULT_CANCELED -> {
+                }
                 else -> {
                     alert(NetworkErrors.unknownException.message ?: "").show()
                 }
@@ -146,11 +148,11 @@ class EditProfileActivity : BaseActivity(), ChildViewHolderListener {
         if ((resultCode == Activity.RESULT_OK)
             && (requestCode == Constants.ACTIVITY_RESULT.PICK_HOME_LOCATION_PLACES_REQUEST)
         ) {
-            // The user object is changed in place, then the form is redrawn from it.
+            // The user object is changed in place, then the city field is redrawn from it.
             processAutolocationData(data) { location, regionName ->
                 viewModel.user.value?.regionName = regionName
                 viewModel.user.value?.location = location
-                updateProfile()
+                city.editText?.setText(viewModel.user.value?.location?.address)
             }
         }
     }
@@ -345,8 +347,8 @@ class EditProfileActivity : BaseActivity(), ChildViewHolderListener {
         birthday.editText?.setText(user.birthday?.toString(DateTimeFormat.longDate()))
         city.editText?.setText(user.location?.address)
         aboutMe.editText?.setText(user.description)
-        // An unsaved picture in the view model takes precedence over the stored URL, so redrawing
-        // after a location change keeps the picture just picked.
+        // An unsaved picture in the view model takes precedence over the stored URL, so a redraw
+        // keeps the picture just picked.
         viewModel.newProfilePicture?.let {
             parentProfilePicture.setImageBitmap(it)
         } ?: run {
