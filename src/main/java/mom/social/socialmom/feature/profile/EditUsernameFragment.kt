@@ -87,6 +87,8 @@ class EditUsernameFragment: BaseFragment() {
             }
         }
 
+        view?.findViewById<TextInputLayout>(R.id.username_til)?.editText?.filters = arrayOf(filter, lowerFilter)
+
         // This is added after the prefill, so the stored username does not trigger a server check.
         // Only later edits do.
         view?.findViewById<TextInputLayout>(R.id.username_til)?.editText?.addTextChangedListener(object: TextWatcher {
@@ -144,6 +146,11 @@ class EditUsernameFragment: BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        job?.cancel()
+        super.onDestroyView()
+    }
+
     private fun validate(): Boolean {
         val username = requireView().findViewById<TextInputLayout>(R.id.username_til).editText?.text.toString()
 
@@ -172,7 +179,7 @@ class EditUsernameFragment: BaseFragment() {
 
                     viewModel?.checkValidUsername(username)?.successUi {
 
-                        if (requireView().findViewById<TextInputLayout>(R.id.username_til) == null) {
+                        if (view?.findViewById<TextInputLayout>(R.id.username_til) == null) {
                             return@successUi
                         }
 
