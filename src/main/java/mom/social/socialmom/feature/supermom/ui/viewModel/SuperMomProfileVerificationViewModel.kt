@@ -12,6 +12,7 @@ import mom.social.socialmom.feature.supermom.data.remote.SuperMomRestApi
 import mom.social.socialmom.feature.supermom.domain.interactors.SuperMomUseCase
 import mom.social.socialmom.feature.supermom.ui.adapter.SuperMomProfileVerificationAdapter
 
+import nl.komponents.kovenant.ui.alwaysUi
 import nl.komponents.kovenant.ui.failUi
 import nl.komponents.kovenant.ui.successUi
 
@@ -35,7 +36,7 @@ class SuperMomProfileVerificationViewModel @Inject constructor(val useCase: Supe
             _itemState.value = it
         }.failUi {
             handleFailure(it)
-        }.always {
+        }.alwaysUi {
             progressLiveData.value = false
         }
     }
