@@ -30,9 +30,9 @@ class SurveyQuestionPagerViewHolder(
 
     init {
         itemView.moreContentActionsButton.setOnClickListener {
-            // Reports the question at the index given at bind time. The id is empty when nothing
-            // is bound or the index is out of range.
-            interaction.answerSkipped(questions?.getOrNull(questionIndex)?.questionId ?: "", it)
+            // Reports the question on the visible page and advances the pager. The id is empty
+            // when nothing is bound or the index is out of range.
+            answerSkipped(questions?.getOrNull(itemView.view_pager.currentItem)?.questionId ?: "", it)
         }
     }
 
