@@ -36,7 +36,7 @@ class TermsActivity : BaseActivity() {
             }
             return true
         }
-        if (item.itemId == R.id.home) {
+        if (item.itemId == android.R.id.home) {
             onBackPressed()
             return true
         }
