@@ -18,7 +18,6 @@ import com.squareup.moshi.Types
 
 import dagger.Reusable
 
-import java.io.Serializable
 import java.util.concurrent.ExecutionException
 
 import javax.inject.Inject
@@ -74,9 +73,9 @@ class SMNotificationBuilder @Inject constructor(
         // Called before any notification exists, so its side effects run when the push arrives,
         // not when the user taps it.
         val intent = createPendingIntent(sm)
-        // SocialMomNotification must implement Serializable, or this cast throws. The target
-        // screen reads the parsed payload, including content and comment ids, from this extra.
-        intent.putExtra("NOTIFICATION_KEY", sm as Serializable)
+        // The target screen reads the parsed payload, including content and comment ids, from this
+        // extra.
+        intent.putExtra("NOTIFICATION_KEY", sm)
         intent.putExtra(
             "SHOW_CONTENT",
             true
@@ -594,7 +593,7 @@ class SMNotificationBuilder @Inject constructor(
         val key = try {
             val locKey = data["locKey"]
             if (locKey != null) {
-                NotificationKey.valueOf(locKey.toString())
+                NotificationKey.valueOf(locKey)
             } else {
                 NotificationKey.unknown
             }

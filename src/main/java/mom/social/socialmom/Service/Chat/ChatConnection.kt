@@ -273,7 +273,7 @@ class ChatConnection(
     private fun resetConnection() {
 
         if (connectionState != ChatConnectionState.disconnected) {
-            (connectionState) = ChatConnectionState.disconnected
+            connectionState = ChatConnectionState.disconnected
         }
 
         resetActivityTimer()
@@ -306,7 +306,7 @@ class ChatConnection(
         }
 
         if (connectionState != ChatConnectionState.reconnecting) {
-            (connectionState) = ChatConnectionState.reconnecting
+            connectionState = ChatConnectionState.reconnecting
         }
 
 

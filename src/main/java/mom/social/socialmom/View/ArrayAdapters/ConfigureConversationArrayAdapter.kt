@@ -41,9 +41,8 @@ class ConfigureConversationArrayAdapter : AdapterMultiBase {
         delegateAdapters.put(SectionHeaderViewHolder.Header.viewTypeInt, SectionHeaderDelegateAdapter())
         delegateAdapters.put(ConversationParticipant.viewTypeInt, ConversationParticipantDelegateAdapter(object : ConversationParticipantViewHolder.InteractionListener {
             override fun getLoggedInUser(): UserProfile? {
-                // Returns null when no participant listener is set; run { this } passes the value
-                // through unchanged.
-                return conversationParticipantInteractionListener?.getLoggedInUser().run { this }
+                // Returns null when no participant listener is set.
+                return conversationParticipantInteractionListener?.getLoggedInUser()
             }
 
             override fun onUserClick(viewHolder: ConversationParticipantViewHolder) {

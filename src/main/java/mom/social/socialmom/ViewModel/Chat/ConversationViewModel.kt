@@ -111,7 +111,7 @@ class ConversationViewModel(private val context: Context, val channel: Channel, 
                                 Diagnostics.sharedInstance.logMessage("Error occurred in ConversationViewModel inboundNotifications observer: $it", DiagnosticLevel.error, DiagnosticScope.chatSystem)
                             },
                             onNext = { notification ->
-                                processNotification(notification as InboundNotification)
+                                processNotification(notification)
                             }
                     ))
 

@@ -11,7 +11,6 @@ import mom.social.socialmom.Model.Chat.ChannelNotification
 import mom.social.socialmom.Model.Chat.ChannelOperations
 import mom.social.socialmom.Model.Chat.InboundNotification
 import mom.social.socialmom.Model.Chat.MessageCreatedNotification
-import mom.social.socialmom.Model.Chat.PrivateChannel
 import mom.social.socialmom.Model.Common.Constants
 import mom.social.socialmom.Service.Chat.ChatInterface
 import mom.social.socialmom.Service.Chat.ChatService
@@ -82,7 +81,7 @@ class PrivateChannelListViewModel(val chatInterface: ChatInterface) {
         isLoading = true
         // A null cursor asks for the newest page.
         val observable = service.invoke(ChannelOperations.getGroupChannels(null, Constants.Networking.channelsPageSize))
-            .map { it.channels.map { PrivateChannelViewModel(it as PrivateChannel) } }
+            .map { it.channels.map { PrivateChannelViewModel(it) } }
             .observeOn(AndroidSchedulers.mainThread())
 
         compositeDisposable.add(observable.subscribeBy(
@@ -115,7 +114,7 @@ class PrivateChannelListViewModel(val chatInterface: ChatInterface) {
         val lastChannelMessageTimestamp = this.channels.last().lastMessage?.createdAt ?: this.channels.last().createdAt
         isLoading = true
         val observable = service.invoke(ChannelOperations.getGroupChannels(lastChannelMessageTimestamp, Constants.Networking.channelsPageSize))
-            .map { it.channels.map { PrivateChannelViewModel(it as PrivateChannel) } }
+            .map { it.channels.map { PrivateChannelViewModel(it) } }
             .observeOn(AndroidSchedulers.mainThread())
 
         val disposable = observable.subscribeBy(

@@ -101,7 +101,7 @@ class ApiSupport @Inject constructor(
                         val errorAdapter = Moshi.Builder().build().adapter(SocialMomApiError::class.java).nullSafe()
                         // A body that yields no SocialMomApiError falls through to
                         // unknownException.
-                        val apiError = errorAdapter.fromJson(response.errorBody()?.string()) as SocialMomApiError?
+                        val apiError = errorAdapter.fromJson(response.errorBody()?.string())
                         apiError?.let {
                             throw ApiException(getErrorMessage(apiError))
                         }

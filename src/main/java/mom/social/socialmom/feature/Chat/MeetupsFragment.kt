@@ -18,7 +18,6 @@ import io.melvimex.disposer.onPause
 import javax.inject.Inject
 
 import mom.social.socialmom.R
-import mom.social.socialmom.Model.Chat.Channel
 import mom.social.socialmom.Model.Chat.ChatReminderPeriod
 import mom.social.socialmom.Service.Chat.ChatConnectionState
 import mom.social.socialmom.Service.Chat.ChatInterface
@@ -63,7 +62,7 @@ class MeetupsFragment : BaseFragment(), MeetupReminderDialog.MeetupReminderSelec
                 // adapterPosition can be -1 or stale after the list changes, so getOrNull drops
                 // the tap instead of throwing.
                 val channel = channels.getOrNull(viewHolder.adapterPosition)?.channel ?: return
-                chatInterface.channelToOpen = channel as Channel
+                chatInterface.channelToOpen = channel
                 val intent = Intent(activity, ConversationActivity::class.java)
                 startActivity(intent)
             }

@@ -133,7 +133,7 @@ class ReportedCommentsFragment: BaseFragment() {
         // takes two rows: its comment at an even position and its ReportingInfo at the next odd
         // one. Any lookup by adapter position relies on that pairing.
         reportedComments.clear()
-        for (reportInfo in with(this.feedRepository.reportedComments) { this.data })
+        for (reportInfo in this.feedRepository.reportedComments.data)
         {
             val comment = reportInfo.comment
             this@ReportedCommentsFragment.reportedComments.add(comment)

@@ -234,9 +234,9 @@ class CreateContentActivity : BaseActivity() {
                     resultUri.toString(),
                     null, null, null, 0, 0)
 
-                // When the value is null or not an ArrayList, a new empty list is used. The list
+                // When the value is null, a new empty list is used. The list
                 // is changed in place and posted again so observers are notified.
-                val attachments = viewModel.attachmentsToCreate.value as? ArrayList<Attachment>
+                val attachments = viewModel.attachmentsToCreate.value
                         ?: arrayListOf()
 
                 if (attachmentToEdit != null) {
@@ -244,7 +244,7 @@ class CreateContentActivity : BaseActivity() {
                     val att = attachments.firstOrNull { it.id == attachmentToEdit?.id }
                     att?.url = resultUri.toString()
                 } else if (
-                    (viewModel.attachmentsToCreate.value as? ArrayList<Attachment>)
+                    viewModel.attachmentsToCreate.value
                                 ?.contains(croppedPhoto) != true) {
                     attachments.add(croppedPhoto)
                 }
@@ -268,7 +268,7 @@ class CreateContentActivity : BaseActivity() {
                 val videoUri = data.getParcelableExtra<Uri>("VIDEO_URLS")
                 val extraLongEnoughToEdit = data.getBooleanExtra("LONG_ENOUGH_TO_EDIT", false)
                 if (attachmentToEdit != null) {
-                    val attachments = (viewModel.attachmentsToCreate.value as? ArrayList<Attachment>)
+                    val attachments = viewModel.attachmentsToCreate.value
                     val att = attachments?.firstOrNull { it.id == attachmentToEdit?.id }
                     if (videoUri != null) {
                         // The edited url takes the Uri's path, without a scheme.
@@ -295,7 +295,7 @@ class CreateContentActivity : BaseActivity() {
             analyticsManager.trackCustomEvent("CREATE_CONTENT_ATTACHMENT_LIBRARY_CREATED", hashMapOf("NUMBER" to imagePickerImages.size.toString()))
             if (imagePickerImages.size > 1) {
                 // add pics to arraylist
-                val attachments = (viewModel.attachmentsToCreate.value as? ArrayList<Attachment>) ?: arrayListOf()
+                val attachments = viewModel.attachmentsToCreate.value ?: arrayListOf()
                 imagePickerImages.forEach { image ->
                     val newAttachment = Attachment(image.path,
                                                     if (isVideoFile(image.path)) AttachmentTypes.video else AttachmentTypes.picture,
@@ -303,7 +303,7 @@ class CreateContentActivity : BaseActivity() {
                                                     image.path,
                                                     null, null, 0, 0)
 
-                    if ((viewModel.attachmentsToCreate.value as? ArrayList<Attachment>)
+                    if (viewModel.attachmentsToCreate.value
                                 ?.contains(newAttachment) != true
                     ) {
                         attachments.add(newAttachment)
@@ -330,7 +330,7 @@ class CreateContentActivity : BaseActivity() {
             } else {
                 it
             }
-            val attachments = (viewModel.attachmentsToCreate.value as? ArrayList<Attachment>) ?: arrayListOf()
+            val attachments = viewModel.attachmentsToCreate.value ?: arrayListOf()
 
         // Unlike pictures, videos are added without a duplicate check.
         val videoAttachment = Attachment(path, AttachmentTypes.video, path, null, null, null, 0, 0)

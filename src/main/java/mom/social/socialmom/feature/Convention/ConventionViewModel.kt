@@ -41,10 +41,7 @@ class ConventionViewModel @Inject constructor(
 
     fun getOrganization(id: String): ConventionOrganization?{
         // Returns null when no organizations are loaded or none has this id.
-        organizations.value?.firstOrNull { it.organizationId == id }
-                .let {
-                     return it
-                }
+        return organizations.value?.firstOrNull { it.organizationId == id }
 
     }
 

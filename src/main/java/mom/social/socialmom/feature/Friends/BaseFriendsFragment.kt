@@ -120,7 +120,7 @@ abstract class BaseFriendsFragment : BaseFragment() {
 
         viewModel.removeRowLiveData.observe(this@BaseFriendsFragment, Observer {
             it?.let {
-                val row = it.toInt()
+                val row = it
                 // -1 means the row was not found, so nothing is removed. headerItems is trimmed at
                 // the same index only when it has entries, which relies on it lining up with
                 // items.

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter
 import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration
 import mom.social.socialmom.Model.Common.Constants
 import mom.social.socialmom.Model.Friends.PendingFriends
@@ -72,8 +71,7 @@ class PendingFragment : BaseFriendsFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The adapter must implement StickyHeaderAdapter, or this cast throws.
-        stickyHeaderDecor = StickyHeaderDecoration(adapter as StickyHeaderAdapter<*>)
+        stickyHeaderDecor = StickyHeaderDecoration(adapter)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(stickyHeaderDecor)
     }
 

@@ -67,7 +67,7 @@ class ChatContainerFragment: BaseFragment() {
         // The model is scoped to the activity, so currentPage is shared with the host. It stays
         // null when the host is not a BaseActivity, and then no tracking follows page changes.
         model = (activity as? BaseActivity)?.let {
-            ViewModelProvider(it, viewModelFactory as ViewModelProvider.Factory).get(MainActivityViewModel::class.java).also {
+            ViewModelProvider(it, viewModelFactory).get(MainActivityViewModel::class.java).also {
                 it.currentPage.observe(viewLifecycleOwner, currentPageObserver)
             }
         }

@@ -83,7 +83,7 @@ class EventsContainerFragment : BaseFragment() {
         }.attach()
 
         model = (activity as? BaseActivity)?.let {
-            ViewModelProvider(it, viewModelFactory as ViewModelProvider.Factory).get(MainActivityViewModel::class.java).also {
+            ViewModelProvider(it, viewModelFactory).get(MainActivityViewModel::class.java).also {
                 it.currentPage.observe(viewLifecycleOwner, currentPageObserver)
                 it.updateRequired.observe(viewLifecycleOwner, updateRequiredObserver)
             }

@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import java.util.Locale
 import javax.inject.Inject
 import mom.social.socialmom.Model.Common.Constants
-import mom.social.socialmom.Model.Profile.UserProfile
 import mom.social.socialmom.Model.Session.UserAccount
 import mom.social.socialmom.core.Networking.Errors.AccountManagementErrors
 import mom.social.socialmom.core.Networking.Managers.AccountRepository
@@ -243,7 +242,7 @@ class OnboardingViewModel @Inject constructor(
 
     fun updateUsername(): Promise<AccountManagementService.UsernameCheckResponse, Exception>? {
         val usernameToSend =
-            (user.value as? UserProfile)?.username?.toLowerCase(Locale.getDefault()) ?: return null
+            user.value?.username?.toLowerCase(Locale.getDefault()) ?: return null
         var usernameRef = usernameToSend
         if (usernameRef.endsWith(".")) {
             usernameRef = usernameRef.substring(0, usernameRef.length - 1)

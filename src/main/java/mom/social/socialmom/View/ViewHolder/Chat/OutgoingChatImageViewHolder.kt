@@ -38,7 +38,7 @@ class OutgoingChatImageViewHolder(parent: ViewGroup, val listener : OutgoingChat
 
     override fun bindContent(content : ViewType) {
         // Content of any other type is ignored, so the row keeps whatever it showed before.
-        bind(viewModel = (content as? OutgoingConversationImageViewModel)?.let { it } ?: return)
+        bind(viewModel = content as? OutgoingConversationImageViewModel ?: return)
     }
 
     fun bind(viewModel : OutgoingConversationImageViewModel) {

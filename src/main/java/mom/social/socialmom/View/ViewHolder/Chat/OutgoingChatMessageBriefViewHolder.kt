@@ -25,7 +25,7 @@ class OutgoingChatMessageBriefViewHolder(parent: ViewGroup, val listener : Inter
 
     override fun bindContent(content : ViewType) {
         // Content of any other type is ignored, so the row keeps its previous text.
-        bind(viewModel = (content as? OutgoingConversationMessageViewModel)?.let { it } ?: return)
+        bind(viewModel = content as? OutgoingConversationMessageViewModel ?: return)
     }
 
     fun bind(viewModel : OutgoingConversationMessageViewModel) {

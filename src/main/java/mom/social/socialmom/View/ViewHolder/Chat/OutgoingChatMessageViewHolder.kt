@@ -30,7 +30,7 @@ class OutgoingChatMessageViewHolder(parent: ViewGroup, val listener : Interactio
 
     override fun bindContent(content : ViewType) {
         // Content of any other type is ignored, so the row keeps its previous state.
-        bind(viewModel = (content as? OutgoingConversationMessageViewModel)?.let { it } ?: return)
+        bind(viewModel = content as? OutgoingConversationMessageViewModel ?: return)
     }
 
     fun bind(viewModel : OutgoingConversationMessageViewModel) {

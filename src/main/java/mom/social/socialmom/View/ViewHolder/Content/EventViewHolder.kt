@@ -211,7 +211,7 @@ class EventViewHolder(parent: ViewGroup, val showHeader: Boolean, hideContent: B
     }
 
     fun bind(event: Event) {
-        super.bind(event as Content)
+        super.bind(event)
         // Assigned after the base bind, so handlers see the new event only once the shared views
         // are filled.
         this.event = event

@@ -47,7 +47,7 @@ class ExistingFriendViewHolder(parent: ViewGroup,
             relationship?.userId?.let { listener.onChatClick(it) }
         }
         moreOptionsIcon.setOnClickListener {
-            relationship?.let { listener.onOptionsClick(it) } ?: return@setOnClickListener
+            relationship?.let { listener.onOptionsClick(it) }
         }
     }
 

@@ -63,10 +63,10 @@ class PendingFriendViewHolder(parent: ViewGroup,
         }
         acceptFriendIcon.setOnClickListener {
             // The holder is passed along so the listener can act on this particular row.
-            relationship?.let { listener.onAcceptClick(it, this) } ?: return@setOnClickListener
+            relationship?.let { listener.onAcceptClick(it, this) }
         }
         rejectFriendIcon.setOnClickListener {
-            relationship?.let { listener.onRejectClick(it, this) } ?: return@setOnClickListener
+            relationship?.let { listener.onRejectClick(it, this) }
         }
     }
 
