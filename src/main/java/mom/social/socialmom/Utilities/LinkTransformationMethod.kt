@@ -28,11 +28,10 @@ class LinkTransformationMethod : TransformationMethod {
                 return source
             }
 
-            val cs = textView.text
-            val sp = cs as Spannable
-            val obj = sp.getSpans(0, textView.length(), URLSpan::class.java)
-            for (i in obj.indices.reversed()) {
-                val span = obj[i]
+            val sp = textView.text as Spannable
+            val urlSpans = sp.getSpans(0, textView.length(), URLSpan::class.java)
+            for (i in urlSpans.indices.reversed()) {
+                val span = urlSpans[i]
                 val start = sp.getSpanStart(span)
                 val end = sp.getSpanEnd(span)
                 val uri = span.url

@@ -13,7 +13,6 @@ import mom.social.socialmom.Model.Profile.HashTag
 import mom.social.socialmom.Model.Profile.UserProfile
 import mom.social.socialmom.R
 import mom.social.socialmom.View.RecyclerView.Recyclable
-import mom.social.socialmom.View.RecyclerView.ViewType
 import mom.social.socialmom.View.ViewHolder.HashTagViewHolder
 import mom.social.socialmom.View.ViewHolder.VerticalUserViewHolder
 import mom.social.socialmom.core.Networking.Services.ContentManagementService
@@ -89,15 +88,13 @@ class TagAutocompleteView : CardView, TagViewHolderClickHandler {
             val tagsCount = (tags?.count() ?: 0)
             if (getItemViewType(position) == TAG_TYPE) {
                 tags?.let {
-                    val t = it[position]
-                    holder.bindContent(t as ViewType)
+                    holder.bindContent(it[position])
                 }
             } else {
                 // With 2 tags, row 3 maps to user index 1.
                 val userPosition = position - tagsCount
                 users?.let {
-                    val u = it[userPosition]
-                    holder.bindContent(u as ViewType)
+                    holder.bindContent(it[userPosition])
                 }
             }
         }

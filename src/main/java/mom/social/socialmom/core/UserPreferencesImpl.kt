@@ -64,8 +64,7 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
 
     override fun didPromptReview() {
         val config_delay_prompt = Firebase.remoteConfig.getLong(config_review_delay_days)
-        val now = DateTime.now().plusDays(config_delay_prompt.toInt())
-        lastSeenPromptForReview = now
+        lastSeenPromptForReview = DateTime.now().plusDays(config_delay_prompt.toInt())
     }
 
     override fun didSubmitReview() {

@@ -191,8 +191,7 @@ class MainActivity : BaseActivity(),
 
         previousTab = R.id.feed
 
-        val mainActivityViewModelFactory = this.viewModelFactory
-        model = ViewModelProvider(this, mainActivityViewModelFactory).get(
+        model = ViewModelProvider(this, viewModelFactory).get(
             MainActivityViewModel::class.java
         )
         if(userPreference.userSettings.defaultFeedMode == FeedModes.local){

@@ -1,6 +1,5 @@
 package mom.social.socialmom.Service.Chat
 
-import android.os.Looper
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import io.reactivex.Observable
@@ -83,9 +82,6 @@ class ChatManager(private val connection: ChatConnection,
         if (!connection.isConnected) {
             connection.connect()
         }
-
-        // Main-thread check; the result is not used.
-        Looper.myLooper() == Looper.getMainLooper()
 
         // The id is taken once per invoke() call, not per subscription, so every retry reuses it
         // and overwrites its own map entry. After Int.MAX_VALUE the counter wraps to negative

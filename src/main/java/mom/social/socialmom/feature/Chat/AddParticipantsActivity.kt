@@ -62,8 +62,7 @@ class AddParticipantsActivity: BaseActivity() {
         setSupportActionBar(toolbar)
         val drawable = resources.getDrawable(R.drawable.ic_arrow_back_black_24dp, theme)
         drawable.setColorFilter(resources.getSafeColor(R.color.colorPrimary, theme), PorterDuff.Mode.SRC_ATOP)
-        val actionBar = supportActionBar
-        actionBar?.setHomeAsUpIndicator(drawable)
+        supportActionBar?.setHomeAsUpIndicator(drawable)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.addParticipantsActivityTitle)
 
@@ -152,11 +151,6 @@ class AddParticipantsActivity: BaseActivity() {
     }
 
     private fun initializeViewModel(mode: AddParticipantsMode, channel: Channel? = null, existingParticipants: List<String> = emptyList()) {
-        val applicationContext = applicationContext
-        val relationshipRepository = relationshipRepository
-        val userPreference = userPreference
-        val chatInterface = chatInterface
-
         addParticipantsViewModel = AddParticipantsViewModel(
                 applicationContext,
                 mode, channel,

@@ -1,7 +1,6 @@
 package mom.social.socialmom.feature.ContentCreation
 
 import android.text.Editable
-import android.text.Spannable
 import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
 import android.util.Log
@@ -99,8 +98,7 @@ abstract class MentionEnabledFragment: BaseFragment(), TagViewHolderClickHandler
     fun removeMetion(mentionToRemove: String?) {
         if (mentionToRemove == null) return
         mentionsDetected.remove(mentionToRemove)
-        val textto = editTextSelectable?.text ?: return
-        val spanToStyle = textto as Spannable
+        val spanToStyle = editTextSelectable?.text ?: return
         // Only the exact string leaves the list; every match in the text is painted black.
         val wordToStyle: Pattern = Pattern.compile(mentionToRemove)
         val wordMatcher: Matcher = wordToStyle.matcher(spanToStyle)
@@ -126,8 +124,7 @@ abstract class MentionEnabledFragment: BaseFragment(), TagViewHolderClickHandler
             regexString = "$regexString|${Pattern.quote(mention.trim())}"
         }
 
-        val textto = editTextSelectable?.text ?: return
-        val spanToStyle = textto as Spannable
+        val spanToStyle = editTextSelectable?.text ?: return
         val wordToStyle: Pattern = Pattern.compile(regexString)
         val wordMatcher: Matcher = wordToStyle.matcher(spanToStyle)
         val activity = activity ?: return
@@ -141,8 +138,7 @@ abstract class MentionEnabledFragment: BaseFragment(), TagViewHolderClickHandler
 
     private class MatchingData(val word:String, val startIndex: Int, val endIndex:Int)
     private fun getMatchingData(): MatchingData? {
-        val ssb = editTextSelectable?.text ?: return null
-        val spanToStyle = ssb as Spannable
+        val spanToStyle = editTextSelectable?.text ?: return null
         val selectedIndex = editTextSelectable?.selectionStart
         // an @ followed by word characters or dots, not preceded by a word character
         val pattern = Pattern.compile("\\B([@]([\\w\\.]+))")

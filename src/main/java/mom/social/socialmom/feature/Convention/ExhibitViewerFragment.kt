@@ -50,7 +50,6 @@ class ExhibitViewerFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel?.organizationToLoad?.value?.categories?.firstOrNull()
         val allOrgs = ArrayList<OrganizationPager>()
 
         // Each non-empty category gets a header page followed by its organizations

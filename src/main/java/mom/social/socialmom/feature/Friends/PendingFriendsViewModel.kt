@@ -37,7 +37,6 @@ class PendingFriendsViewModel @Inject constructor(
         if (friendsType == Constants.FriendsType.Pending &&
                 result.count() > 0 &&
                 result.first() is PendingFriends) {
-            val pendingResult = result ?: return super.displayList(friendsType, result)
             val pendingList: MutableList<String> = ArrayList()
             // Inbound requests sort before outbound ones
             val sortedResult = (result as List<PendingFriends>).sortedWith(compareBy { it.direction == RelationshipDirection.outbound })
@@ -56,7 +55,7 @@ class PendingFriendsViewModel @Inject constructor(
                 pendingList.add(headerString)
             }
             _pendingLiveData.value = Pair(sortedResult, pendingList)
-            if (pendingResult.isEmpty()) {
+            if (result.isEmpty()) {
                 _emptyMessageLiveData.value = getEmptyMessage(friendsType)
             }
         } else {

@@ -246,9 +246,7 @@ class FeedContainerFragment : BaseFragment() {
         // Without a BaseActivity the model stays null and no observers are ever registered.
         // addObservers then does nothing.
         model = if (activity is BaseActivity) {
-            val factory = viewModelFactory
-
-            ViewModelProvider(activity, factory).get(MainActivityViewModel::class.java).apply {
+            ViewModelProvider(activity, viewModelFactory).get(MainActivityViewModel::class.java).apply {
                 currentPage.observe(viewLifecycleOwner, currentPageObserver)
                 updateRequired.observe(viewLifecycleOwner, updateRequiredObserver)
                 selectedFeed.observe(viewLifecycleOwner, selectedFeedObserver)

@@ -72,8 +72,7 @@ class OnboardingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.e("Firebase", "Firebase token available: " + (FirebaseInstanceId.getInstance().token != null))
         super.onCreate(savedInstanceState)
-        val factory = viewModelFactory
-        viewModel = ViewModelProvider(this, factory).get(OnboardingViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(OnboardingViewModel::class.java)
         // The overlay is looked up inside the callback because the content view is only set
         // further down in onCreate.
         observe(viewModel.loading) { loading ->

@@ -248,8 +248,7 @@ class OnboardingViewModel @Inject constructor(
             usernameRef = usernameRef.substring(0, usernameRef.length - 1)
         }
         val p = deferred<AccountManagementService.UsernameCheckResponse, Exception>()
-        val checkForUsernameProm = checkValidUsername(usernameRef) ?: return null
-        checkForUsernameProm.success {
+        checkValidUsername(usernameRef).success {
             if (!it.hasValidSyntax || it.isTaken) {
                 p.resolve(it)
             } else {

@@ -38,9 +38,7 @@ class ProfileBasicFeedFragment : BaseContentFeedFragment() {
         // ProfileViewModel with it. It stays null for any other host.
         viewModel = if (activity is BaseActivity) {
             //Create the view model
-            val activityViewModel = ViewModelProvider(activity as ViewModelStoreOwner, viewModelFactory).get(ProfileViewModel::class.java)
-
-            activityViewModel
+            ViewModelProvider(activity as ViewModelStoreOwner, viewModelFactory).get(ProfileViewModel::class.java)
         } else {
             null
         }

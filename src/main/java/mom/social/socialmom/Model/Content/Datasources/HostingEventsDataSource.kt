@@ -87,8 +87,7 @@ class HostingEventsDataSource(val feedRepository: FeedRepository) : ConstantData
     }
 
     override fun insertContentAtHead(content: Content) {
-        val index = 0
-        insertContentAt(index, content)
+        insertContentAt(0, content)
     }
 
     fun appendContent(content: Content) {

@@ -59,8 +59,7 @@ class EventParticipantsActivity : BaseActivity() {
     }
 
     private fun initPagerAdapter() {
-        val supportManager = supportFragmentManager
-        eventParticipantsPagerAdapter = EventParticipantsPagerAdapter(applicationContext, supportManager)
+        eventParticipantsPagerAdapter = EventParticipantsPagerAdapter(applicationContext, supportFragmentManager)
         // All three tab fragments are created up front so the load callback can fill them once
         // data arrives.
         eventParticipantsPagerAdapter.attendingParticipantsFragment = EventParticipantsFragment()

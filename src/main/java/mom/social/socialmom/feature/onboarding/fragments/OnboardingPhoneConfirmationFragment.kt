@@ -175,7 +175,6 @@ class OnboardingPhoneConfirmationFragment : BaseFragment() {
         var valid = true
         val container = requireView().findViewById<LinearLayout>(R.id.code_container)
         (0 until container.children.count()).forEach { index ->
-            val container = requireView().findViewById<LinearLayout>(R.id.code_container)
             val text = (container.children.elementAt(index).findViewById(R.id.code_entry) as EditText).text.toString()
             if(text.isEmpty()) {
                 valid = false
