@@ -275,9 +275,9 @@ class UploadContentService : IntentService("UploadContentService") {
         val snapshot = synchronized(uploadCompleted) { uploadCompleted.values.toList() }
         val maxProgress: Float = (snapshot.size * 100).toFloat()
         var currentProgress = 0
-        for (uploadKey in snapshot)
+        for (upload in snapshot)
         {
-            currentProgress += uploadKey.second
+            currentProgress += upload.second
         }
 
         // Int divided by Float gives a float share from 0 to 1. With an empty map this is 0 / 0f,

@@ -482,8 +482,8 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
         val notificationSettingsAdapter = moshi.adapter<NotificationSettings>(NotificationSettings::class.java)
         val languageRaw = userSettingsReader?.getString(LANGUAGES, null) ?: ""
         val contentLanguages = languageRaw.split(',')
-        val forNull = userSettingsReader?.getString(NOTIFICATIONS, "")
-        val notifications = if (forNull.isNullOrEmpty()) null else notificationSettingsAdapter.nullSafe().fromJson(forNull)
+        val notificationsJson = userSettingsReader?.getString(NOTIFICATIONS, "")
+        val notifications = if (notificationsJson.isNullOrEmpty()) null else notificationSettingsAdapter.nullSafe().fromJson(notificationsJson)
         val feedMode = FeedModes.valueOf(
             userSettingsReader?.getString(DEFAULT_FEED, FeedModes.global.name) ?: ""
         )

@@ -24,7 +24,7 @@ class ConventionProduct(var productId: String?,
 
     fun toVideoContent() : VideoContent {
         // A missing productId becomes an empty id instead of null.
-        val s = productId ?: ""
+        val id = productId ?: ""
         // The timestamp is when this conversion runs, not a product value.
         val time = DateTime.now()
         val shortDescription = this.shortDescription
@@ -33,7 +33,7 @@ class ConventionProduct(var productId: String?,
         val videos = this.videos
         // Only the first video's url is used; null when videos is null or empty.
         val url = videos?.firstOrNull()?.url
-        return VideoContent(s, time, shortDescription, title, imageUrl, null, null, null, url, null, null, null, null)
+        return VideoContent(id, time, shortDescription, title, imageUrl, null, null, null, url, null, null, null, null)
     }
 
     companion object {

@@ -142,10 +142,10 @@ class SMNotificationBuilder @Inject constructor(
         taskStackBuilder.addNextIntent(intent)
         // FLAG_IMMUTABLE exists only from API 23. Apps targeting API 31+ must state mutability or
         // getPendingIntent throws. ONE_SHOT makes the intent usable once.
-        val notificationRequestCode: Int =
+        val pendingIntentFlags: Int =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT
         val pendingIntent = taskStackBuilder.getPendingIntent(
-            requestCode++, notificationRequestCode
+            requestCode++, pendingIntentFlags
         )
         val ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         // Falls back to "announcements" when the payload names no category. On Android 8+ the id
@@ -193,11 +193,11 @@ class SMNotificationBuilder @Inject constructor(
             Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
         taskStackBuilder.addNextIntent(splashIntent)
         taskStackBuilder.addNextIntent(intent)
-        val notificationRequestCode: Int =
+        val pendingIntentFlags: Int =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT
         val pendingIntent = taskStackBuilder.getPendingIntent(
             requestCode++,
-            notificationRequestCode
+            pendingIntentFlags
         )
         val ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         // Picks the user-visible channel, so users can mute each category separately. Types not
@@ -574,7 +574,7 @@ class SMNotificationBuilder @Inject constructor(
             NotificationActivityType.unknown
         }
         val contentId = data["contentId"]
-        val commentId = data["parentId"]
+        val parentId = data["parentId"]
         val contentType = ContentTypes.fromString(data["contentType"])
         // A missing or non-numeric badge, such as "abc", becomes 0.
         val badge = data["badge"]?.toIntOrNull() ?: 0
@@ -614,7 +614,7 @@ class SMNotificationBuilder @Inject constructor(
             activityType,
             badge,
             contentId,
-            commentId,
+            parentId,
             contentType,
             chatChannelId,
             chatMessageExcerpt,

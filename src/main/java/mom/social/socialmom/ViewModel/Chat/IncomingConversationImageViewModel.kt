@@ -46,10 +46,10 @@ class IncomingConversationImageViewModel(
                 768.0/1024.0
             }
 
-            val w1 = 200
+            val displayWidth = 200
             // toInt truncates: 200 x 0.5625 = 112.5 becomes 112.
-            val h1 = (w1.toDouble() * aspectRatio).toInt()
-            return ImageSize(w1, h1)
+            val displayHeight = (displayWidth.toDouble() * aspectRatio).toInt()
+            return ImageSize(displayWidth, displayHeight)
         }
 
 

@@ -100,8 +100,8 @@ class OutgoingConversationImageViewModel private constructor(
         } else {
             0.75
         }
-        val width2   = 200.0
-        val height2  = width2 * ratio
-        return ImageSize(width2.toInt(), height2.toInt())
+        val displayWidth = 200.0
+        val displayHeight = displayWidth * ratio
+        return ImageSize(displayWidth.toInt(), displayHeight.toInt())
     }
 }

@@ -247,13 +247,13 @@ abstract class BaseActivity : AppCompatActivity() {
     fun processAutolocationData(data: Intent?, result: (Location, String?) -> Unit) {
         // With null data, result is never called.
         data?.let {
-            Autocomplete.getPlaceFromIntent(it).let { x ->
+            Autocomplete.getPlaceFromIntent(it).let { place ->
                 val geocoder = Geocoder(this, Locale.getDefault())
-                val location = Location(x)
+                val location = Location(place)
                 var state: String? = null
                 try {
-                    val lat = x.latLng?.latitude
-                    val lng = x.latLng?.longitude
+                    val lat = place.latLng?.latitude
+                    val lng = place.latLng?.longitude
                     if (lat != null && lng != null) {
                         // Only the first geocoder match is requested and used.
                         val addresses: List<Address> =

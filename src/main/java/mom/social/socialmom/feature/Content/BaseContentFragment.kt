@@ -645,9 +645,8 @@ abstract class BaseContentFragment : MentionEnabledFragment(), FeedBaseViewHolde
     fun inviteFriend(user: UserProfile, relationshipStatus: RelationshipStatus) {
         val activity = activity
 
-        // Despite its name, this holds the accountId, which is what the invitation request takes.
         // The display name is used only in the messages.
-        val name = user.accountId
+        val accountId = user.accountId
         val displayName = user.usernameOrDisplayName
 
         // Only a status of none can send an invitation, and only after the user agrees. Existing
@@ -658,7 +657,7 @@ abstract class BaseContentFragment : MentionEnabledFragment(), FeedBaseViewHolde
                 val message = getString(R.string.confirmInviteFriend, displayName)
                 activity?.alert(message) {
                     positiveButton(android.R.string.yes) {
-                        sendFriendInvitation(name)
+                        sendFriendInvitation(accountId)
                     }
 
                     negativeButton(android.R.string.no) {

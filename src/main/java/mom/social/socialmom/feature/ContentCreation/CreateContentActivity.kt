@@ -349,16 +349,16 @@ class CreateContentActivity : BaseActivity() {
             }
 
             Handler(thread.looper).post {
-                val mmR = MediaMetadataRetriever()
+                val retriever = MediaMetadataRetriever()
                 try {
                     viewModel.loading.postValue(true)
-                    mmR.setDataSource(this@CreateContentActivity, Uri.parse(it))
+                    retriever.setDataSource(this@CreateContentActivity, Uri.parse(it))
 
                     // A non-numeric duration makes toLong throw, so that video is skipped, while a
                     // null duration still lets it be added.
-                    val bmFrame = mmR.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
 
-                    bmFrame?.toLong()
+                    duration?.toLong()
                     // addVideo publishes only through postValue, which is what lets it run on this
                     // background thread.
                     addVideo(Uri.parse(it), false)
@@ -367,7 +367,7 @@ class CreateContentActivity : BaseActivity() {
                 } finally {
                     viewModel.loading.postValue(false)
                     thread.quitSafely()
-                    mmR.release()
+                    retriever.release()
                 }
             }
         }

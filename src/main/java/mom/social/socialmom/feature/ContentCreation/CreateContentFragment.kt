@@ -57,9 +57,9 @@ abstract class CreateContentFragment : MentionEnabledFragment(), FeedBaseViewHol
         // An attachment found in attachmentsToCreate is only dropped from that list. Any other
         // attachment is taken from existingAttachments and queued in attachmentsToRemove, so
         // createOrEdit can act on it.
-        val isOldAttachment = viewModel?.attachmentsToCreate?.value?.contains(attachment) ?: false
+        val isNewAttachment = viewModel?.attachmentsToCreate?.value?.contains(attachment) ?: false
 
-        if (isOldAttachment) {
+        if (isNewAttachment) {
             viewModel?.attachmentsToCreate?.value?.remove(attachment)
         } else {
             viewModel?.existingAttachments?.value?.remove(attachment)
@@ -72,7 +72,7 @@ abstract class CreateContentFragment : MentionEnabledFragment(), FeedBaseViewHol
         refreshAttachmentVisibility()
 
         // The attribute is "true" when the deleted attachment came from attachmentsToCreate.
-        val attributes = hashMapOf<String, String?>("EXISITNG" to isOldAttachment.toString())
+        val attributes = hashMapOf<String, String?>("EXISITNG" to isNewAttachment.toString())
         analyticsManager.trackCustomEvent("CREATE_CONTENT_ATTACHMENT_DELETED", attributes)
     }
 

@@ -44,7 +44,7 @@ class ConventionProductDetailsFragment : BaseFragment() {
                 intent.putStringArrayListExtra(Constants.INTENT_PARAM.VIDEO_URLS.value, arrayListOf(it))
                 startActivity(intent)
             }
-                    ?: viewModel?.productToLoad?.value?.imageUrl?.let { http -> showFullScreenImage(http, requireView().findViewById<ImageView>(R.id.product_image)) }
+                    ?: viewModel?.productToLoad?.value?.imageUrl?.let { imageUrl -> showFullScreenImage(imageUrl, requireView().findViewById<ImageView>(R.id.product_image)) }
         }
 
         view?.findViewById<View>(R.id.play_button)?.setOnClickListener {

@@ -60,9 +60,9 @@ class RequestReviewDialogFragment : SocialMomDialogFragment() {
         // Configure response UI based on what kind of flow we came here from
         view?.findViewById<TextInputLayout>(R.id.feedbackTextInput)?.visibility = if (isGeneralFeedback) View.VISIBLE else View.GONE
         view?.findViewById<View>(R.id.space)?.visibility = if (isGeneralFeedback) View.VISIBLE else View.GONE
-        val shape = view?.findViewById<TextInputLayout>(R.id.feedbackTextInput)?.editText
+        val feedbackEditText = view?.findViewById<TextInputLayout>(R.id.feedbackTextInput)?.editText
         // Lets the feedback field wrap onto several lines.
-        shape?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        feedbackEditText?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
 
         // In review mode this greeting is replaced by the positive or negative title after the
         // first star tap.

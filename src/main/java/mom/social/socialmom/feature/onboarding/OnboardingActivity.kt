@@ -113,10 +113,10 @@ class OnboardingActivity : BaseActivity() {
                 // activity.
                 Constants.ONBOARDING_SKIP_TYPE.NOT_ACTIVATED -> {
                     try {
-                        val currentNavController = findNavController(R.id.nav_host_container).currentDestination?.id
-                        if (currentNavController == R.id.onboardingSignupFragment)
+                        val currentDestinationId = findNavController(R.id.nav_host_container).currentDestination?.id
+                        if (currentDestinationId == R.id.onboardingSignupFragment)
                             findNavController(R.id.nav_host_container).navigate(R.id.action_onboardingSignupFragment_to_onboardingPhoneConfirmationFragment)
-                        if (currentNavController == R.id.onboardingLoginFragment)
+                        if (currentDestinationId == R.id.onboardingLoginFragment)
                             findNavController(R.id.nav_host_container).navigate(R.id.action_onboardingLoginFragment_to_onboardingPhoneConfirmationFragment)
                     } catch (e: Exception) {
                         CrashlyticsDiagnostics.logException(e)
@@ -175,16 +175,16 @@ class OnboardingActivity : BaseActivity() {
         try {
             if (isTempAccountExisting) {
                 viewModel.isAccountInPreActivatedState = true
-                val currentNavController = navController.currentDestination?.id
-                if (currentNavController == R.id.onboardingSignupFragment)
+                val currentDestinationId = navController.currentDestination?.id
+                if (currentDestinationId == R.id.onboardingSignupFragment)
                     navController.navigate(R.id.action_onboardingSignupFragment_to_onboardingPhoneConfirmationFragment)
-                if (currentNavController == R.id.onboardingLoginFragment)
+                if (currentDestinationId == R.id.onboardingLoginFragment)
                     navController.navigate(R.id.action_onboardingLoginFragment_to_onboardingPhoneConfirmationFragment)
             } else if (accountIDCreated != null && accountIDCreated.isNotEmpty()) {
-                val currentNavController = navController.currentDestination?.id
-                if (currentNavController == R.id.onboardingSignupFragment)
+                val currentDestinationId = navController.currentDestination?.id
+                if (currentDestinationId == R.id.onboardingSignupFragment)
                     navController.navigate(R.id.action_onboardingSignupFragment_to_onboardingDetailsFragment)
-                if (currentNavController == R.id.onboardingLoginFragment)
+                if (currentDestinationId == R.id.onboardingLoginFragment)
                     navController.navigate(R.id.action_onboardingLoginFragment_to_onboardingDetailsFragment)
             }
         } catch (exception: Exception) {

@@ -134,13 +134,13 @@ class AccountSettingsActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.changePassword).setOnClickListener {
             // The label is chosen from the visibility before the toggle: while the field is
             // visible it reverts to the change-password text, and the field is then hidden.
-            val visibility = if (findViewById<TextInputLayout>(R.id.passwordTextInput).visibility == View.VISIBLE) {
+            val changePasswordLabel = if (findViewById<TextInputLayout>(R.id.passwordTextInput).visibility == View.VISIBLE) {
                 getString(R.string.accountSettingsChangePassword)
             } else {
                 getString(R.string.accountSettingsCancelPasswordChange)
             }
 
-            findViewById<TextView>(R.id.change_password_text).text = visibility
+            findViewById<TextView>(R.id.change_password_text).text = changePasswordLabel
             val textInputLayoutVisibility = if (findViewById<TextInputLayout>(R.id.passwordTextInput).visibility == View.VISIBLE) {
                 View.GONE
             } else {
@@ -308,11 +308,11 @@ class AccountSettingsActivity : BaseActivity() {
         val checkPassword = findViewById<TextInputLayout>(R.id.passwordTextInput).visibility == View.VISIBLE
 
         // Null text counts as length 0.
-        val passwordText = findViewById<TextInputEditText>(R.id.passwordEditText).text?.length ?: 0
+        val passwordLength = findViewById<TextInputEditText>(R.id.passwordEditText).text?.length ?: 0
 
         val password = findViewById<TextInputEditText>(R.id.passwordEditText).text.toString()
 
-        if (checkPassword && passwordText > 0) {
+        if (checkPassword && passwordLength > 0) {
 
             val message = getString(R.string.password_mismatch)
             alert(message, "") {
@@ -323,7 +323,7 @@ class AccountSettingsActivity : BaseActivity() {
         } else {
 
 
-            if (checkPassword && passwordText > 0 && !UserAccount.validatePasswordStrength(password)) {
+            if (checkPassword && passwordLength > 0 && !UserAccount.validatePasswordStrength(password)) {
                 val message = getString(R.string.accountSettingsWeakPassword)
                 alert(message) {
                     positiveButton(android.R.string.ok) { }

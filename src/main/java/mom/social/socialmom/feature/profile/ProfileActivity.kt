@@ -487,8 +487,8 @@ class ProfileActivity : CollapsingActivity() {
     }
 
     private fun createChildAdapter() {
-        val users = viewModel.user.value
-        val children = users?.children
+        val user = viewModel.user.value
+        val children = user?.children
         // Both a null and an empty children list hide the whole section.
         if (children != null && children.size > 0) {
             findViewById<TextView>(R.id.child_header).visibility = View.VISIBLE

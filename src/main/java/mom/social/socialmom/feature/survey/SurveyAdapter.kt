@@ -82,9 +82,9 @@ class SurveyAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is SurveyQuestionViewHolder -> {
-                val cachedAnswer = list.getOrNull((currentPage * pageSize) + (position - 1)) ?: return
-                val answer: String? = answers[cachedAnswer.questionId]
-                holder.bindContent(cachedAnswer, answer ?: "")
+                val question = list.getOrNull((currentPage * pageSize) + (position - 1)) ?: return
+                val answer: String? = answers[question.questionId]
+                holder.bindContent(question, answer ?: "")
             }
             is SurveyFooterViewHolder -> {
                 holder.bindContent(hasNextPage(), currentPage, getPageCount())

@@ -90,8 +90,8 @@ class TermsActivity : BaseActivity() {
         view_pager.offscreenPageLimit = 10
         // This is a language code, such as "fr". Any code containing "fr" selects French, and
         // everything else falls back to en.
-        val languagesList = Locale.getDefault().language;
-        if(languagesList.contains("fr")) {
+        val languageCode = Locale.getDefault().language;
+        if(languageCode.contains("fr")) {
             viewModel.language.postValue(Constants.Language.fr)
         }else{
             viewModel.language.postValue(Constants.Language.en)

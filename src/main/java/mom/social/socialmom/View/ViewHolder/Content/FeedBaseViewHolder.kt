@@ -265,12 +265,12 @@ abstract class FeedBaseViewHolder(parent: ViewGroup,
         val mentionMap = mentions ?: HashMap<String, String>()
         val spanText = message
         val ssb = SpannableString(spanText)
-        for (userId in mentionMap.keys) {
+        for (mention in mentionMap.keys) {
             val clickableSpan = object : ClickableSpan() {
                 override fun onClick(textView: View) {
                     // The map value, not the searched key, is passed on as the user id.
-                    val mention = mentionMap[userId] ?: return
-                    listener?.onMentionClick(userId = mention)
+                    val userId = mentionMap[mention] ?: return
+                    listener?.onMentionClick(userId = userId)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -279,13 +279,13 @@ abstract class FeedBaseViewHolder(parent: ViewGroup,
                 }
             }
 
-            val startIndexOfLink = spanText.indexOf(userId)
+            val startIndexOfLink = spanText.indexOf(mention)
             // The span starts one character before the match, so it also covers the preceding
             // character. A result of 0 is skipped because the start would be -1, and -1 (not
             // found) is skipped as well.
             if (startIndexOfLink > 0) {
                 ssb.setSpan(
-                    clickableSpan, startIndexOfLink - 1, (startIndexOfLink + userId.length), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                    clickableSpan, startIndexOfLink - 1, (startIndexOfLink + mention.length), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
         }

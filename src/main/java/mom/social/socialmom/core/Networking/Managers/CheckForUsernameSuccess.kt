@@ -10,7 +10,7 @@ internal class CheckForUsernameSuccess(
     /**
      * Hands the username check response to the deferred as is, without inspecting its contents.
      */
-    override fun invoke(it: AccountManagementService.UsernameCheckResponse) {
-        deferred.resolve(it)
+    override fun invoke(response: AccountManagementService.UsernameCheckResponse) {
+        deferred.resolve(response)
     }
 }

@@ -6,7 +6,7 @@ import nl.komponents.kovenant.Deferred
  * Passes the exception to deferred unchanged, without mapping any API error code.
  */
 internal class EditOfferRejectHandler(private val deferred: Deferred<Unit, Exception>) : (Exception) -> Unit {
-    override fun invoke(it: Exception) {
-        deferred.reject(it)
+    override fun invoke(error: Exception) {
+        deferred.reject(error)
     }
 }

@@ -8,10 +8,10 @@ internal class EditOfferSuccessHandler(
     private val feedApi: FeedApi,
     private val deferred: Deferred<Unit, Exception>
 ) : Function1<Offer, Unit> {
-    override fun invoke(it: Offer) {
+    override fun invoke(offer: Offer) {
         // The data source is updated before resolving, so code continuing from deferred already
         // sees the edited offer.
-        feedApi.replaceContentInDataSource(it)
+        feedApi.replaceContentInDataSource(offer)
         deferred.resolve(Unit)
     }
 }

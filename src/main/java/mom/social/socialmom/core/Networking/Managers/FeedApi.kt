@@ -975,10 +975,10 @@ class FeedApi @Inject constructor(
         val attachmentImagePart = attachmentImage?.let {
             SocialMomApiClient.buildPictureMultipartBody("mediaAttachment", "Attachment1.jpg", it)
         }
-        val createEventBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
+        val createOfferBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
             createOfferBody, ContentManagementService.CreateOfferBody::class.java, baseApi.apiSupport.moshi)
         val deferred = deferred<Unit, Exception>()
-        val call = getApi()?.createOffer(accountId, createEventBodyRequestBody,
+        val call = getApi()?.createOffer(accountId, createOfferBodyRequestBody,
                                          attachmentImagePart)
         // The server answers here with an Offer, not a FeedElement, and it is inserted as it is.
         // isInOffers routes it to offers only.
@@ -1024,9 +1024,9 @@ class FeedApi @Inject constructor(
         // part and then sends the edit, as in editEvent.
         fun onSuccess(bitmap: Bitmap) {
             attachmentImagePart = SocialMomApiClient.buildPictureMultipartBody("mediaAttachment", "Attachment1.jpg", bitmap)
-            val createEventBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
+            val createOfferBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
                 createOfferBody, ContentManagementService.CreateOfferBody::class.java, baseApi.apiSupport.moshi)
-            val call = getApi()?.editOffer(offerId, createEventBodyRequestBody,
+            val call = getApi()?.editOffer(offerId, createOfferBodyRequestBody,
                                            attachmentImagePart)
             // The edited Offer replaces the old one in every registered source.
             val onSuccess = { offer: Offer ->
@@ -1042,9 +1042,9 @@ class FeedApi @Inject constructor(
                 deferred.reject(exception)
             }
         } else {
-            val createEventBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
+            val createOfferBodyRequestBody = SocialMomApiClient.serializeObjectToRequestBodyForMultipart(
                 createOfferBody, ContentManagementService.CreateOfferBody::class.java, baseApi.apiSupport.moshi)
-            val call = getApi()?.editOffer(offerId, createEventBodyRequestBody,
+            val call = getApi()?.editOffer(offerId, createOfferBodyRequestBody,
                                            attachmentImagePart)
             val onSuccess = { offer: Offer ->
                 replaceContentInDataSource(offer)

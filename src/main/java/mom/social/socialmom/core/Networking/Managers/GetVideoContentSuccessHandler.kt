@@ -10,7 +10,7 @@ internal class GetVideoContentSuccessHandler(
     /**
      * Hands the fetched content to deferred unchanged.
      */
-    override fun invoke(it: VideoContent) {
-        deferred.resolve(it)
+    override fun invoke(videoContent: VideoContent) {
+        deferred.resolve(videoContent)
     }
 }

@@ -7,10 +7,10 @@ internal class LogoutSuccessHandler(private val deferred: Deferred<Void, SocialM
                                     private val accountApi : AccountApi)
     : (Void) -> Unit {
 
-        override fun invoke(it: Void) {
+        override fun invoke(response: Void) {
             // Resolves first, then clears stored user preferences, logs out of chat and empties
             // the cached users.
-            deferred.resolve(it)
+            deferred.resolve(response)
             accountApi.userPreference.clear()
             accountApi.chatInterface.logout()
             accountApi.cachedUsers.clear()

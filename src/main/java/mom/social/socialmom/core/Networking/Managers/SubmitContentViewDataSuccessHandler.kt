@@ -7,7 +7,7 @@ import nl.komponents.kovenant.Deferred
  */
 internal class SubmitContentViewDataSuccessHandler(private val deferred: Deferred<Unit, Exception>): (Unit) -> Unit {
     
-    override fun invoke(it: Unit) {
+    override fun invoke(response: Unit) {
         deferred.resolve(Unit)
     }
 }

@@ -7,9 +7,9 @@ import nl.komponents.kovenant.Deferred
 internal class UsernameSearchSuccessHandler(private val deferred: Deferred<List<UserProfile>, Exception>):
     (ContentManagementService.UsernameSearchResponse) -> Unit {
     
-    override fun invoke(it: ContentManagementService.UsernameSearchResponse) {
+    override fun invoke(response: ContentManagementService.UsernameSearchResponse) {
         // Resolves with the response's users list, so an empty search result resolves rather than
         // rejects.
-        deferred.resolve(it.users)
+        deferred.resolve(response.users)
     }
 }

@@ -6,8 +6,8 @@ import nl.komponents.kovenant.Deferred
 
 internal class ViewContentSuccessHandler(private val deferred: Deferred<Content, Exception>) : (ContentManagementService.FeedElement) -> Unit {
     
-    override fun invoke(it: ContentManagementService.FeedElement) {
+    override fun invoke(element: ContentManagementService.FeedElement) {
         // The feed element is converted to the Content model before the deferred resolves.
-        deferred.resolve(it.toContent())
+        deferred.resolve(element.toContent())
     }
 }

@@ -6,8 +6,8 @@ import nl.komponents.kovenant.Deferred
 
 internal class ViewLikesSuccessHandler(private val deferred: Deferred<List<Like>, Exception>): (ContentManagementService.ContentLikesResponse) -> Unit {
    
-    override fun invoke(it: ContentManagementService.ContentLikesResponse) {
+    override fun invoke(response: ContentManagementService.ContentLikesResponse) {
         // Resolves with the response's likes list rather than the response object itself.
-        deferred.resolve(it.likes)
+        deferred.resolve(response.likes)
     }
 }

@@ -6,9 +6,9 @@ import nl.komponents.kovenant.Deferred
 
 internal class ViewReportedCommentsSuccessHandler(private val deferred: Deferred<List<ReportedComment>, Exception>): (ContentManagementService.ReportedCommentsResponse) -> Unit {
     
-    override fun invoke(it: ContentManagementService.ReportedCommentsResponse) {
+    override fun invoke(response: ContentManagementService.ReportedCommentsResponse) {
         // toReportedCommentsPage turns the response into the List<ReportedComment> this deferred
         // is typed to hold.
-        deferred.resolve(it.toReportedCommentsPage())
+        deferred.resolve(response.toReportedCommentsPage())
     }
 }

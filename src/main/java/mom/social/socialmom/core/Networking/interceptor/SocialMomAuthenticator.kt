@@ -47,9 +47,9 @@ class SocialMomAuthenticator @Inject constructor(
     override fun authenticate(route: Route?, originalResponse: Response): Request? {
         if (originalResponse.code == 401) {
             Log.v("SOCIAL_TOKEN:", "Token Needs Refresh")
-            // currentTime is true only when the stored expiration is already past. A missing date
+            // isTokenExpired is true only when the stored expiration is already past. A missing date
             // gives false.
-            val currentTime = userPreferences.tokenExpirationDate?.isBeforeNow ?: false
+            val isTokenExpired = userPreferences.tokenExpirationDate?.isBeforeNow ?: false
 
             // An empty or missing access token counts as none.
             val hasCurrentAccessToken = userPreferences.accessToken?.let{
@@ -59,7 +59,7 @@ class SocialMomAuthenticator @Inject constructor(
             val refreshToken = userPreferences.refreshToken
             // A refresh is tried only when an access token exists, it has expired and a refresh
             // token is stored. Otherwise the 401 passes through.
-            if(hasCurrentAccessToken && currentTime && refreshToken != null){
+            if(hasCurrentAccessToken && isTokenExpired && refreshToken != null){
 
                 var accountId = userPreferences.accountId ?: return null
 

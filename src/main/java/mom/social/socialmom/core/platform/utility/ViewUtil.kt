@@ -33,14 +33,14 @@ object ViewUtil {
     private fun formatMetricDistance(distance: Double): String {
         // From 0.25 km up to 1 km the distance is shown as truncated metres (0.4567 gives "456m").
         // Anything shorter shows "<250m".
-        val kmPerInch = 0.25
+        val minShownKm = 0.25
 
         return if (distance >= 1.0) {
             String.format("%.1fkm", distance)
-        } else if (distance >= kmPerInch) {
+        } else if (distance >= minShownKm) {
             String.format("%dm", (distance * 1000).toInt())
         } else {
-            String.format("<%dm", (1000 * kmPerInch).toInt())
+            String.format("<%dm", (1000 * minShownKm).toInt())
         }
     }
 

@@ -78,7 +78,7 @@ class OnboardingPhoneFragment : BaseFragment() {
     private fun submit(){
         // Runs before tracking because validate writes the typed number into viewModel.phone, so
         // the submit event reports the current input.
-        val validate = validate()
+        val isValid = validate()
 
         // Sends {"email": …, "phone": …}, with "" for a value that is unset.
         Pair("email", viewModel?.email?.value ?: "").let { email ->
@@ -88,7 +88,7 @@ class OnboardingPhoneFragment : BaseFragment() {
         }.let {
             analyticsManager.trackCustomEvent("ONB_PHONE_SUBMIT", it)
         }
-        if(!validate) {
+        if(!isValid) {
             analyticsManager.trackCustomEvent("ONB_PHONE_FAILED", hashMapOf<String, String?>(Pair("FAILURE", "VALIDATION")))
             return
         }
@@ -133,14 +133,14 @@ class OnboardingPhoneFragment : BaseFragment() {
     }
 
     private fun validate(): Boolean {
-        val currentPhone = requireView().findViewById<IntlPhoneInput>(R.id.phone_layout)
+        val isPhoneValid = requireView().findViewById<IntlPhoneInput>(R.id.phone_layout)
             .isValid
 
-        requireView().findViewById<TextView>(R.id.phone_error).visibility = if(currentPhone) View.GONE else View.VISIBLE
+        requireView().findViewById<TextView>(R.id.phone_error).visibility = if(isPhoneValid) View.GONE else View.VISIBLE
 
         // Stored even when the number is invalid, so it is restored on the next resume.
         viewModel?.phone?.value = requireView().findViewById<IntlPhoneInput>(R.id.phone_layout).number
 
-        return currentPhone
+        return isPhoneValid
     }
 }
