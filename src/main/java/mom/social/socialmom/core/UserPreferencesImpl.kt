@@ -371,19 +371,19 @@ class UserPreferencesImpl @Inject constructor(private val context: Context, priv
 
     private var lastSeenPromptForReview: DateTime
         get() {
-            val defaultDate = userSettingsReader?.getLong("lastSeenPromptForReview",0)
+            val defaultDate = userSettingsReader?.getLong(LAST_PROMPT_FOR_REVIEW,0)
             if (defaultDate == 0L) {
                 userSettingsReader?.edit()
-                    ?.putLong("lastSeenPromptForReview", DateTime.now().millis)
+                    ?.putLong(LAST_PROMPT_FOR_REVIEW, DateTime.now().millis)
                     ?.apply()
             }
-            val date = userSettingsReader?.getLong("lastSeenPromptForReview",0)
+            val date = userSettingsReader?.getLong(LAST_PROMPT_FOR_REVIEW,0)
             // a null instant means the current time
             return DateTime(date)
         }
         set(reviewDate) {
             userSettingsReader?.edit()
-                ?.putLong("lastSeenPromptForReview", reviewDate.millis)
+                ?.putLong(LAST_PROMPT_FOR_REVIEW, reviewDate.millis)
                 ?.apply()
         }
 

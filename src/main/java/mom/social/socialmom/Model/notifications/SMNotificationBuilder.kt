@@ -253,17 +253,14 @@ class SMNotificationBuilder @Inject constructor(
                 "DEEP_LINK" to deepLink
             )
         }
-        // Branches are keyed by the declaration position of NotificationActivityType
-        return when (sm.activityType.ordinal) {
-            // These numbers must match the constant positions in NotificationActivityType.
-            // Inserting or reordering a constant silently sends that branch to another screen.
-            21 -> {
+        return when (sm.activityType) {
+            NotificationActivityType.newChatMessage -> {
                 context.intentFor<ConversationActivity>(
                     "CHANNEL_ID_KEY" to sm.chatChannelId,
                     "CONVERSATION_SHOW_KEYBOARD_KEY" to true
                 )
             }
-            2 -> {
+            NotificationActivityType.newNeighbour -> {
                 val key = sm.key
                 // Only this key opens the conversation. Any other key of the same type just opens
                 // Splash.
@@ -275,7 +272,7 @@ class SMNotificationBuilder @Inject constructor(
                     context.intentFor<SplashActivity>()
                 }
             }
-            24 -> {
+            NotificationActivityType.meetupReminder -> {
                 val key = sm.key
                 // Only the meetup-starting key opens its conversation. Other keys open the chat
                 // list with tab index 1 selected.
@@ -289,35 +286,35 @@ class SMNotificationBuilder @Inject constructor(
                     )
                 }
             }
-            3 -> {
+            NotificationActivityType.newRelationship -> {
                 context.intentFor<ProfileActivity>(
                     "USER_ID" to sm.accountId
                 )
             }
-            4 -> {
+            NotificationActivityType.relationshipAccepted -> {
                 context.intentFor<ConversationActivity>(
                     "INTERLOCUTOR_ID_KEY" to sm.accountId,
                     "CONVERSATION_SHOW_KEYBOARD_KEY" to true
                 )
             }
-            5 -> {
+            NotificationActivityType.pendingRelationships -> {
                 context.intentFor<SplashActivity>()
             }
-            23 -> {
+            NotificationActivityType.noFriends -> {
                 context.intentFor<SplashActivity>()
             }
-            25 -> {
+            NotificationActivityType.childBirthday -> {
                 context.intentFor<CreateContentActivity>()
             }
-            26 -> {
+            NotificationActivityType.incompleteProfile -> {
                 context.intentFor<EditProfileActivity>()
             }
-            27, 28, 29 -> {
+            NotificationActivityType.accountInactive, NotificationActivityType.noInteractions, NotificationActivityType.noPosts -> {
                 context.intentFor<MainActivity>()
             }
             // Verification state changes here, while the push is processed, before any tap. Any
             // key other than profileValidNotification is treated as a rejection.
-            31 -> {
+            NotificationActivityType.profileVerified -> {
                 val notificationKey = sm.key
                 if (notificationKey == profileValidNotification) {
                     userPreferences.profileVerification = ProfileVerificationStatus.valid
