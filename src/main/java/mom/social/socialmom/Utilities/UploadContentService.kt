@@ -16,6 +16,7 @@ import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.S3ClientOptions
 import java.io.File
 import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import mom.social.socialmom.Model.Common.Constants.UploadState
 import mom.social.socialmom.Model.Content.ContentVisibility
@@ -48,7 +49,7 @@ class UploadContentService : IntentService("UploadContentService") {
     @Volatile
     private var createCompleted = false
 
-    var uploadCompleted = HashMap<String, Pair<UploadState, Int>>()
+    var uploadCompleted = ConcurrentHashMap<String, Pair<UploadState, Int>>()
     var imageToIdMap = HashMap<String, String>()
 
     override fun onCreate() {
@@ -84,7 +85,7 @@ class UploadContentService : IntentService("UploadContentService") {
                 if (key != null) {
                     // The entry starts as Uploading at 0 so the wait loop below counts it until a
                     // callback records Success or Failure.
-                    setUploadState(key, Pair(UploadState.Uploading, 0))
+                    uploadCompleted[key] = Pair(UploadState.Uploading, 0)
                 }
             }
             for (fileName in images)
@@ -93,8 +94,8 @@ class UploadContentService : IntentService("UploadContentService") {
                 allMediaKeys.add(Pair(key, null))
                 if (key != null) {
                     // The image key is the file path, the same key handleImageFileUpload writes
-                    // its result under.
-                    synchronized(uploadCompleted) { uploadCompleted.getOrPut(key) { Pair(UploadState.Uploading, 0) } }
+                    // its result under. A result already recorded stays.
+                    uploadCompleted.putIfAbsent(key, Pair(UploadState.Uploading, 0))
                 }
             }
 
@@ -108,7 +109,7 @@ class UploadContentService : IntentService("UploadContentService") {
                 Log.v("UploadContentService", "calculateTotalProgress:  $share")
                 Thread.sleep(500)
                 allFileUploadsComplete = true
-                for (item in synchronized(uploadCompleted) { uploadCompleted.values.toList() }) {
+                for (item in uploadCompleted.values) {
                     if (item.first == UploadState.Failure) {
                         isError = true
                     } else if (item.first == UploadState.Uploading) {
@@ -233,7 +234,7 @@ class UploadContentService : IntentService("UploadContentService") {
             promise.success {
                 imageToIdMap[filePath] = it
                 Log.d("UploadContentService", "UPLOAD - - onStateChanged: " + filePath + ", percent done = " + "COMPLETED")
-                setUploadState(filePath, Pair(UploadState.Success, 100))
+                uploadCompleted[filePath] = Pair(UploadState.Success, 100)
 
 
                 analyticsManager.trackCustomEvent(
@@ -243,7 +244,7 @@ class UploadContentService : IntentService("UploadContentService") {
             }.fail {
                 Log.d("UploadContentService", "UPLOAD - - onStateChanged: " + filePath + ", percent done = " + "FAILED")
                 // -1 also lowers the summed progress by one point.
-                setUploadState(filePath, Pair(UploadState.Failure, -1))
+                uploadCompleted[filePath] = Pair(UploadState.Failure, -1)
 
                 analyticsManager.trackCustomEvent(
                     "CREATE_CONTENT_UPLOAD_FAILURE",
@@ -251,7 +252,7 @@ class UploadContentService : IntentService("UploadContentService") {
                 )
             }
         }?.fail {
-            setUploadState(filePath, Pair(UploadState.Failure, -1))
+            uploadCompleted[filePath] = Pair(UploadState.Failure, -1)
             Log.d("UploadContentService", "UPLOAD - - onStateChanged: " + filePath + ", percent done = " + "FAILED")
 
 
@@ -266,16 +267,11 @@ class UploadContentService : IntentService("UploadContentService") {
         return filePath
     }
 
-    private fun setUploadState(key: String, state: Pair<UploadState, Int>) {
-        synchronized(uploadCompleted) { uploadCompleted[key] = state }
-    }
-
     private fun calculateTotalProgress() : Float {
         // Each upload counts for 100. Example: two uploads at 50 and 100 give 150 / 200 = 0.75.
-        val snapshot = synchronized(uploadCompleted) { uploadCompleted.values.toList() }
-        val maxProgress: Float = (snapshot.size * 100).toFloat()
+        val maxProgress: Float = (uploadCompleted.keys.size * 100).toFloat()
         var currentProgress = 0
-        for (upload in snapshot)
+        for (upload in uploadCompleted.values)
         {
             currentProgress += upload.second
         }
@@ -350,11 +346,11 @@ class UploadContentService : IntentService("UploadContentService") {
                         "CREATE_CONTENT_UPLOAD_SUCCESS",
                         hashMapOf(Pair("POST_TYPE", "video"))
                     )
-                    setUploadState(s3VideoKey!!, Pair(UploadState.Success, 100))
+                    uploadCompleted[s3VideoKey!!] = Pair(UploadState.Success, 100)
                 }
                 else if (isFailure)
                 {
-                    setUploadState(s3VideoKey!!, Pair(UploadState.Failure, -1))
+                    uploadCompleted[s3VideoKey!!] = Pair(UploadState.Failure, -1)
                 }
             }
 
@@ -363,7 +359,7 @@ class UploadContentService : IntentService("UploadContentService") {
                 // turns that into 0.
                 val done = current.toDouble() / total.toDouble() * 100.0 //As a percentage
                 Log.d("UploadContentService", "UPLOAD - " + s3VideoKey + " - " + "ID: " + id + ", percent done = " + done.toInt())
-                setUploadState(s3VideoKey!!, Pair(UploadState.Uploading, done.toInt()))
+                uploadCompleted[s3VideoKey!!] = Pair(UploadState.Uploading, done.toInt())
             }
 
             // Only logs and tracks the error. uploadCompleted changes only when onStateChanged
