@@ -117,7 +117,7 @@ class PrivateChannelListViewModel(val chatInterface: ChatInterface) {
             .map { it.channels.map { PrivateChannelViewModel(it) } }
             .observeOn(AndroidSchedulers.mainThread())
 
-        val disposable = observable.subscribeBy(
+        compositeDisposable.add(observable.subscribeBy(
             onSuccess = {
                 isLoading = false
 
@@ -132,9 +132,7 @@ class PrivateChannelListViewModel(val chatInterface: ChatInterface) {
             onError = {
                 isLoading = false
             }
-        )
-        nextPageDisposable = disposable
-        compositeDisposable.add(disposable)
+        ).also { nextPageDisposable = it })
     }
 
     private fun processNotification(notification: InboundNotification) {
