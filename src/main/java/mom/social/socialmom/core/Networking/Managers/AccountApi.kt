@@ -539,7 +539,7 @@ class AccountApi @Inject constructor(
                 userPreference.userPhone = accountInfo.phoneNumber
                 userPreference.userEmail = accountInfo.email
                 val emailConfirmed = accountInfo.emailConfirmed
-                savePreferenceOptions(null, null, null, emailConfirmed)
+                userPreference.emailConfirmed = emailConfirmed
 
                 val account = UserAccount(
                     accountId,
