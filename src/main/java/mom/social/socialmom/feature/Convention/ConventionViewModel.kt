@@ -150,8 +150,9 @@ class ConventionViewModel @Inject constructor(
         val categories = mutableListOf<String>()
         organizations.value?.let {
             for (org in it){
-                if (!categories.contains(org.categories?.firstOrNull() ?: "")){
-                    categories.add(org.categories?.firstOrNull() ?: "")
+                val category = org.categories?.firstOrNull() ?: ""
+                if (!categories.contains(category)){
+                    categories.add(category)
                 }
             }
         }
