@@ -172,12 +172,7 @@ class AccountSettingsActivity : BaseActivity() {
             }.failUi {
                 findViewById<FrameLayout>(R.id.resend_verification_button).isEnabled = true
                 findViewById<FrameLayout>(R.id.resend_verification_button).alpha = 1f
-                if (!isDestroyed && !isFinishing) {
-                    val message = it.message ?: NetworkErrors.unknownException.message ?: ""
-                    alert(message, getString(R.string.loginActivityLoginFailedTitle)) {
-                        positiveButton(android.R.string.ok) { }
-                    }.show()
-                }
+                showFailure(it)
             }
         }
         findViewById<TextInputEditText>(R.id.emailEditText).apply {
@@ -373,17 +368,20 @@ class AccountSettingsActivity : BaseActivity() {
             finish()
         }.failUi {
             hideActivityIndicator()
-            // The failure can arrive after the screen was closed; an alert on a finishing or
-            // destroyed activity has no window to attach to.
-            if (!isDestroyed && !isFinishing) {
-                // Falls back to the generic network error text, then to "", so the alert always
-                // has a String.
-                val message = it.message ?: NetworkErrors.unknownException.message ?: ""
-                alert(message, getString(R.string.loginActivityLoginFailedTitle)) {
-                    positiveButton(android.R.string.ok) { }
-                }.show()
+            showFailure(it)
+        }
+    }
 
-            }
+    private fun showFailure(error: Exception) {
+        // The failure can arrive after the screen was closed; an alert on a finishing or
+        // destroyed activity has no window to attach to.
+        if (!isDestroyed && !isFinishing) {
+            // Falls back to the generic network error text, then to "", so the alert always
+            // has a String.
+            val message = error.message ?: NetworkErrors.unknownException.message ?: ""
+            alert(message, getString(R.string.loginActivityLoginFailedTitle)) {
+                positiveButton(android.R.string.ok) { }
+            }.show()
         }
     }
 
