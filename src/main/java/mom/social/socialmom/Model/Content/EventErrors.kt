@@ -10,7 +10,7 @@ import mom.social.socialmom.SocialMomApplication
  */
 object EventErrors {
     fun getMissingTitle() : SocialMomValidationError {
-        return SocialMomValidationError(SocialMomApplication.appContext.getString(R.string.missingEventDescription))
+        return SocialMomValidationError(SocialMomApplication.appContext.getString(R.string.missingEventTitle))
     }
     fun getMissingDescription() : SocialMomValidationError {
         return SocialMomValidationError(SocialMomApplication.appContext.getString(R.string.missingEventDescription))
