@@ -154,7 +154,8 @@ class EventsTest {
         Social.call(no, "PUT", "v2/events/$id/participation", mapOf("attendingStatus" to "notAttending"))
         Social.signIn(maybe)
         val intent = android.content.Intent(TestBackend.app, EventParticipantsActivity::class.java).putExtra(EventParticipantsActivity.eventIdKey, id)
-        val screen = Robolectric.buildActivity(EventParticipantsActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(EventParticipantsActivity::class.java, intent).setup()
+        val screen = controller.get()
         val pager = screen.findViewById<ViewPager>(R.id.eventParticipantsPager)
         val names = listOf("Hosta Test", "Mia Test", "Nora Test")
         for (tab in 0..2) {
@@ -174,6 +175,9 @@ class EventsTest {
                 assertEquals(no.id, next.getStringExtra("USER_ID"))
             }
         }
+        // a rotation keeps the pager's restored pages, and those are the ones that get the rows
+        val again = controller.recreate().get()
+        idleUntil { TestBackend.layout(again.window.decorView); "Nora Test" in textsOf(again.findViewById(R.id.eventParticipantsPager)) }
     }
 
     private fun textsOf(v: android.view.View): List<String> = when (v) {

@@ -60,11 +60,13 @@ class EventParticipantsActivity : BaseActivity() {
 
     private fun initPagerAdapter() {
         eventParticipantsPagerAdapter = EventParticipantsPagerAdapter(applicationContext, supportFragmentManager)
-        // All three tab fragments are created up front so the load callback can fill them once
-        // data arrives.
-        eventParticipantsPagerAdapter.attendingParticipantsFragment = EventParticipantsFragment()
-        eventParticipantsPagerAdapter.tentativeParticipantsFragment = EventParticipantsFragment()
-        eventParticipantsPagerAdapter.notAttendingParticipantsFragment = EventParticipantsFragment()
+        // All three tab fragments are set up front so the load callback can fill them once data
+        // arrives. After a recreation the pager shows the fragments the manager restored under
+        // its own tags, so those are the ones filled.
+        fun page(position: Int) = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.eventParticipantsPager}:$position") as? EventParticipantsFragment
+        eventParticipantsPagerAdapter.attendingParticipantsFragment = page(0) ?: EventParticipantsFragment()
+        eventParticipantsPagerAdapter.tentativeParticipantsFragment = page(1) ?: EventParticipantsFragment()
+        eventParticipantsPagerAdapter.notAttendingParticipantsFragment = page(2) ?: EventParticipantsFragment()
     }
 
     private fun loadParticipants(eventId: String) {
