@@ -29,6 +29,7 @@ import mom.social.socialmom.friends.Social.list
 import mom.social.socialmom.friends.Social.positionOf
 import mom.social.socialmom.friends.Social.row
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -204,6 +205,7 @@ class FriendsTest {
         Social.user(tag)
         val pal = Social.user("Pal$tag")
         befriend(pal, me)
+        request(Social.user("Req$tag"), me)
         Social.signIn(me)
         val main = friendsTab()
         val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
@@ -213,6 +215,11 @@ class FriendsTest {
         val suggested = main.fragment<SuggestedFriendFragment>().list()
         suggested.positionOf("$tag Test")
         assertTrue(suggested.shows("Pal$tag"))
+
+        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        val pending = main.fragment<PendingFragment>().list()
+        pending.positionOf("Req$tag")
+        assertFalse(pending.shows("Pal$tag"))
 
         main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
         val existing = main.fragment<ExistingFriendFragment>()

@@ -122,7 +122,7 @@ open class FriendsViewModel @Inject constructor(private val context: Context,
         progressLiveData.value = true
         when (friendsType) {
             FriendsType.Pending -> {
-                relationshipApi.getExistingFriends()
+                relationshipApi.loadPendingFriends()
                         .success { deferred.resolve(it?.relationships?.filter { it.matchQuery(query) } ?: ArrayList()) }
                         .fail { deferred.reject(it) }
             }
