@@ -236,10 +236,14 @@ class ProfileTest {
         assertEquals("Please enter a valid Email", a.findViewById<TextInputLayout>(R.id.emailTextInput).error)
         a.findViewById<EditText>(R.id.emailEditText).setText("fay2@example.com")
         a.findViewById<View>(R.id.changePassword).performClick()
+        a.findViewById<EditText>(R.id.passwordEditText).setText("short")
+        shadowOf(a).clickMenuItem(R.id.saveMenuOption)
+        assertEquals(a.getString(R.string.accountSettingsWeakPassword), dialogText)
+        assertFalse(a.isFinishing)
         a.findViewById<EditText>(R.id.passwordEditText).setText("NewSecret123")
         shadowOf(a).clickMenuItem(R.id.saveMenuOption)
-        assertEquals(a.getString(R.string.password_mismatch), dialogText)
-        assertFalse(a.isFinishing)
+        idleUntil { a.isFinishing }
+        assertNotNull(TestBackend.server.login("fay2@example.com", "NewSecret123")["accessToken"])
     }
 
     @Test

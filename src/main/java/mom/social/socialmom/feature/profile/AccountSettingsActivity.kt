@@ -307,7 +307,7 @@ class AccountSettingsActivity : BaseActivity() {
 
         val password = findViewById<TextInputEditText>(R.id.passwordEditText).text.toString()
 
-        if (checkPassword && passwordLength > 0) {
+        if (checkPassword && passwordLength == 0) {
 
             val message = getString(R.string.password_mismatch)
             alert(message, "") {
