@@ -129,12 +129,13 @@ class ApiSupport @Inject constructor(
     private fun getErrorMessage(apiError: SocialMomApiError, message: String? = null): String {
         val apiErrorCode = apiError.apiErrorCode
         var e : Exception
-        // Error code ranges map to families: 1000–1999 utilities, 2000–2999 account, 3000–3999
-        // relationship, 4000–4999 profile, 5000–9999 content. For example, 2105 maps to
-        // AccountManagementErrors. Only the profile family receives message.
-        if (1000 <= apiErrorCode && apiErrorCode < 2000) {
+        // Error code ranges map to families: 1000–1999 and 10000–19999 utilities, 2000–2999 and
+        // 20000–29999 account, 3000–3999 relationship, 4000–4999 profile, 5000–9999 content. For
+        // example, 2105 and 21500 map to AccountManagementErrors. Only the profile family receives
+        // message.
+        if (1000 <= apiErrorCode && apiErrorCode < 2000 || 10000 <= apiErrorCode && apiErrorCode < 20000) {
             e = UtilitiesManagementErrors.createFromErrorId(apiErrorCode)
-        }  else if (2000 <= apiErrorCode && apiErrorCode < 3000) {
+        }  else if (2000 <= apiErrorCode && apiErrorCode < 3000 || 20000 <= apiErrorCode && apiErrorCode < 30000) {
             e = AccountManagementErrors.createFromErrorId(apiErrorCode)
         }  else if (3000 <= apiErrorCode && apiErrorCode < 4000) {
             e = RelationshipManagementErrors.createFromErrorId(apiErrorCode)
@@ -143,7 +144,7 @@ class ApiSupport @Inject constructor(
         }  else if (5000 <= apiErrorCode && apiErrorCode < 10000) {
             e = ContentManagementErrors.createFromErrorId(apiErrorCode)
         } else {
-            // Codes outside 1000–9999 return the text of unknownException rather than a message.
+            // Other codes return the text of unknownException rather than a message.
             return NetworkErrors.unknownException.toString()
         }
 
