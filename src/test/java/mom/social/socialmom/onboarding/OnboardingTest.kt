@@ -17,6 +17,7 @@ import mom.social.socialmom.TestBackend.idleUntil
 import mom.social.socialmom.TestBackend.server
 import mom.social.socialmom.feature.SplashActivity
 import mom.social.socialmom.feature.onboarding.OnboardingActivity
+import mom.social.socialmom.feature.onboarding.fragments.OnboardingFamilyFragment
 import mom.social.socialmom.feature.onboarding.OnboardingSplashActivity
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -46,7 +47,8 @@ class OnboardingTest {
     @Test
     fun newUserSignsUpActivatesNamesAndLandsOnSplash() {
         TestBackend.connect()
-        act = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(OnboardingActivity::class.java).setup()
+        act = controller.get()
         val email = "new.mom@example.com"
         // 2. sign up
         type(R.id.emailTextInput, "new.mom@gmial.com"); type(R.id.passwordTextInput, "123")
@@ -93,6 +95,11 @@ class OnboardingTest {
         idleUntil { til(R.id.city).editText!!.text.isNotEmpty() }
         click(R.id.next)
         waitFor(R.id.onboardingFamilyFragment)
+        // back right after a user update: the list rebuild queued for the old view is skipped
+        (family() as OnboardingFamilyFragment).run { viewModel!!.user.value = viewModel!!.user.value; act.onBackPressed(); parentFragmentManager.executePendingTransactions() }
+        idleUntil { dest() == R.id.onboardingDetailsFragment }
+        click(R.id.next)
+        waitFor(R.id.onboardingFamilyFragment)
         // 6. a child: the birthday is required
         click(R.id.add_child_button)
         idleUntil { family().childFragmentManager.findFragmentByTag("add_child_fragment") != null }
@@ -112,6 +119,13 @@ class OnboardingTest {
         val photo = TestBackend.photo("zoe.png")
         shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+        // a second pick, answered after a rotation: the new screen asked for nothing and goes on
+        kids.getChildAt(0).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        val asked = shadowOf(act).nextStartedActivityForResult
+        act = controller.recreate().get()
+        act.activityResultRegistry.dispatchResult(asked.requestCode, Activity.RESULT_OK, Intent().setData(photo))
+        waitFor(R.id.onboardingFamilyFragment)
         click(R.id.button_follows_next)
         waitFor(R.id.editUsernameFragment)
         // 7. username, saved lower-case

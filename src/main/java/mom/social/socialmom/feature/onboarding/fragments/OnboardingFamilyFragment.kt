@@ -48,7 +48,7 @@ class OnboardingFamilyFragment : BaseFragment(), ChildViewHolderListener {
 
     /**
      * Both are set in takePicture just before a picker is shown and are read by the result
-     * callback below, so only the latest request is answered.
+     * callback below, so only the latest request is answered. A recreated fragment has neither.
      */
     private lateinit var currentResultFunction: (bitmap: Bitmap?) -> Unit
     private lateinit var currentTargetView: ImageView
@@ -58,7 +58,11 @@ class OnboardingFamilyFragment : BaseFragment(), ChildViewHolderListener {
                 val data: Intent? = result.data
                 // A RESULT_OK result is expected to carry a URI; without one this throws.
                 val selectedPictureUri = data?.data!!
-                handlePictureUri(selectedPictureUri, currentResultFunction, currentTargetView)
+                // A fragment recreated while the picker was open never asked for this picture,
+                // so it has no child to give it to.
+                if (::currentResultFunction.isInitialized) {
+                    handlePictureUri(selectedPictureUri, currentResultFunction, currentTargetView)
+                }
             }
             ImagePicker.RESULT_ERROR -> {
                 // The alert needs the fragment to still be attached to its activity.
@@ -93,7 +97,7 @@ class OnboardingFamilyFragment : BaseFragment(), ChildViewHolderListener {
             // Each user emission builds a new adapter from the full children list and the shared
             // childImages map, so added or removed children show up without item-level updates.
             view?.post {
-                val recyclerView = this.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+                val recyclerView = this.view?.findViewById<RecyclerView>(R.id.recyclerView)
                 if (recyclerView != null) {
                     val adapter = ChildrenAdapter(
                         children,
