@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +92,13 @@ class SessionTest {
         idleUntil { "Terms of Service" in web() }
         shadowOf(terms).clickMenuItem(R.id.change_language)
         idleUntil { "Conditions d'utilisation" in web() }
+        // while the server can't be reached, agreeing records nothing: the screen stays and says so
+        TestBackend.connect().restApiUrl = "http://127.0.0.1:1/"
+        terms.findViewById<View>(R.id.cta_button).performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertTrue(TestBackend.prefs().needs_terms_acceptance)
+        assertEquals(null, started(terms))
+        TestBackend.connect()
         terms.findViewById<View>(R.id.cta_button).performClick()
         idleUntil { started(terms) == SplashActivity::class.java.name }
         assertEquals(false, server.login("resume.mom@example.com", "secret1")["needsTermsAcceptance"])

@@ -15,8 +15,12 @@ import kotlinx.android.synthetic.main.activity_tos.*
 import mom.social.socialmom.Model.Common.Constants
 import mom.social.socialmom.R
 import mom.social.socialmom.Utilities.Extensions.getSafeColor
+import mom.social.socialmom.core.Networking.Errors.NetworkErrors
 import mom.social.socialmom.core.platform.BaseActivity
 import mom.social.socialmom.feature.SplashActivity
+import nl.komponents.kovenant.ui.failUi
+import nl.komponents.kovenant.ui.successUi
+import org.jetbrains.anko.alert
 import org.jetbrains.anko.intentFor
 
 class TermsActivity : BaseActivity() {
@@ -112,12 +116,17 @@ class TermsActivity : BaseActivity() {
             if(allowBack) {
                 finish()
             } else {
-                // The preference is cleared before SplashActivity starts. This activity then
-                // finishes, so back does not return to it.
-                accountRepository.acceptToSAndPrivacy().always {
+                // Once the server has recorded the acceptance, the preference is cleared before
+                // SplashActivity starts. This activity then finishes, so back does not return to it.
+                // A failed request leaves both as they are and shows the error.
+                accountRepository.acceptToSAndPrivacy().successUi {
                     this.userPreference.needs_terms_acceptance =false
                     startActivity(intentFor<SplashActivity>())
                     finish()
+                }.failUi {
+                    alert(it.message ?: NetworkErrors.unknownException.message ?: "", "") {
+                        positiveButton(android.R.string.ok) { }
+                    }.show()
                 }
             }
 
