@@ -88,6 +88,9 @@ class CommentTest {
         idleUntil { TestBackend.layout(details.window.decorView); list.isShown && list.childCount > 0 }
         list.getChildAt(0).performClick()
         assertEquals("@$name ", box.text.toString())
+        // the row is still on screen, but the caret is past every @word: a second tap changes nothing
+        list.getChildAt(0).performClick()
+        assertEquals("@$name ", box.text.toString())
         box.append("the light one")
         details.click(R.id.sendButton)
         idleUntil { "@$name the light one" in details.texts() }

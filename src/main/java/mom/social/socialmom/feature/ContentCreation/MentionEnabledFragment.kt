@@ -62,7 +62,8 @@ abstract class MentionEnabledFragment: BaseFragment(), TagViewHolderClickHandler
         val editText = editTextSelectable ?: return
         val textText = editText.text ?: return
         val stringText = textText.toString()
-        val matchingData = getMatchingData() ?: return
+        // An empty word means the caret is in no @word, so there is nothing to complete.
+        val matchingData = getMatchingData()?.takeIf { it.word.isNotEmpty() } ?: return
         // The typed word is lowercased before comparing, and the username is compared ignoring case.
         val matchingWord = matchingData.word.replace("@","").toLowerCase()
         // ensured that the username start with it
