@@ -29,7 +29,6 @@ import mom.social.socialmom.friends.Social.list
 import mom.social.socialmom.friends.Social.positionOf
 import mom.social.socialmom.friends.Social.row
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -206,6 +205,7 @@ class FriendsTest {
         val pal = Social.user("Pal$tag")
         befriend(pal, me)
         request(Social.user("Req$tag"), me)
+        request(Social.user("Other${System.nanoTime()}"), me)
         Social.signIn(me)
         val main = friendsTab()
         val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
@@ -214,12 +214,12 @@ class FriendsTest {
         (search.actionView as SearchView).setQuery(tag, false)
         val suggested = main.fragment<SuggestedFriendFragment>().list()
         suggested.positionOf("$tag Test")
-        assertTrue(suggested.shows("Pal$tag"))
+        suggested.positionOf("Pal$tag")
 
         main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         val pending = main.fragment<PendingFragment>().list()
-        pending.positionOf("Req$tag")
-        assertFalse(pending.shows("Pal$tag"))
+        // Only the matching request: the other request is filtered out and the friend is not pending.
+        idleUntil { pending.adapter?.itemCount == 1 && pending.findViewHolderForAdapterPosition(0)?.let { h -> Social.texts(h.itemView).any { it.contains("Req$tag") } } == true }
 
         main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
         val existing = main.fragment<ExistingFriendFragment>()
