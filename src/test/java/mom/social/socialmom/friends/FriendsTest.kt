@@ -63,7 +63,12 @@ class FriendsTest {
         Social.call(b, "PUT", "v2/users/${b.id}/relationships/pending/$rel", mapOf("inviterId" to a.id))
     }
 
-    private fun RecyclerView.shows(text: String) = (0 until adapter!!.itemCount).any { p -> Social.texts(row(p)).any { it.contains(text) } }
+    /** Whether a row shows [text]; each row is laid out at once, so the list can't change while it is read. */
+    private fun RecyclerView.shows(text: String) = (0 until adapter!!.itemCount).any { p ->
+        scrollToPosition(p)
+        TestBackend.layout(this)
+        findViewHolderForAdapterPosition(p)?.let { h -> Social.texts(h.itemView).any { it.contains(text) } } == true
+    }
 
     @Test
     fun suggestedAddSendsRequestAndInviteRowSharesALink() {
