@@ -251,6 +251,19 @@ class CreateTest {
     }
 
     @Test
+    fun aRemovedLinkPreviewUnmarksItsUrlEvenWithAQuery() {
+        Fixture.loginApp(me)
+        val url = "http://127.0.0.1:${server.httpPort()}/seed/article/sleep-tips?from=mail"
+        val create = Robolectric.buildActivity(CreateContentActivity::class.java).setup().get()
+        val text = create.findViewById<EditText>(R.id.messageTextView)
+        text.setText("Read $url")
+        idleUntil { create.textView("sleep tips") != null }
+        create.findViewById<View>(R.id.removeLinkButton).performClick()
+        val marks = text.text.getSpans(5, 6, android.text.style.ForegroundColorSpan::class.java)
+        assertEquals(create.getColor(R.color.black), marks.last().foregroundColor)
+    }
+
+    @Test
     fun aFailedUploadIsShownAndPostsNothing() {
         Fixture.loginApp(me)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -101,7 +101,7 @@ abstract class MentionEnabledFragment: BaseFragment(), TagViewHolderClickHandler
         mentionsDetected.remove(mentionToRemove)
         val spanToStyle = editTextSelectable?.text ?: return
         // Only the exact string leaves the list; every match in the text is painted black.
-        val wordToStyle: Pattern = Pattern.compile(mentionToRemove)
+        val wordToStyle: Pattern = Pattern.compile(Pattern.quote(mentionToRemove))
         val wordMatcher: Matcher = wordToStyle.matcher(spanToStyle)
         val activity = activity ?: return
         while (wordMatcher.find()) {
